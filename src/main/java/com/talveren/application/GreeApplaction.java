@@ -33,10 +33,10 @@ import com.talveren.impl.SyncManagerImpl;
 import com.talveren.impl.PushManagerImpl;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.bean.UpdataPluginBean;
-import com.talveren.lib.util.AppUtils;
+import com.talveren.lib.utils.AppUtils;
 import com.talveren.lib.util.Logger;
-import com.talveren.lib.util.Prefs;
-import com.talveren.lib.util.StringUtils;
+import com.talveren.lib.utils.Prefs;
+import com.talveren.lib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

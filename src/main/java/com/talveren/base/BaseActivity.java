@@ -53,12 +53,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         setDefaultStatus();
     }
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // A token refresh is requested only when a non-empty token exists.
         if (GreeApplaction.getSessionStore().getToken()!=null&&!GreeApplaction.getSessionStore().getToken().isEmpty()){
             GreeApplaction.getSessionStore().refreshToken();
@@ -68,19 +68,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         KeyboardUtils.hideKeyboard(BaseActivity.this);
         JPushInterface.onPause(BaseActivity.this);
         super.onPause();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         ButterKnife.unbind(this);
         super.onDestroy();
     }
@@ -95,14 +95,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     //外置
-    public View getLayout() {
+    protected View getLayout() {
         return null;
     }
 
     //内置
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract void initView();
+    protected abstract void initView();
 
     protected void initToolBar() {
     }
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setStatusBarColorRes(R.color.black);
     }
 
-    public void setDefaultAnim(boolean startOrfinish) {
+    protected void setDefaultAnim(boolean startOrfinish) {
         // In right-to-left layouts the left-side animations are used for both opening and closing.
         if (LayoutUtils.isRtl()) {
             overridePendingTransition(R.anim.act_left_in, R.anim.act_left_out);

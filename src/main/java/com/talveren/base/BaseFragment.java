@@ -17,9 +17,9 @@ import com.talveren.greeplus.R;
 public abstract class BaseFragment extends Fragment {
     protected View mRoot;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public abstract void initView(View v);
+    protected abstract void initView(View v);
 
     /**
      * The root view is kept and reused. It is detached from its old parent because a view can have

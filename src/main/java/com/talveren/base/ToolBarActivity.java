@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talveren.greeplus.R;
-import com.talveren.lib.util.DensityUtil;
+import com.talveren.lib.utils.DensityUtil;
 import com.talveren.lib.util.KeyboardUtils;
 import com.talveren.widget.ToolBarBuilder;
 
@@ -45,7 +45,7 @@ public abstract class ToolBarActivity extends BaseActivity {
         initBarLeft();
     }
     //可以自定义左侧按钮，或者使用默认的返回按钮
-    public void initBarLeft() {
+    protected void initBarLeft() {
         toolBarBuilder.setLeftIcon(0);
         toolBarBuilder.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -78,19 +78,19 @@ public abstract class ToolBarActivity extends BaseActivity {
     protected void initTitle(String title) {
         toolBarBuilder.setTitle(title);
     }
-    public abstract int getLayoutRes();
+    protected abstract int getLayoutRes();
 
-    public View getLayoutView() {
+    protected View getLayoutView() {
         return null;
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return 0;
     }
 
     @Override
-    public View getLayout() {
+    protected View getLayout() {
         return rootView;
     }
 

@@ -1,0 +1,7 @@
+package com.talveren.corelibrary.Interface;
+
+/**
+ * The cloud API.
+ */
+public interface IAPIManger {
+}

@@ -1,0 +1,7 @@
+package com.talveren.corelibrary.Interface;
+
+/**
+ * Bluetooth mesh sub-devices.
+ */
+public interface IBLEManager {
+}

@@ -1,0 +1,7 @@
+package com.talveren.corelibrary.Interface;
+
+/**
+ * The device library.
+ */
+public interface IDevicesManage {
+}

@@ -1,0 +1,7 @@
+package com.talveren.corelibrary.Interface;
+
+/**
+ * Loads plugin code.
+ */
+public interface IDexManage {
+}

@@ -1,0 +1,6 @@
+package com.talveren.impl;
+
+import com.talveren.manager.PushManager;
+
+public class PushManagerImpl implements PushManager {
+}

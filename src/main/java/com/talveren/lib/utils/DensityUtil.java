@@ -1,0 +1,13 @@
+package com.talveren.lib.utils;
+
+import android.content.Context;
+
+/**
+ * Unit conversions.
+ */
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

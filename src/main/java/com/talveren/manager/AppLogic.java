@@ -1,0 +1,7 @@
+package com.talveren.manager;
+
+/**
+ * Firmware update logic.
+ */
+public interface AppLogic {
+}

@@ -1,0 +1,7 @@
+package com.talveren.manager;
+
+/**
+ * Speech input and output for the device pages.
+ */
+public interface PushManager {
+}

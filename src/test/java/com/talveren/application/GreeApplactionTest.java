@@ -1,0 +1,29 @@
+package com.talveren.application;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreeApplactionTest {
+
+    /** Waits until GreeApplaction says it is ready, as the start screen does. */
+    public static void awaitReady() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!GreeApplaction.isReady() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("the application never became ready", GreeApplaction.isReady());
+    }
+
+    @Test
+    public void theManifestsApplicationStartsAndBecomesReady() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GreeApplaction);
+        assertSame(RuntimeEnvironment.getApplication(), GreeApplaction.getInstance());
+        awaitReady();
+    }
+}
