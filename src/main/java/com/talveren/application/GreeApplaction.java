@@ -21,6 +21,7 @@ import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.corelibrary.Bean.IsSuccessBean;
 import com.talveren.corelibrary.Bean.PluginsDbBean;
 import com.talveren.corelibrary.CoreLib;
+import com.talveren.corelibrary.Interface.IAPIManger;
 import com.talveren.corelibrary.Interface.IPluginsManger;
 import com.talveren.corelibrary.Interface.OnLoadedListener;
 import com.talveren.corelibrary.Interface.OnUpdatePluginsListener;
@@ -132,6 +133,63 @@ public class GreeApplaction extends Application {
 
     public static boolean hasDevices() {
         return getSyncManager().getDeviceCount() > 0;
+    }
+
+    // Other names that screens call the same services by.
+    public static DeviceHelper getDeviceManager() {
+        return getDeviceRepository();
+    }
+
+    public static IPluginsManger getPluginManager() {
+        return getPluginsManager();
+    }
+
+    public static HostSettings getHomeManager() {
+        return getHostSettings();
+    }
+
+    public static SyncManager getUserManager() {
+        return getSyncManager();
+    }
+
+    public static SyncManager getUserInfo() {
+        return getSyncManager();
+    }
+
+    public static SyncManager getUserSettings() {
+        return getSyncManager();
+    }
+
+    public static SessionStore getServerManager() {
+        return getSessionStore();
+    }
+
+    public static SessionStore getSessionManager() {
+        return getSessionStore();
+    }
+
+    public static PluginDb getDbManager() {
+        return getPluginDb();
+    }
+
+    public static PluginDb getGroupManager() {
+        return getPluginDb();
+    }
+
+    public static CoreLib getCoreManager() {
+        return getCoreLib();
+    }
+
+    public static CoreLib getCore() {
+        return getCoreLib();
+    }
+
+    public static CoreLib getApiProvider() {
+        return getCoreLib();
+    }
+
+    public IAPIManger getApiManager() {
+        return getCoreLib().getApiManager();
     }
 
     public static synchronized GreeApplaction getInstance() {
