@@ -35,7 +35,7 @@ import com.talveren.greeplus.R;
 import com.talveren.lib.b.JsonUtils;
 import com.talveren.lib.bean.InfoBean;
 import com.talveren.lib.bean.TimerInfoBean;
-import com.talveren.lib.c.PermissionCallback;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.c.RequestCallback;
 import com.talveren.lib.d.HttpHelper;
 import com.talveren.lib.e.AppUtils;

@@ -66,7 +66,7 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
         permissionHelper.callback = new PermissionCallback() {
 
             @Override
-            public void onPermissionGranted(String permission) {
+            public void onGranted(String permission) {
                 // Only the task root initializes; an instance launched on top of an existing task
                 // just closes.
                 if (!isTaskRoot()) {
@@ -87,7 +87,7 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 finish();
             }
         };

@@ -16,7 +16,7 @@ import com.talveren.corelibrary.Bean.HomeRemoveUserBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.a.CommonListAdapter;
 import com.talveren.lib.a.ViewHolder2;
-import com.talveren.lib.c.PermissionCallback;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.e.DensityUtil;
 import com.talveren.lib.e.ImageUtil;
 import com.talveren.lib.e.StringUtils;

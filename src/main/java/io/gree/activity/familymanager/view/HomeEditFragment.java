@@ -14,7 +14,7 @@ import com.talveren.bean.HomeMemberListBean;
 import com.talveren.corelibrary.Bean.HomeModifyBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.b.JsonUtils;
-import com.talveren.lib.c.PermissionCallback;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.e.ToastUtils;
 import com.talveren.util.LayoutUtils;
 import com.talveren.util.StatusBarUtils;

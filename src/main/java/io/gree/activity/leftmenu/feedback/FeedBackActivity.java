@@ -25,7 +25,7 @@ import com.talveren.bean.FeedbackResultBean;
 import com.talveren.corelibrary.Bean.FeedbackBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.b.JsonUtils;
-import com.talveren.lib.c.PermissionCallback;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.e.AppUtils;
 import com.talveren.lib.e.ImageUtil;
 import com.talveren.lib.e.StringUtils;
