@@ -23,6 +23,7 @@ public class LoadingDialog extends Dialog {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
         box.setPadding(pad, pad, pad, pad);
+        box.setMinimumWidth(pad * 8);
         box.setBackgroundResource(R.drawable.widget_dialog_bg);
         int size = DensityUtil.dp2px(context, 48);
         box.addView(new ProgressWheel(context), new LinearLayout.LayoutParams(size, size));

@@ -36,9 +36,11 @@ public class ProgressWheel extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 10f;
+        float size = Math.min(getWidth(), getHeight());
+        float stroke = size / 10f;
         paint.setStrokeWidth(stroke);
-        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        oval.set(0, 0, size - 2 * stroke, size - 2 * stroke);
+        oval.offset((getWidth() - oval.width()) / 2, (getHeight() - oval.height()) / 2);
         paint.setColor(getResources().getColor(R.color.widget_off));
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(getResources().getColor(R.color.widget_accent));

@@ -31,7 +31,8 @@ public class TasksCompletedView extends View {
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth(), getHeight());
         float stroke = size / 10f;
-        oval.set(stroke, stroke, size - stroke, size - stroke);
+        oval.set(0, 0, size - 2 * stroke, size - 2 * stroke);
+        oval.offset((getWidth() - oval.width()) / 2, (getHeight() - oval.height()) / 2);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(stroke);
         paint.setColor(getResources().getColor(R.color.widget_off));
@@ -40,6 +41,6 @@ public class TasksCompletedView extends View {
         canvas.drawArc(oval, -90, progress * 3.6f, false, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(size / 4f);
-        canvas.drawText(progress + "%", size / 2f, size / 2f + size / 12f, paint);
+        canvas.drawText(progress + "%", oval.centerX(), oval.centerY() + size / 12f, paint);
     }
 }
