@@ -1,0 +1,25 @@
+package com.talveren.bean;
+
+/**
+ * A scene as the home's "scene_<homeId>" data lists it.
+ */
+public class SceneServerBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

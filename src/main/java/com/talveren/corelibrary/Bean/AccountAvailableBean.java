@@ -1,0 +1,34 @@
+package com.talveren.corelibrary.Bean;
+
+/**
+ * Asks whether an account name, phone or e-mail is registered.
+ */
+public class AccountAvailableBean {
+    private String uname;
+    private String tel;
+    private String email;
+
+    public String getUname() {
+        return uname;
+    }
+
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+}

@@ -1,0 +1,25 @@
+package com.talveren.corelibrary.Bean;
+
+/**
+ * Removes a member (by user id) from a home.
+ */
+public class HomeRemoveUserBean {
+    private int homeId;
+    private long user;
+
+    public int getHomeId() {
+        return homeId;
+    }
+
+    public void setHomeId(int homeId) {
+        this.homeId = homeId;
+    }
+
+    public long getUser() {
+        return user;
+    }
+
+    public void setUser(long user) {
+        this.user = user;
+    }
+}

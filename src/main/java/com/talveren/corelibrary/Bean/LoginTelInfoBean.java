@@ -1,0 +1,25 @@
+package com.talveren.corelibrary.Bean;
+
+/**
+ * The phone that holds the account's session: its id and model.
+ */
+public class LoginTelInfoBean {
+    private String devId;
+    private String devModel;
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    public String getDevModel() {
+        return devModel;
+    }
+
+    public void setDevModel(String devModel) {
+        this.devModel = devModel;
+    }
+}

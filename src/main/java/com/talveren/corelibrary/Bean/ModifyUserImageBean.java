@@ -1,0 +1,34 @@
+package com.talveren.corelibrary.Bean;
+
+/**
+ * A new avatar for the user, as Base64 text.
+ */
+public class ModifyUserImageBean {
+    private long uid;
+    private String avatar;
+    private String token;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

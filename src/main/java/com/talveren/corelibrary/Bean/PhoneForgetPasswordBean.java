@@ -1,0 +1,34 @@
+package com.talveren.corelibrary.Bean;
+
+/**
+ * Sets a new password for the account of a phone whose SMS code was checked under smsId.
+ */
+public class PhoneForgetPasswordBean {
+    private String smsId;
+    private String tel;
+    private String newPsw;
+
+    public String getSmsId() {
+        return smsId;
+    }
+
+    public void setSmsId(String smsId) {
+        this.smsId = smsId;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getNewPsw() {
+        return newPsw;
+    }
+
+    public void setNewPsw(String newPsw) {
+        this.newPsw = newPsw;
+    }
+}

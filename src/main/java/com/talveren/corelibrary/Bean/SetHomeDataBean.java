@@ -1,0 +1,52 @@
+package com.talveren.corelibrary.Bean;
+
+/**
+ * Stores a value under a key of a home's data; an empty value removes it.
+ */
+public class SetHomeDataBean {
+    private long uid;
+    private String token;
+    private int homeId;
+    private String key;
+    private String value;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getHomeId() {
+        return homeId;
+    }
+
+    public void setHomeId(int homeId) {
+        this.homeId = homeId;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
