@@ -1,6 +1,7 @@
 package com.talveren.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.view.WindowManager;
 
@@ -15,5 +16,11 @@ public class StatusBarUtils {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(color);
         }
+    }
+
+    /** The status bar's height in pixels (0 where the platform names none). */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

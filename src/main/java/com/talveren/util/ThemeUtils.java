@@ -14,7 +14,15 @@ public class ThemeUtils {
         return (Integer) Prefs.get(context, "THEME_INDEX", 0);
     }
 
+    public static int getThemeIndex(Context context) {
+        return getTheme(context);
+    }
+
     public static int getThemeRes(int index) {
         return index == 1 ? R.style.AppTheme_Dark : R.style.AppTheme;
+    }
+
+    public static int getThemeResId(int index) {
+        return getThemeRes(index);
     }
 }

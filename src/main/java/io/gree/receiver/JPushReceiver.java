@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.talveren.application.GreeApplaction;
-import com.talveren.lib.storage.Prefs;
+import com.talveren.lib.utils.Prefs;
 import com.talveren.util.PushUtils;
 
 /**

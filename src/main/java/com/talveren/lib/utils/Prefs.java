@@ -43,4 +43,16 @@ public class Prefs {
         }
         return sp.getString(key, (String) defaultValue);
     }
+
+    /**
+     * True while a push message has come that the message screen has not shown yet: the push
+     * receiver sets "latest_message_time", and opening the messages clears it and "latest_time".
+     */
+    public static boolean hasUnreadMessage(Context context) {
+        return (Boolean) get(context, "latest_message_time", false) || (Boolean) get(context, "latest_time", false);
+    }
+
+    public static boolean isNewMsg(Context context) {
+        return hasUnreadMessage(context);
+    }
 }

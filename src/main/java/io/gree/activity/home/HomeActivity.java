@@ -52,7 +52,7 @@ import com.talveren.base.BaseActivity;
 import com.talveren.bean.HomeAdapterDeviceBean;
 import com.talveren.bean.HomeBean;
 import com.talveren.bean.VersionMessageBean;
-import com.talveren.config.ConfigTypeUtils;
+import com.talveren.helper.ConfigTypeUtils;
 import com.talveren.config.SettingHelper;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.db.CmdDbBean;

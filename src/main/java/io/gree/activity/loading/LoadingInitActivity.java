@@ -13,7 +13,7 @@ import com.talveren.base.BaseActivity;
 import com.talveren.greeplus.R;
 import com.talveren.helper.CrashHandler;
 import com.talveren.helper.PermissionHelper;
-import com.talveren.helper.SettingHelper;
+import com.talveren.config.SettingHelper;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.util.ResourceUtils;
 

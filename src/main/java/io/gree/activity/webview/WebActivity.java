@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
 import com.talveren.plugin.PluginCallbackHolder;
-import com.talveren.photo.PhotoPicker;
+import com.talveren.helper.PhotoPicker;
 import com.talveren.greeplus.R;
 import com.talveren.util.StatusBarUtils;
 import com.talveren.util.ThemeUtils;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.greeplus.R;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.LayoutUtils;
 import com.talveren.util.PwdRuleUtils;
 import com.talveren.widget.ConfirmDialog;

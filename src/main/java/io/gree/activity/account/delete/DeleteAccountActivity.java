@@ -20,7 +20,7 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.corelibrary.Bean.DeleteAccountBean;
 import com.talveren.greeplus.R;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
 

@@ -24,7 +24,7 @@ import com.talveren.corelibrary.Bean.EmailVerifyBean;
 import com.talveren.corelibrary.Bean.SmsVerifyBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.bean.APIErrParse;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.AnimationHelper;
 import com.talveren.util.LayoutUtils;
 import com.talveren.util.ResourceUtils;

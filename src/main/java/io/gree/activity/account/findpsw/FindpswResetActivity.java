@@ -14,7 +14,7 @@ import com.talveren.base.ToolBarActivity;
 import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.PhoneForgetPasswordBean;
 import com.talveren.greeplus.R;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.AnimationHelper;
 import com.talveren.util.LayoutUtils;
 import com.talveren.widget.ConfirmDialog;

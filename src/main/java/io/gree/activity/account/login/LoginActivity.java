@@ -31,7 +31,7 @@ import com.talveren.corelibrary.Bean.ThirdLoginBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.json.JsonUtils;
 import com.talveren.lib.callback.PermissionCallback;
-import com.talveren.lib.toast.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.AnimationHelper;
 import com.talveren.util.DeviceInfo;
 import com.talveren.util.LayoutUtils;

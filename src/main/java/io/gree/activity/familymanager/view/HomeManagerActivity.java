@@ -22,7 +22,7 @@ import com.talveren.bean.HomeBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.util.KeyboardUtils;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.familymanager.adapter.HomeManagerAdapter;

@@ -21,7 +21,7 @@ import com.talveren.greeplus.R;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtils;
 import com.talveren.lib.utils.ToastUtils;
-import com.talveren.settings.SettingHelper;
+import com.talveren.config.SettingHelper;
 import com.talveren.util.AnimationHelper;
 import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;

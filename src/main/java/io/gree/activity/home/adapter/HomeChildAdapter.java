@@ -17,7 +17,7 @@ import com.talveren.common.Feedback;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.db.GroupDeviceBean;
 import com.talveren.greeplus.R;
-import com.talveren.lib.util.DensityUtil;
+import com.talveren.lib.utils.DensityUtil;
 import com.talveren.pluginsinerface.IPluginIndex;
 import com.talveren.pluginsinerface.IPluginView;
 import com.talveren.pluginsinerface.OnPluginIndexListener;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.BaseFragment;
-import com.talveren.common.SettingHelper;
+import com.talveren.config.SettingHelper;
 import com.talveren.corelibrary.config.UrlConfig;
 import com.talveren.greeplus.R;
 import com.talveren.lib.utils.AppUtils;

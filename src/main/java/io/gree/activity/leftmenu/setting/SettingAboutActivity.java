@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.bean.VersionMessageBean;
-import com.talveren.common.ConfigTypeUtils;
+import com.talveren.helper.ConfigTypeUtils;
 import com.talveren.greeplus.R;
 import com.talveren.lib.utils.AppUtils;
 import com.talveren.lib.utils.Prefs;

@@ -9,7 +9,7 @@ import butterknife.Bind;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
-import com.talveren.common.DeviceLog;
+import com.talveren.log.DeviceLog;
 import com.talveren.greeplus.R;
 import com.talveren.lib.utils.Prefs;
 import com.talveren.util.LayoutUtils;

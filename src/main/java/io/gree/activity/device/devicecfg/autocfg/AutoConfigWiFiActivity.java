@@ -16,10 +16,10 @@ import butterknife.OnClick;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
-import com.talveren.permission.PermissionHelper;
+import com.talveren.helper.PermissionHelper;
 import com.talveren.greeplus.R;
 import com.talveren.lib.callback.PermissionCallback;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.LayoutUtils;
 import com.talveren.util.ResourceUtils;
 

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.talveren.base.ToolBarActivity;
-import com.talveren.common.ConfigTypeUtils;
+import com.talveren.helper.ConfigTypeUtils;
 import com.talveren.greeplus.R;
 import com.talveren.lib.utils.GpsUtils;
 import com.talveren.lib.utils.StringUtils;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.talveren.base.ToolBarActivity;
 import com.talveren.greeplus.R;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.widget.LoadingDialog;
 import com.talveren.widget.PickerView;
 

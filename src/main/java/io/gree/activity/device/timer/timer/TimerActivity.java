@@ -23,7 +23,7 @@ import com.talveren.greeplus.R;
 import com.talveren.lib.bean.CmdJsonCommonBean;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtils;
-import com.talveren.lib.util.ToastUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
 import com.talveren.widget.LoadingPage;
