@@ -28,7 +28,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.DropDownMenu;
 import com.talveren.widget.TipDialog;
 import io.gree.activity.familymanager.adapter.HomeMemberAdapter;
-import io.gree.activity.familymanager.b.HomeManagerPresenter;
+import io.gree.activity.familymanager.presenter.HomeManagerPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class HomeDetailFragment extends BaseFragment {
     // Everything below reads the presenter, so with none set the views stay unbound and no
     // listeners are attached.
     if (homeManagerPresenter == null) {
-      getActivity().getSupportFragmentManager().b();
+      getActivity().getSupportFragmentManager().popBackStack();
     } else {
       backLL = (LinearLayout) findView(R.id.back_home_detail);
       hostAvatar = (CircleImageView) findView(R.id.img_host_avatar);
@@ -188,9 +188,9 @@ public class HomeDetailFragment extends BaseFragment {
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
         switch (position) {
           case 0:
-            // For owners, position 0 calls setOwner(false) and returns before any dialog is shown.
+            // For owners, position 0 opens the rename page and returns before any dialog is shown.
             if (homeManagerPresenter.isOwner) {
-              homeManagerPresenter.setOwner(false);
+              homeManagerPresenter.addHome(false);
               return;
             } else {
               dialog.setMessage(getContext().getString(R.string.GR_Home_Left_Warning_Out_Home));
@@ -212,9 +212,9 @@ public class HomeDetailFragment extends BaseFragment {
               homeManagerPresenter.showMessage(R.string.GR_Notice_Signal_Home_Not_Delete);
               return;
             }
-            // Only a home with a single member gets a confirm that deletes it. Otherwise an
-            // informational dialog with no action is shown.
-            if (homeManagerPresenter.getHomeDetail().getHomeMembers().size() == 1) {
+            // Only a home with a single member (the invite row not counted) gets a confirm that
+            // deletes it. Otherwise an informational dialog with no action is shown.
+            if (homeManagerPresenter.getMembers().size() - (homeManagerPresenter.getMembers().contains(addBtn) ? 1 : 0) == 1) {
               dialog.setMessage(getContext().getString(R.string.GR_Home_Left_Warning_Destroy_Home_Delete));
               dialog.listener = new ConfirmDialog.ConfirmListener() {
                 @Override public void onConfirm() {
@@ -241,7 +241,7 @@ public class HomeDetailFragment extends BaseFragment {
                   // as soon as the request is sent; the callback only handles the server reply.
                   int homeId = homeManagerPresenter.getCurrentHomeId();
                   homeManagerPresenter.model.deleteHome(homeId, callback);
-                  boolean wasCurrentHome = homeId == GreeApplaction.getHostSettings().getCurrentHome().getId();
+                  boolean wasCurrentHome = GreeApplaction.getHostSettings().getCurrentHome() != null && homeId == GreeApplaction.getHostSettings().getCurrentHome().getId();
                   homeManagerPresenter.onHomeRemoved();
                   // The deleted home was selected, so fall back to another one
                   if (wasCurrentHome) {
@@ -326,14 +326,15 @@ public class HomeDetailFragment extends BaseFragment {
           if (!AnimationHelper.isClickAllowed(1000)) {
             return;
           }
-          SettingHelper mSettingHelper = new SettingHelper(getContext());
-          // The flag defaults to true when the key is absent, and this class only reads it.
+          final SettingHelper mSettingHelper = new SettingHelper(getContext());
+          // The flag defaults to true when the key is absent; confirming the tip clears it.
           boolean isFirst = mSettingHelper.preferences.getBoolean("home_member_add_tip", true);
           if (isFirst) {
             TipDialog dialog = new TipDialog(getContext());
             dialog.setCanceledOnTouchOutside(false);
             dialog.listener = new TipDialog.TipListener() {
               @Override public void onConfirm() {
+                mSettingHelper.preferences.edit().putBoolean("home_member_add_tip", false).apply();
                 homeManagerPresenter.addMember();
               }
             };
@@ -374,8 +375,8 @@ public class HomeDetailFragment extends BaseFragment {
     homeManagerPresenter.model.quitHome(homeManagerPresenter.pendingHomeId, callback);
     // Compared before onHomeRemoved runs, while the current home still reflects the home being
     // left.
-    boolean wasCurrentHome =
-        homeManagerPresenter.getCurrentHomeId() == GreeApplaction.getHostSettings().getCurrentHome().getId();
+    boolean wasCurrentHome = GreeApplaction.getHostSettings().getCurrentHome() != null
+        && homeManagerPresenter.getCurrentHomeId() == GreeApplaction.getHostSettings().getCurrentHome().getId();
     homeManagerPresenter.onHomeRemoved();
     // The left home was selected, so fall back to another one
     if (wasCurrentHome) {

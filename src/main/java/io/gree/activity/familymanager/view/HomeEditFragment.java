@@ -19,7 +19,7 @@ import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.LayoutUtils;
 import com.talveren.util.StatusBarUtils;
 import com.talveren.widget.TextChangedListenerEditText;
-import io.gree.activity.familymanager.b.HomeManagerPresenter;
+import io.gree.activity.familymanager.presenter.HomeManagerPresenter;
 
 import java.util.Calendar;
 
@@ -54,7 +54,7 @@ public class HomeEditFragment extends BaseFragment {
 
   @Override protected void initView(View view) {
     if (homeManagerPresenter == null) {
-      getActivity().getSupportFragmentManager().b();
+      getActivity().getSupportFragmentManager().popBackStack();
     } else {
       backLL = (LinearLayout) findView(R.id.back_home_add);
       title = (TextView) findView(R.id.home_edit_title);

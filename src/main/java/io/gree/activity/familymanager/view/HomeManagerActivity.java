@@ -190,7 +190,7 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
             return;
         }
         KeyboardUtils.hideKeyboard(this);
-        fragmentManager.b();
+        fragmentManager.popBackStack();
         // Redraws the list on return from a fragment.
         homeManagerAdapter.notifyDataSetChanged();
     }
@@ -238,10 +238,10 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
      */
     private void initFragmentManager(BaseFragment f) {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.addToBackStack(null);
         // The fragment goes into android.R.id.content, over the activity's own layout.
-        fragmentTransaction.a(android.R.id.content, f).b();
+        fragmentTransaction.add(android.R.id.content, f);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
         homeDetailFragment = new HomeDetailFragment();
         initFragmentManager(homeDetailFragment);
         homeDetailFragment.setPresenter(presenter);
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
         initFragmentManager(homeEditFragment);
         homeEditFragment.setPresenter(presenter);
         homeEditFragment.setAddMode(isAddHome);
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
         homeMemberAddFragment = new HomeMemberAddFragment();
         initFragmentManager(homeMemberAddFragment);
         homeMemberAddFragment.setPresenter(presenter);
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class HomeMemberAddFragment extends BaseFragment {
     protected void initView(View view) {
         // Without a presenter nothing here can work, so it returns before any view is looked up.
         if (homeManagerPresenter == null){
-            getActivity().getSupportFragmentManager().b();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         backLL = (LinearLayout) findView(R.id.back_home_member);
@@ -77,7 +77,7 @@ public class HomeMemberAddFragment extends BaseFragment {
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeManagerPresenter.showToast(R.string.GR_Warning_This_Action_Not_Use);
+                homeManagerPresenter.showMessage(R.string.GR_Warning_This_Action_Not_Use);
             }
         });
 
@@ -117,7 +117,7 @@ public class HomeMemberAddFragment extends BaseFragment {
                     loading.setCancelable(false);
                 }
                 loading.show();
-                homeManagerPresenter.homeModel.addMember(homeManagerPresenter.getCurrentHomeId(), memberName, new PermissionCallback() {
+                homeManagerPresenter.model.addMember(homeManagerPresenter.getCurrentHomeId(), memberName, new PermissionCallback() {
                     @Override
                     public void onSuccess(String result) {
                         // The activity subscribes to RefreshEvent, so its list reloads after a
@@ -132,7 +132,7 @@ public class HomeMemberAddFragment extends BaseFragment {
                     @Override
                     public void onFailure() {
                         loading.dismiss();
-                        homeManagerPresenter.showToast(R.string. GR_Warning_Network);
+                        homeManagerPresenter.showMessage(R.string. GR_Warning_Network);
                     }
                 });
             }
