@@ -3,6 +3,7 @@ package com.talveren.impl;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.talveren.application.GreeApplaction;
@@ -22,35 +23,27 @@ import java.util.List;
  */
 public class HostSettingsImpl implements HostSettings {
     private static final Gson GSON = new Gson();
-    private Context context;
-    private List<HomeBean> homes;
-    private HomeBean current;
 
     @Override
     public void init(Context context) {
-        this.context = context;
         if (GreeApplaction.getSyncManager().getUid() > 0) {
             refreshHomes(null);
         }
     }
 
-    private Context context() {
-        return context != null ? context : GreeApplaction.getInstance();
+    private static Context app() {
+        return GreeApplaction.getInstance();
     }
 
     @Override
     public synchronized List<HomeBean> getHomes() {
-        if (homes == null) {
-            homes = GSON.fromJson((String) Prefs.get(context(), "homes", "[]"), new TypeToken<List<HomeBean>>() {
-            }.getType());
-            current = GSON.fromJson((String) Prefs.get(context(), "current_home", ""), HomeBean.class);
-        }
-        return homes;
+        return GSON.fromJson((String) Prefs.get(app(), "homes", "[]"), new TypeToken<List<HomeBean>>() {
+        }.getType());
     }
 
-    private synchronized void save() {
-        Prefs.put(context(), "homes", GSON.toJson(getHomes()));
-        Prefs.put(context(), "current_home", current == null ? null : GSON.toJson(current));
+    private void save(List<HomeBean> homes, HomeBean current) {
+        Prefs.put(app(), "homes", GSON.toJson(homes));
+        Prefs.put(app(), "current_home", current == null ? null : GSON.toJson(current));
     }
 
     @Override
@@ -58,15 +51,13 @@ public class HostSettingsImpl implements HostSettings {
         GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(new ApiCallback() {
             @Override
             public void onSuccess(String answer) {
-                List<HomeBean> list = GSON.fromJson(new JsonParser().parse(answer).getAsJsonObject().get("homes"),
-                        new TypeToken<List<HomeBean>>() {
-                        }.getType());
+                JsonElement json = new JsonParser().parse(answer).getAsJsonObject().get("homes");
+                List<HomeBean> homes = GSON.fromJson(json, new TypeToken<List<HomeBean>>() {
+                }.getType());
                 synchronized (HostSettingsImpl.this) {
-                    getHomes();
-                    homes = list;
-                    HomeBean now = current == null ? null : find(current.getId());
-                    current = now != null ? now : list.isEmpty() ? null : list.get(0);
-                    save();
+                    HomeBean current = getCurrentHome();
+                    HomeBean now = current == null ? null : find(homes, current.getId());
+                    save(homes, now != null ? now : homes.isEmpty() ? null : homes.get(0));
                 }
                 if (callback != null) {
                     callback.onSuccess(answer);
@@ -87,8 +78,8 @@ public class HostSettingsImpl implements HostSettings {
         });
     }
 
-    private HomeBean find(int homeId) {
-        for (HomeBean home : getHomes()) {
+    private static HomeBean find(List<HomeBean> homes, int homeId) {
+        for (HomeBean home : homes) {
             if (home.getId() == homeId) {
                 return home;
             }
@@ -98,20 +89,13 @@ public class HostSettingsImpl implements HostSettings {
 
     @Override
     public synchronized List<HomeDeviceBean> getHomeDevices(int homeId) {
-        HomeBean home = find(homeId);
-        if (home == null) {
-            return new ArrayList<>();
-        }
-        if (home.getDevices() == null) {
-            home.setDevices(new ArrayList<HomeDeviceBean>());
-        }
-        return home.getDevices();
+        HomeBean home = find(getHomes(), homeId);
+        return home == null || home.getDevices() == null ? new ArrayList<HomeDeviceBean>() : home.getDevices();
     }
 
     @Override
     public synchronized HomeBean getCurrentHome() {
-        getHomes();
-        return current;
+        return GSON.fromJson((String) Prefs.get(app(), "current_home", ""), HomeBean.class);
     }
 
     @Override
@@ -126,10 +110,9 @@ public class HostSettingsImpl implements HostSettings {
 
     @Override
     public synchronized void setCurrentHome(HomeBean home) {
-        getHomes();
-        HomeBean known = home == null ? null : find(home.getId());
-        current = known != null ? known : home;
-        save();
+        List<HomeBean> homes = getHomes();
+        HomeBean known = home == null ? null : find(homes, home.getId());
+        save(homes, known != null ? known : home);
     }
 
     @Override
@@ -147,14 +130,20 @@ public class HostSettingsImpl implements HostSettings {
     @Override
     public synchronized void removeDeviceFromHost(int homeId, String mac, String pmac) {
         String main = pmac == null ? "" : pmac;
-        for (Iterator<HomeDeviceBean> it = getHomeDevices(homeId).iterator(); it.hasNext(); ) {
+        List<HomeBean> homes = getHomes();
+        HomeBean home = find(homes, homeId);
+        if (home == null || home.getDevices() == null) {
+            return;
+        }
+        for (Iterator<HomeDeviceBean> it = home.getDevices().iterator(); it.hasNext(); ) {
             HomeDeviceBean device = it.next();
             String devicePmac = device.getPmac() == null ? "" : device.getPmac();
             if (mac.equals(device.getMac()) && main.equals(devicePmac) || main.isEmpty() && mac.equals(devicePmac)) {
                 it.remove();
             }
         }
-        save();
+        HomeBean current = getCurrentHome();
+        save(homes, current != null && current.getId() == homeId ? home : current);
     }
 
     @Override
@@ -164,23 +153,23 @@ public class HostSettingsImpl implements HostSettings {
 
     @Override
     public synchronized void updateDeviceName(String mac, String mainMac, String name) {
-        HomeBean home = getCurrentHome();
-        if (home == null) {
+        HomeBean current = getCurrentHome();
+        List<HomeBean> homes = getHomes();
+        HomeBean home = current == null ? null : find(homes, current.getId());
+        if (home == null || home.getDevices() == null) {
             return;
         }
         String main = mainMac == null ? "" : mainMac;
-        for (HomeDeviceBean device : getHomeDevices(home.getId())) {
+        for (HomeDeviceBean device : home.getDevices()) {
             if (mac.equals(device.getMac()) && main.equals(device.getPmac() == null ? "" : device.getPmac())) {
                 device.setName(name);
             }
         }
-        save();
+        save(homes, home);
     }
 
     @Override
     public synchronized void clear() {
-        homes = new ArrayList<>();
-        current = null;
-        save();
+        save(new ArrayList<HomeBean>(), null);
     }
 }

@@ -20,7 +20,6 @@ import com.talveren.lib.d.HttpHelper;
 import com.talveren.lib.utils.Prefs;
 import com.talveren.manager.SessionStore;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +28,6 @@ import java.util.List;
  */
 public class SessionStoreImpl implements SessionStore {
     private boolean gFlag;
-    private List<ServerBean> servers;
     private int serverId = -1;
     private String refusedToken;
 
@@ -46,9 +44,6 @@ public class SessionStoreImpl implements SessionStore {
             JsonObject json = new JsonParser().parse(answer).getAsJsonObject();
             if (json.get("r").getAsInt() == Constants.R_OK) {
                 Prefs.put(context, "servers", json.get("servers").toString());
-                synchronized (this) {
-                    servers = null;
-                }
             }
         } catch (Exception ignored) {
             // No answer: the servers stored last time stay.
@@ -129,16 +124,9 @@ public class SessionStoreImpl implements SessionStore {
     }
 
     @Override
-    public synchronized List<ServerBean> getServerList() {
-        if (servers == null) {
-            String json = (String) Prefs.get(context(), "servers", "[]");
-            servers = new Gson().fromJson(json, new TypeToken<List<ServerBean>>() {
-            }.getType());
-            if (servers == null) {
-                servers = new ArrayList<>();
-            }
-        }
-        return servers;
+    public List<ServerBean> getServerList() {
+        return new Gson().fromJson((String) Prefs.get(context(), "servers", "[]"), new TypeToken<List<ServerBean>>() {
+        }.getType());
     }
 
     @Override

@@ -18,14 +18,17 @@ import com.talveren.manager.SyncManager;
 public class SyncManagerImpl implements SyncManager {
     private static final String[] SESSION_KEYS = {"uid", "token", "user_name", "nick_name", "email", "tel",
             "user_image", "login_type", "utype", "openid", "limit", "third_info"};
-    private final Context context;
 
+    /** The settings are read through the running application, whichever context made this. */
     public SyncManagerImpl(Context context) {
-        this.context = context;
+    }
+
+    private static Context app() {
+        return GreeApplaction.getInstance();
     }
 
     private String get(String key) {
-        return (String) Prefs.get(context, key, "");
+        return (String) Prefs.get(app(), key, "");
     }
 
     @Override
@@ -44,7 +47,7 @@ public class SyncManagerImpl implements SyncManager {
 
     @Override
     public long getUid() {
-        return (Long) Prefs.get(context, "uid", 0L);
+        return (Long) Prefs.get(app(), "uid", 0L);
     }
 
     @Override
@@ -59,7 +62,7 @@ public class SyncManagerImpl implements SyncManager {
 
     @Override
     public String getUserName() {
-        return (String) Prefs.get(context, "user_name", null);
+        return (String) Prefs.get(app(), "user_name", null);
     }
 
     @Override
@@ -79,7 +82,7 @@ public class SyncManagerImpl implements SyncManager {
 
     @Override
     public void setNickName(String nickName) {
-        Prefs.put(context, "nick_name", nickName);
+        Prefs.put(app(), "nick_name", nickName);
     }
 
     @Override
@@ -94,7 +97,7 @@ public class SyncManagerImpl implements SyncManager {
 
     @Override
     public void setEmail(String email) {
-        Prefs.put(context, "email", email);
+        Prefs.put(app(), "email", email);
     }
 
     @Override
@@ -109,12 +112,12 @@ public class SyncManagerImpl implements SyncManager {
 
     @Override
     public void setUserImage(String image) {
-        Prefs.put(context, "user_image", image);
+        Prefs.put(app(), "user_image", image);
     }
 
     @Override
     public int getLoginType() {
-        return (Integer) Prefs.get(context, "login_type", 0);
+        return (Integer) Prefs.get(app(), "login_type", 0);
     }
 
     @Override
@@ -135,12 +138,12 @@ public class SyncManagerImpl implements SyncManager {
 
     @Override
     public void setThirdLoginInfo(String json) {
-        Prefs.put(context, "third_info", json);
+        Prefs.put(app(), "third_info", json);
     }
 
     @Override
     public boolean isLimit() {
-        return (Boolean) Prefs.get(context, "limit", false);
+        return (Boolean) Prefs.get(app(), "limit", false);
     }
 
     @Override
@@ -151,14 +154,14 @@ public class SyncManagerImpl implements SyncManager {
     @Override
     public void setLoginInfo(String answer, int loginType) {
         JsonObject json = new JsonParser().parse(answer).getAsJsonObject();
-        Prefs.put(context, "uid", json.get("uid").getAsLong());
-        Prefs.put(context, "login_type", loginType);
-        Prefs.put(context, "limit", json.has("limit") && json.get("limit").getAsBoolean());
+        Prefs.put(app(), "uid", json.get("uid").getAsLong());
+        Prefs.put(app(), "login_type", loginType);
+        Prefs.put(app(), "limit", json.has("limit") && json.get("limit").getAsBoolean());
         String[][] keys = {{"token", "token"}, {"user_name", "uname"}, {"nick_name", "nickname"}, {"email", "email"},
                 {"tel", "tel"}, {"user_image", "avatar"}, {"utype", "utype"}, {"openid", "openid"}};
         for (String[] key : keys) {
             JsonElement value = json.get(key[1]);
-            Prefs.put(context, key[0], value == null || value.isJsonNull() ? "" : value.getAsString());
+            Prefs.put(app(), key[0], value == null || value.isJsonNull() ? "" : value.getAsString());
         }
         GreeApplaction.getHostSettings().refreshHomes(null);
     }
@@ -166,15 +169,15 @@ public class SyncManagerImpl implements SyncManager {
     @Override
     public void clear() {
         for (String key : SESSION_KEYS) {
-            Prefs.put(context, key, null);
+            Prefs.put(app(), key, null);
         }
         GreeApplaction.getHostSettings().clear();
     }
 
     @Override
     public void clearLoginInfo() {
-        Prefs.put(context, "uid", null);
-        Prefs.put(context, "token", null);
+        Prefs.put(app(), "uid", null);
+        Prefs.put(app(), "token", null);
         GreeApplaction.getHostSettings().clear();
     }
 }

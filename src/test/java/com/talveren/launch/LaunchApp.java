@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.application.GreeApplactionTest;
+import com.talveren.stubs.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        System.out.println("Cloud:       " + StandIns.cloud().baseUrl());
         GreeApplactionTest.awaitReady();
         System.out.println("Ready:       " + GreeApplaction.isReady());
 
