@@ -2,12 +2,12 @@ package io.gree.activity.account.login.model;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.lib.callback.ApiCallback;
 import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.util.DeviceInfo;
 
 /**
  * Signs in with an account name (or e-mail or phone) and password on the current server.
@@ -42,8 +42,7 @@ public class LoginModel {
      * ApiCallback.onError(code) (Constants.R_NO_ACCOUNT, R_WRONG_PASSWORD...).
      */
     public void login(String email, String pwd, PermissionCallback callback) {
-        String devId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        GreeApplaction.getCoreLib().getApiManager().loginRequest(email.trim(), pwd, devId, Build.MODEL,
+        GreeApplaction.getCoreLib().getApiManager().loginRequest(email.trim(), pwd, DeviceInfo.getDeviceId(), Build.MODEL,
                 ApiCallback.then(callback, answer -> GreeApplaction.getSyncManager().setLoginInfo(answer, 1)));
     }
 
