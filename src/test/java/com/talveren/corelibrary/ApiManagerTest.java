@@ -113,6 +113,10 @@ public class ApiManagerTest {
         waitFor(() -> told[0] == 1);
         String where = await(cb -> new HomeModelImpl().getLoginTelInfo(cb));
         assertEquals("Model X", new JsonParser().parse(where.substring(2)).getAsJsonObject().get("devModel").getAsString());
+        GreeApplaction.getSyncManager().clearLoginInfo();
+        assertEquals(0, GreeApplaction.getSyncManager().getUid());
+        assertEquals("", GreeApplaction.getSessionStore().getToken());
+        assertEquals(name, GreeApplaction.getSyncManager().getUserName());
     }
 
     @Test
