@@ -137,8 +137,8 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                     } else {
                         //标记已选中设备对应的指令
                         for (int i = 0; i < presenter.devices.size(); i++) {
-                            // checkedStates is indexed in step with devices. noneChosen is only
-                            // ever cleared here, never set back to true.
+                            // checkedStates is indexed in step with devices. noneChosen was set
+                            // back to true by getCheckedDevices above.
                             if (presenter.checkedStates.get(i)) {
                                 presenter.noneChosen = false;
                                 for (CmdDbBean cmdDb : presenter.cmdDbs) {
@@ -185,6 +185,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                                     if (!exists) {
                                         CmdDbBean cmdDb = new CmdDbBean();
                                         cmdDb.setGroupCmdId(presenter.groupCmdId);
+                                        cmdDb.setGroupSceneId(groupCmdBean == null ? null : groupCmdBean.getSceneId());
                                         String subMac;
                                         // For a sub-device subMac is passed to getCmdJson; for a
                                         // main device null is passed.
@@ -228,6 +229,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                                 groupCmdBean.setCmdcount(presenter.cmdDbs.size());
                             }
                             HomeBean home = GreeApplaction.getHomeManager().getCurrentHome();
+                            int homeId = home == null ? -1 : home.getId();
                             List<CmdServerBean> serverCmds = new ArrayList<>();
                             for (CmdDbBean cmdDb : presenter.cmdDbs) {
                                 CmdServerBean serverCmd = new CmdServerBean();
@@ -243,8 +245,8 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                             if (!presenter.isEdit) {
                                 int groupId = GreeApplaction.getDbManager().insertGroupCmd(groupCmdBean);
                                 groupCmdBean.setId(groupId);
-                                groupCmdBean.setSceneId("scene_" + home.getId() + "_" + groupId);
-                                groupCmdBean.setHomeId(home.getId());
+                                groupCmdBean.setSceneId("scene_" + homeId + "_" + groupId);
+                                groupCmdBean.setHomeId(homeId);
                                 GreeApplaction.getDbManager().updateGroupCmd(groupCmdBean);
                                 for (CmdDbBean cmdDb : presenter.cmdDbs) {
                                     cmdDb.setGroupSceneId(groupCmdBean.getSceneId());
@@ -253,11 +255,18 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
                                 }
                             }
                             SetHomeDataBean homeData = new SetHomeDataBean();
-                            homeData.setHomeId(home.getId());
+                            homeData.setHomeId(homeId);
                             homeData.setKey(groupCmdBean.getSceneId());
                             // The server stores the command list as JSON under the scene id key.
                             homeData.setValue(JsonUtils.getGson().toJson(serverCmds));
-                            presenter.model.setHomeData(homeData, presenter.new SaveCallback(groupCmdBean));
+                            // Without a current home there is no cloud copy: the scene is kept locally.
+                            if (home == null) {
+                                GreeApplaction.getDbManager().updateGroupCmd(groupCmdBean);
+                                presenter.view.hideLoading();
+                                presenter.view.toCCHomeActivity(groupCmdBean);
+                            } else {
+                                presenter.model.setHomeData(homeData, presenter.new SaveCallback(groupCmdBean));
+                            }
                         }
                     }
                 }
@@ -340,6 +349,7 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
         } else {
             Intent ii = new Intent();
             ii.setClass(this, CentralizedControlActivity.class);
+            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             ii.putExtra("intendfrom", true);
             ii.putExtra("changeSceneIdGroup", JsonUtils.getGson().toJson(bean));
             startActivity(ii);
@@ -380,13 +390,13 @@ public class CentralizedControlAddActivity extends ToolBarActivity implements Ce
             String mac = settingMac.contains("@") ? settingMac : data.getStringExtra("mac");
             mAddPresenter.setDeviceCmd(mac, cmdjson, remark, dat);
         } else if (MUTLIPLE == requestCode) {
-            // Only checked devices sharing the current device's mid get the command, and they are
-            // keyed by plain getMac without the "@main" suffix.
+            // Only checked devices sharing the current device's mid get the command, keyed as
+            // their commands are ("sub@main" for a sub-device).
             for (DeviceBean deviceBeanTem : mAddPresenter.getCheckedDevices()) {
                 if (!deviceBeanTem.getMid().equals(mAddPresenter.currentDevice.getMid())) {
                     continue;
                 }
-                mAddPresenter.setDeviceCmd(deviceBeanTem.getMac(), cmdjson, remark, dat);
+                mAddPresenter.setDeviceCmd(deviceBeanTem.getIsSubDev() ? deviceBeanTem.getMac() + "@" + deviceBeanTem.getMainMac() : deviceBeanTem.getMac(), cmdjson, remark, dat);
             }
         }
         mAdapter.setCurCmdList(mAddPresenter.cmdDbs);

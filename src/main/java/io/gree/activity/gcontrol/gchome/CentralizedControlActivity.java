@@ -345,7 +345,7 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
                         // scene id when the user is logged in, and by the stored group ids
                         // offline. In both cases they are left unchecked.
                         for (int i = 0; i < adapter.groupList.size(); i++) {
-                            if (!TextUtils.isEmpty(GreeApplaction.getSyncManager().getUserName()) && GreeApplaction.getSyncManager().getUid() > 0) {
+                            if (!TextUtils.isEmpty(GreeApplaction.getSyncManager().getUserName()) && GreeApplaction.getSyncManager().getUid() > 0 && adapter.homeBean != null) {
                                 if (!adapter.groupList.get(i).getSceneId().equals("scene_" + adapter.homeBean.getId() + "_1")
                                         && !adapter.groupList.get(i).getSceneId().equals("scene_" + adapter.homeBean.getId() + "_2")) {
                                     adapter.checkedMap.put(i, true);
@@ -563,14 +563,14 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
     }
 
     /**
-     * INTENT_CC_ADD_EDIT_ID carries the list position, not the group's database id.
+     * INTENT_CC_ADD_EDIT_ID carries the group's database id.
      */
     public void editToCCAdd(String cmdListStr, final int cCListPosition, GroupCmdBean cmdBean) {
         Intent intent = new Intent();
         intent.setClass(this, CentralizedControlAddActivity.class);
         intent.putExtra("INTENT_CC_ADD", cmdListStr);
         intent.putExtra("INTENT_CC_ADD_EDIT", true);
-        intent.putExtra("INTENT_CC_ADD_EDIT_ID", cCListPosition);
+        intent.putExtra("INTENT_CC_ADD_EDIT_ID", cmdBean.getId());
         intent.putExtra("editCCSceneId_Add", cmdBean.getSceneId());
         intent.putExtra("cmdBean_intent", JsonUtils.getGson().toJson(cmdBean));
         startActivity(intent);
@@ -748,6 +748,7 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
 
     public void initDeleteView() {
         isEdit = false;
+        isChooseAll = true;
         myAdapter.isDeleteMode = true;
         toolBarBuilder.setRightText(R.string.GR_Cancel);
         toolBarBuilder.setLeftText(getResources().getString(R.string.GR_Select_All));
