@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talveren.a.DateCallback;
 import com.talveren.a.HostSettings;
-import com.talveren.a.PluginCallbackHolder;
+import com.talveren.plugin.PluginCallbackHolder;
 import com.talveren.a.ResultCallback;
 import com.talveren.application.GreeApplaction;
 import com.talveren.b.TimerHelper;

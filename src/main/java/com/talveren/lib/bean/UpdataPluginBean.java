@@ -1,11 +1,13 @@
 package com.talveren.lib.bean;
 
 /**
- * A plugin version that the cloud offers.
+ * A plugin version that the cloud offers, and where its package is downloaded from (a full URL or
+ * a path on the cloud host).
  */
 public class UpdataPluginBean {
     private String mid;
     private String version;
+    private String url;
 
     public String getMid() {
         return mid;
@@ -13,5 +15,9 @@ public class UpdataPluginBean {
 
     public String getVersion() {
         return version;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }
