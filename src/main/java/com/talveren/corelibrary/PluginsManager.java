@@ -16,12 +16,11 @@ import com.talveren.corelibrary.Interface.OnUpdatePluginsListener;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.bean.CheckPluginVersionResultBean;
 import com.talveren.lib.bean.UpdataPluginBean;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.pluginsinerface.IPluginIndex;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,8 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,11 +45,10 @@ import java.util.zip.ZipInputStream;
  * ...), icon.png (icon2.png for online devices), its code file, and plugin.json:
  * {"mid", "version", "index": entry class implementing IPluginIndex, "code": code file,
  * "head": [tile status columns], "control": [device page status columns]}.
- * Cloud calls, downloads and unpacking run on one worker thread.
+ * The cloud is asked through the app's IAPIManger; packages are unpacked on a worker thread.
  */
 public class PluginsManager implements IPluginsManger {
     private static final String MANIFEST = "plugin.json";
-    private static final int TIMEOUT_MS = 10000;
     private final Context context;
     private final Map<String, PluginsDbBean> installed = new ConcurrentHashMap<String, PluginsDbBean>();
     private final Map<String, IPluginIndex> indexes = new ConcurrentHashMap<String, IPluginIndex>();
@@ -160,175 +156,176 @@ public class PluginsManager implements IPluginsManger {
     }
 
     @Override
-    public void checkSrvPluginVersion(final ApiAndHostBean apiAndHostBean, final String mid, final String version,
+    public void checkSrvPluginVersion(ApiAndHostBean apiAndHostBean, String mid, String version,
                                       final OnCheckFinishedListener listener) {
         this.apiAndHostBean = apiAndHostBean;
-        worker.execute(new Runnable() {
+        CoreLib.getInstance().getApiManager().checkPluginVersionRequest(apiAndHostBean, mid, version, new PermissionCallback() {
             @Override
-            public void run() {
-                CheckPluginVersionResultBean result;
-                try {
-                    result = new CheckPluginVersionResultBean(askVersions(apiAndHostBean, mid, version));
-                } catch (Exception e) {
-                    result = null;
-                }
-                final CheckPluginVersionResultBean answer = result;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onCheckComplete(answer);
-                    }
-                });
+            public void onSuccess(String answer) {
+                listener.onCheckComplete(parse(answer));
+            }
+
+            @Override
+            public void onFailure() {
+                listener.onCheckComplete(null);
             }
         });
     }
 
+    private static CheckPluginVersionResultBean parse(String answer) {
+        try {
+            return new Gson().fromJson(answer, CheckPluginVersionResultBean.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     public void updatePlugin(final UpdataPluginBean plugin) {
-        worker.execute(new Runnable() {
+        install(plugin, new Runnable() {
             @Override
             public void run() {
-                report(new IsSuccessBean(install(plugin) ? 2 : 1, plugin.getMid()), false, 0);
                 report(null, true, 1);
             }
         });
     }
 
     /**
-     * Reports per model 2 (installed), 1 (failed) or 0 (the cloud has none), the count done after
-     * each, and the end; 0 with mid "" when the cloud has none of them, 3 when it cannot be asked.
+     * Asks the cloud for each model in turn, then installs what it offers. Reports per model 2
+     * (installed), 1 (failed) or 0 (the cloud has none), the count done after each, and the end;
+     * 0 with mid "" when the cloud has none of them, 3 when it cannot be asked.
      */
     @Override
-    public void downloadNewPlugins(final ApiAndHostBean apiAndHostBean, final List<String> mids) {
+    public void downloadNewPlugins(ApiAndHostBean apiAndHostBean, List<String> mids) {
         this.apiAndHostBean = apiAndHostBean;
-        final List<String> wanted = new ArrayList<String>(mids);
-        worker.execute(new Runnable() {
+        askNext(new ArrayList<String>(mids), 0, new ArrayList<UpdataPluginBean>(), new ArrayList<String>());
+    }
+
+    private void askNext(final List<String> mids, final int next, final List<UpdataPluginBean> found, final List<String> none) {
+        if (next == mids.size()) {
+            if (found.isEmpty()) {
+                report(new IsSuccessBean(0, ""), false, 0);
+                return;
+            }
+            for (String mid : none) {
+                report(new IsSuccessBean(0, mid), false, 0);
+            }
+            installNext(found, 0);
+            return;
+        }
+        final String mid = mids.get(next);
+        checkSrvPluginVersion(apiAndHostBean, mid, getPluginVersion(mid), new OnCheckFinishedListener() {
             @Override
-            public void run() {
-                List<UpdataPluginBean> found = new ArrayList<UpdataPluginBean>();
-                List<String> none = new ArrayList<String>();
-                try {
-                    for (String mid : wanted) {
-                        List<UpdataPluginBean> offered = askVersions(apiAndHostBean, mid, getPluginVersion(mid));
-                        if (offered.isEmpty()) {
-                            none.add(mid);
-                        } else {
-                            found.add(offered.get(0));
-                        }
-                    }
-                } catch (Exception e) {
+            public void onCheckComplete(CheckPluginVersionResultBean result) {
+                if (result == null) {
                     report(new IsSuccessBean(3, ""), false, 0);
                     return;
                 }
-                if (found.isEmpty()) {
-                    report(new IsSuccessBean(0, ""), false, 0);
-                    return;
+                if (result.getPlugins().isEmpty()) {
+                    none.add(mid);
+                } else {
+                    found.add(result.getPlugins().get(0));
                 }
-                for (String mid : none) {
-                    report(new IsSuccessBean(0, mid), false, 0);
-                }
-                int done = 0;
-                for (UpdataPluginBean plugin : found) {
-                    report(new IsSuccessBean(install(plugin) ? 2 : 1, plugin.getMid()), false, done);
-                    report(null, false, ++done);
-                }
-                report(null, true, done);
+                askNext(mids, next + 1, found, none);
             }
         });
     }
 
-    /** The plugin versions the cloud offers for the model, newest first. */
-    private List<UpdataPluginBean> askVersions(ApiAndHostBean api, String mid, String version) throws IOException, JSONException {
-        JSONObject body = new JSONObject();
-        body.put("mid", mid);
-        body.put("version", version);
-        body.put("test", gFlag);
-        String answer = new String(request(api.getHost() + "/plugin/version", body.toString()), "UTF-8");
-        UpdataPluginBean[] plugins = new Gson().fromJson(new JSONObject(answer).getJSONArray("plugins").toString(),
-                UpdataPluginBean[].class);
-        List<UpdataPluginBean> list = new ArrayList<UpdataPluginBean>();
-        Collections.addAll(list, plugins);
-        return list;
+    private void installNext(final List<UpdataPluginBean> plugins, final int next) {
+        if (next == plugins.size()) {
+            report(null, true, next);
+            return;
+        }
+        install(plugins.get(next), new Runnable() {
+            @Override
+            public void run() {
+                report(null, false, next + 1);
+                installNext(plugins, next + 1);
+            }
+        });
     }
 
     /**
      * Downloads the package, unpacks it next to the plugin's folder and puts it in the folder's
-     * place, then records it: OnAddDb for a new model, OnUpdateDb for a newer version.
+     * place, then records it (OnAddDb for a new model, OnUpdateDb for a newer version) and reports
+     * 2, or 1 when any step failed; then runs done, on the main thread.
      */
-    private boolean install(UpdataPluginBean plugin) {
-        String mid = plugin.getMid();
-        File folder = new File(getPluginPathByMID(mid));
+    private void install(final UpdataPluginBean plugin, final Runnable done) {
+        final String mid = plugin.getMid();
+        final File folder = new File(getPluginPathByMID(mid));
+        final File zip = new File(folder.getPath() + ".zip");
+        String url = plugin.getUrl().startsWith("http") ? plugin.getUrl() : apiAndHostBean.getHost() + plugin.getUrl();
+        CoreLib.getInstance().getApiManager().downloadFileRequest(url, zip.getPath(), new PermissionCallback() {
+            @Override
+            public void onSuccess(String savePath) {
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final PluginsDbBean bean = unpack(mid, zip, folder);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (bean != null) {
+                                    boolean added = installed.put(mid, bean) == null;
+                                    indexes.remove(mid);
+                                    for (OnUpdatePluginsListener listener : listeners) {
+                                        if (added) {
+                                            listener.OnAddDb(bean);
+                                        } else {
+                                            listener.OnUpdateDb(plugin);
+                                        }
+                                    }
+                                }
+                                finish(new IsSuccessBean(bean == null ? 1 : 2, mid), done);
+                            }
+                        });
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure() {
+                finish(new IsSuccessBean(1, mid), done);
+            }
+        });
+    }
+
+    private void finish(IsSuccessBean result, Runnable done) {
+        report(result, false, 0);
+        done.run();
+    }
+
+    /** The unpacked package in the plugin's folder, as it is recorded; null when it is not a plugin package. */
+    private static PluginsDbBean unpack(String mid, File zip, File folder) {
         File unpacked = new File(folder.getPath() + ".new");
         try {
-            String url = plugin.getUrl().startsWith("http") ? plugin.getUrl() : apiAndHostBean.getHost() + plugin.getUrl();
-            unzip(request(url, null), unpacked);
+            unzip(zip, unpacked);
             JSONObject manifest = new JSONObject(new String(readAll(new FileInputStream(new File(unpacked, MANIFEST))), "UTF-8"));
             delete(folder);
             if (!unpacked.renameTo(folder)) {
                 throw new IOException("cannot move " + unpacked);
             }
-            final PluginsDbBean bean = new PluginsDbBean(mid, manifest.getString("version"),
+            return new PluginsDbBean(mid, manifest.getString("version"),
                     manifest.getJSONArray("head").toString(), manifest.getJSONArray("control").toString());
-            final boolean added = installed.put(mid, bean) == null;
-            indexes.remove(mid);
-            final UpdataPluginBean updated = plugin;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (OnUpdatePluginsListener listener : listeners) {
-                        if (added) {
-                            listener.OnAddDb(bean);
-                        } else {
-                            listener.OnUpdateDb(updated);
-                        }
-                    }
-                }
-            });
-            return true;
         } catch (Exception e) {
             delete(unpacked);
-            return false;
+            return null;
+        } finally {
+            zip.delete();
         }
     }
 
-    private void report(final IsSuccessBean result, final boolean finished, final int count) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (OnUpdatePluginsListener listener : listeners) {
-                    listener.updatePlugins(result, finished, count);
-                }
-            }
-        });
-    }
-
-    /** GET when body is null, else POST of the JSON body; the answer's bytes. */
-    private static byte[] request(String url, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        try {
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                OutputStream out = connection.getOutputStream();
-                out.write(body.getBytes("UTF-8"));
-                out.close();
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException(url + ": HTTP " + connection.getResponseCode());
-            }
-            return readAll(connection.getInputStream());
-        } finally {
-            connection.disconnect();
+    private void report(IsSuccessBean result, boolean finished, int count) {
+        for (OnUpdatePluginsListener listener : listeners) {
+            listener.updatePlugins(result, finished, count);
         }
     }
 
     /** Unpacks the zip into folder; an entry that would land outside it fails the whole. */
-    private static void unzip(byte[] zip, File folder) throws IOException {
+    private static void unzip(File zip, File folder) throws IOException {
         delete(folder);
         String base = folder.getCanonicalPath() + File.separator;
-        ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         try {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 File file = new File(folder, entry.getName());

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface IPluginsManger {
 
-    /** Test mode: the version checks ask the cloud for the plugins under test too. */
+    /** The plugins' test mode, which the about screen shows and switches. */
     void setGFlagMode(boolean gFlag);
 
     boolean getGFlagMode();

@@ -4,14 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The plugin versions that the cloud offers for one model, newest first.
+ * The cloud's answer to a plugin version check: the newer plugin versions of the model, newest
+ * first (empty when none is newer).
  */
 public class CheckPluginVersionResultBean {
     private List<UpdataPluginBean> plugins = new ArrayList<UpdataPluginBean>();
-
-    public CheckPluginVersionResultBean(List<UpdataPluginBean> plugins) {
-        this.plugins = plugins;
-    }
 
     public List<UpdataPluginBean> getPlugins() {
         return plugins;
