@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talveren.application.GreeApplaction;
 import com.talveren.lib.utils.Prefs;
 import com.talveren.stubs.cloud.CloudServer;
+import com.talveren.stubs.plugin.StandInPlugin;
 
 /**
  * Starts the stand-ins in this JVM on free loopback ports (once) and points the app's settings at
@@ -20,6 +21,7 @@ public final class StandIns {
     public static synchronized void start(Context context) {
         if (cloud == null) {
             cloud = CloudServer.start(Integer.getInteger("cloud.port", 0));
+            StandInPlugin.publish(cloud, StandInPlugin.VERSION);
         }
         Prefs.put(context, "cloud_host", cloud.baseUrl());
     }

@@ -13,11 +13,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import com.talveren.stubs.cloud.CloudServer;
 
 public final class StandInPlugin {
     public static final String MID = "10001";
@@ -32,8 +35,17 @@ public final class StandInPlugin {
     private StandInPlugin() {
     }
 
+    /** Offers this version of the package for MID on the cloud stand-in (replacing the one offered before). */
+    public static void publish(CloudServer cloud, String version) {
+        try {
+            cloud.addPlugin(MID, version, build(version), HEAD, CONTROL);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** The zip of this version of the package. */
-    public static byte[] build(String version) throws IOException {
+    static byte[] build(String version) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         put(zip, "plugin.json", ("{\"mid\":\"" + MID + "\",\"version\":\"" + version + "\","
