@@ -348,6 +348,11 @@ public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
         }
     }
 
+    @Override
+    public void deleteGroupCmd(int id) {
+        getWritableDatabase().delete("scene_groups", "id = ?", new String[]{String.valueOf(id)});
+    }
+
     private static ContentValues cmd(CmdDbBean bean) {
         ContentValues values = new ContentValues();
         values.put("group_cmd_id", bean.getGroupCmdId());

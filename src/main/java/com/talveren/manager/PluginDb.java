@@ -89,6 +89,9 @@ public interface PluginDb {
     /** Deletes the home's scenes with their commands. */
     void deleteGroupsByHomeId(int homeId);
 
+    /** Deletes one scene (its commands are deleted by id). */
+    void deleteGroupCmd(int id);
+
     /** Adds a command; returns its row id. */
     int insertCmd(CmdDbBean bean);
 
