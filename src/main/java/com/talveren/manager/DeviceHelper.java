@@ -3,11 +3,132 @@ package com.talveren.manager;
 import com.talveren.corelibrary.Bean.DeviceBean;
 
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The known devices and the messages sent to them.
+ * The known devices and the messages sent to them. A device is known by its key: its mac, or
+ * "mac@mainMac" for a sub-device; where a key is asked for, a sub-device's own mac also finds it.
+ * Messages are JSON objects ("t" names the kind: "status", "cmd", ...); an appliance that does not
+ * answer in time gives an empty answer ("" or null), which the screens show as a time-out.
  */
 public interface DeviceHelper {
 
     void setDevices(List<DeviceBean> devices);
+
+    /** The known devices by key. */
+    ConcurrentHashMap<String, DeviceBean> getDevices();
+
+    /** The device of a key, or null. */
+    DeviceBean getDevice(String key);
+
+    List<DeviceBean> getSubDevices(String mainMac);
+
+    /** The name to show: the device's own name, else the given name, else a default. */
+    String getDisplayName(String mac, String name, String mid);
+
+    void setDeviceGroup(String mac, int groupId);
+
+    List<DeviceBean> getDevicesInGroup(int groupId);
+
+    /** Takes every device out of a group. */
+    void removeGroupDevices(int groupId);
+
+    /**
+     * While on (one command set for several devices of a scene), commands are recorded for
+     * getCmdJson and answered as done, not sent.
+     */
+    void setMultiSetting(boolean multiSetting);
+
+    /** The command last sent (or recorded) for a device; for null, the last one for any. */
+    String getCmdJson(String mac);
+
+    /**
+     * Sends a message to a device on the local network and waits for the answer: for a status
+     * request the values of the columns asked, in order, as a JSON array of numbers ([1.0,26.0]);
+     * else the appliance's answer (a command's has "r":200 when applied); "" when none came.
+     */
+    String sendData(String mac, String json);
+
+    void sendDataNoCallback(String mac, String json);
+
+    /** Sends a message and returns the answer's bytes as they came, or null. */
+    byte[] sendRawData(String mac, String json);
+
+    /** Sets a device's head values (a JSON array) as a device page or tile read them. */
+    void updateStates(String mac, String json);
+
+    /** The device page is in front: keep the devices' states fresh. */
+    void startRefresh();
+
+    void stopRefresh();
+
+    /** The home screen is in front: keep the devices' states fresh. */
+    void startSync();
+
+    void stopSync();
+
+    /** Stops polling the network while an appliance is being set up. */
+    void pause();
+
+    void resume();
+
+    /** Polls the network once, now. */
+    void refresh();
+
+    /** Removes a device (a main device with its sub-devices). */
+    void removeDevice(String key);
+
+    void removeHome(long homeId);
+
+    void clearDeviceCache(String mac);
+
+    // Other names callers use for the members above.
+
+    default ConcurrentHashMap<String, DeviceBean> getAllDevices() {
+        return getDevices();
+    }
+
+    default DeviceBean findDevice(String mac) {
+        return getDevice(mac);
+    }
+
+    default DeviceBean findVirtualDevice(String key) {
+        return getDevice(key);
+    }
+
+    default DeviceBean getDeviceBean(String key) {
+        return getDevice(key);
+    }
+
+    default DeviceBean getDeviceByMac(String mac) {
+        return getDevice(mac);
+    }
+
+    default String buildDeviceName(String mac, String name, String mid) {
+        return getDisplayName(mac, name, mid);
+    }
+
+    default String getDeviceDisplayName(String mac, String name, String mid) {
+        return getDisplayName(mac, name, mid);
+    }
+
+    default String resolveName(String mac, String name, String mid) {
+        return getDisplayName(mac, name, mid);
+    }
+
+    default String sendRequest(String mac, String json) {
+        return sendData(mac, json);
+    }
+
+    default String sendToDevice(String mac, String json) {
+        return sendData(mac, json);
+    }
+
+    default String sendCommand(String mac, String json) {
+        return sendData(mac, json);
+    }
+
+    default byte[] getFaultBytes(String key, String json) {
+        return sendRawData(key, json);
+    }
 }

@@ -1,9 +1,19 @@
 package com.talveren.corelibrary.Bean;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * A device (appliance) known to the app. deviceState 2 and 3 mean online; -1 unknown.
+ * A device (appliance) known to the app. deviceState 2 and 3 mean online; -1 unknown. A sub-device
+ * (mesh) names its main device in mainMac. statusJsonParameter and fullStatusJsonParameter are the
+ * status requests for the head and the control columns; statusJsonForH5 holds the head columns'
+ * values, in order, as a JSON array.
  */
 public class DeviceBean {
+    private static final Gson GSON = new Gson();
     private String mac;
     private String mid;
     private String mainMac;
@@ -13,6 +23,16 @@ public class DeviceBean {
     private String statusJsonParameter;
     private String fullStatusJsonParameter;
     private String h5path;
+    private String statusJsonForH5;
+    private int groupId = -1;
+    private int deviceLock;
+    private String barCode;
+    private String brand;
+    private String catalog;
+    private long homeId;
+    private long lastOperation;
+    private boolean masSub;
+    private boolean tag;
 
     public String getMac() {
         return mac;
@@ -84,5 +104,116 @@ public class DeviceBean {
 
     public void setH5path(String h5path) {
         this.h5path = h5path;
+    }
+
+    public String getStatusJsonForH5() {
+        return statusJsonForH5;
+    }
+
+    public void setStatusJsonForH5(String statusJsonForH5) {
+        this.statusJsonForH5 = statusJsonForH5;
+    }
+
+    /**
+     * Takes the values of a full status request (the control columns, in order) and keeps those of
+     * the head columns as the head values. Values that do not cover every head column are ignored.
+     */
+    public void setStatusJsonForH5More(String json) {
+        try {
+            List<?> values = GSON.fromJson(json, List.class);
+            List<?> fullCols = cols(fullStatusJsonParameter);
+            List<Object> h5 = new ArrayList<Object>();
+            for (Object col : cols(statusJsonParameter)) {
+                int i = fullCols.indexOf(col);
+                if (i < 0 || i >= values.size()) {
+                    return;
+                }
+                h5.add(values.get(i));
+            }
+            statusJsonForH5 = GSON.toJson(h5);
+        } catch (RuntimeException e) {
+            // not a values array, or no column lists: the head values stay as they are
+        }
+    }
+
+    private static List<?> cols(String statusRequest) {
+        return (List<?>) GSON.fromJson(statusRequest, Map.class).get("cols");
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    /** 1 when the device is locked (child lock). */
+    public int getDeviceLock() {
+        return deviceLock;
+    }
+
+    public void setDeviceLock(int deviceLock) {
+        this.deviceLock = deviceLock;
+    }
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public void setBarCode(String barCode) {
+        this.barCode = barCode;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(String catalog) {
+        this.catalog = catalog;
+    }
+
+    /** The home the device is bound to in the cloud. */
+    public long getHomeId() {
+        return homeId;
+    }
+
+    public void setHomeId(long homeId) {
+        this.homeId = homeId;
+    }
+
+    /** When the user last sent the device a command, in ms. */
+    public long getLastOperation() {
+        return lastOperation;
+    }
+
+    public void setLastOperation(long lastOperation) {
+        this.lastOperation = lastOperation;
+    }
+
+    /** True for a main device that carries sub-devices. */
+    public boolean isMasSub() {
+        return masSub;
+    }
+
+    public void setMasSub(boolean masSub) {
+        this.masSub = masSub;
+    }
+
+    /** Marked in a list (selection). */
+    public boolean isTag() {
+        return tag;
+    }
+
+    public void setTag(boolean tag) {
+        this.tag = tag;
     }
 }
