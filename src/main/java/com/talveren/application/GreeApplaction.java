@@ -192,6 +192,15 @@ public class GreeApplaction extends Application {
         return getCoreLib().getApiManager();
     }
 
+    /** A device setup page is in front: the device repository stops polling the network. */
+    public void onPagePause() {
+        getDeviceRepository().pause();
+    }
+
+    public void onPageResume() {
+        getDeviceRepository().resume();
+    }
+
     public static synchronized GreeApplaction getInstance() {
         return instance;
     }

@@ -8,10 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talveren.application.GreeApplaction;
+import com.talveren.bean.HomeBean;
+import com.talveren.bean.HomeDeviceBean;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.corelibrary.Interface.IDevicesManage;
 import com.talveren.corelibrary.Interface.IPluginsManger;
 import com.talveren.greeplus.R;
+import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.manager.DeviceHelper;
 
 import java.nio.charset.Charset;
@@ -163,7 +166,17 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     @Override
     public String sendData(String mac, String json) {
         byte[] answer = sendRawData(mac, json);
-        return answer == null ? "" : values(new String(answer, UTF8));
+        return answer == null ? "" : answer(new String(answer, UTF8));
+    }
+
+    @Override
+    public String sendDataPublic(String mac, String json) {
+        return answer(GreeApplaction.getCoreLib().getApiManager().sendDataPublicRequest(mac, json));
+    }
+
+    @Override
+    public String sendDataDayPublic(String mac, String json) {
+        return sendDataPublic(mac, json);
     }
 
     @Override
@@ -227,6 +240,47 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     }
 
     @Override
+    public void syncDevices(long userId, String userName, String sessionId) {
+        GreeApplaction.getHostSettings().refreshHomes(new PermissionCallback() {
+            @Override
+            public void onSuccess(String answer) {
+                bind(GreeApplaction.getHostSettings().getHomes());
+            }
+        });
+    }
+
+    /** Makes the devices of the homes the known devices. */
+    void bind(List<HomeBean> homes) {
+        Set<String> bound = new HashSet<String>();
+        for (HomeBean home : homes) {
+            for (HomeDeviceBean device : home.getDevices()) {
+                DeviceBean bean = new DeviceBean();
+                bean.setMac(device.getMac());
+                bean.setMainMac(device.getPmac());
+                DeviceBean known = devices.putIfAbsent(key(bean), bean);
+                if (known != null) {
+                    bean = known;
+                }
+                bean.setMid(device.getMid());
+                bean.setDeviceName(device.getName());
+                bean.setBrand(device.getBrand());
+                bean.setCatalog(device.getCatalog());
+                bean.setHomeId(home.getId());
+                if (known == null) {
+                    prepare(bean);
+                }
+                bound.add(key(bean));
+            }
+        }
+        for (DeviceBean bean : devices.values()) {
+            if (!bound.contains(key(bean)) && !bound.contains(bean.getMainMac())) {
+                devices.remove(key(bean));
+            }
+        }
+        changed();
+    }
+
+    @Override
     public void removeDevice(String key) {
         DeviceBean bean = getDevice(key);
         if (bean == null) {
@@ -255,15 +309,23 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     }
 
     /**
-     * The values of a status answer ({"t":"dat",...,"dat":[..]}) as Gson writes them back, numbers
-     * as doubles ([1,26] gives [1.0,26.0]); any other answer as it came.
+     * An answer as the callers read it: a status answer ({"t":"dat",...,"dat":[..]}) with its values
+     * as Gson writes them back, numbers as doubles ("dat":[1,26] gives "dat":[1.0,26.0]); any other
+     * answer as it came.
      */
-    static String values(String answer) {
+    static String answer(String answer) {
         JsonObject message = parse(answer);
         if (message != null && message.has("dat")) {
-            return GSON.toJson(GSON.fromJson(message.get("dat"), List.class));
+            message.add("dat", GSON.toJsonTree(GSON.fromJson(message.get("dat"), List.class)));
+            return message.toString();
         }
         return answer;
+    }
+
+    /** The values of a status answer (as answer gives them) as a JSON array, or "". */
+    public static String values(String answer) {
+        JsonObject message = parse(answer);
+        return message != null && message.has("dat") ? message.get("dat").toString() : "";
     }
 
     /**
@@ -337,7 +399,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
             }
             if (bean.getDeviceState() == 2 && lib().isShow(bean.getMac())
                     && !TextUtils.isEmpty(bean.getStatusJsonParameter())) {
-                String values = sendData(entry.getKey(), bean.getStatusJsonParameter());
+                String values = values(sendData(entry.getKey(), bean.getStatusJsonParameter()));
                 if (!values.isEmpty()) {
                     bean.setStatusJsonForH5(values);
                 }

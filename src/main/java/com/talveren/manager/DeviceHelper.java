@@ -43,11 +43,17 @@ public interface DeviceHelper {
     String getCmdJson(String mac);
 
     /**
-     * Sends a message to a device on the local network and waits for the answer: for a status
-     * request the values of the columns asked, in order, as a JSON array of numbers ([1.0,26.0]);
-     * else the appliance's answer (a command's has "r":200 when applied); "" when none came.
+     * Sends a message to a device on the local network and waits for the appliance's answer ("" when
+     * none came): to a status request {"t":"dat","cols":[..],"dat":[..]} with the values as doubles
+     * ([1.0,26.0]); to a command {"t":"res",...,"r":200} when it was applied.
      */
     String sendData(String mac, String json);
+
+    /** As sendData, through the cloud (for a device away from the local network). Blocks. */
+    String sendDataPublic(String mac, String json);
+
+    /** As sendDataPublic (the pages' daily reports go the same way). */
+    String sendDataDayPublic(String mac, String json);
 
     void sendDataNoCallback(String mac, String json);
 
@@ -74,6 +80,12 @@ public interface DeviceHelper {
 
     /** Polls the network once, now. */
     void refresh();
+
+    /**
+     * Loads the user's homes from the cloud and makes their devices the known devices (keeping
+     * what is known of those already known, and the sub-devices of known main devices).
+     */
+    void syncDevices(long userId, String userName, String sessionId);
 
     /** Removes a device (a main device with its sub-devices). */
     void removeDevice(String key);

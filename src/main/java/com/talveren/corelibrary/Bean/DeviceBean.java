@@ -115,16 +115,18 @@ public class DeviceBean {
     }
 
     /**
-     * Takes the values of a full status request (the control columns, in order) and keeps those of
-     * the head columns as the head values. Values that do not cover every head column are ignored.
+     * Takes a full status answer ({"cols":[..],"dat":[..]}, the control columns) and keeps the values
+     * of the head columns as the head values. An answer that does not cover every head column is
+     * ignored.
      */
     public void setStatusJsonForH5More(String json) {
         try {
-            List<?> values = GSON.fromJson(json, List.class);
-            List<?> fullCols = cols(fullStatusJsonParameter);
+            Map<?, ?> answer = GSON.fromJson(json, Map.class);
+            List<?> cols = (List<?>) answer.get("cols");
+            List<?> values = (List<?>) answer.get("dat");
             List<Object> h5 = new ArrayList<Object>();
-            for (Object col : cols(statusJsonParameter)) {
-                int i = fullCols.indexOf(col);
+            for (Object col : (List<?>) GSON.fromJson(statusJsonParameter, Map.class).get("cols")) {
+                int i = cols.indexOf(col);
                 if (i < 0 || i >= values.size()) {
                     return;
                 }
@@ -132,12 +134,8 @@ public class DeviceBean {
             }
             statusJsonForH5 = GSON.toJson(h5);
         } catch (RuntimeException e) {
-            // not a values array, or no column lists: the head values stay as they are
+            // not a status answer, or no head columns: the head values stay as they are
         }
-    }
-
-    private static List<?> cols(String statusRequest) {
-        return (List<?>) GSON.fromJson(statusRequest, Map.class).get("cols");
     }
 
     public int getGroupId() {

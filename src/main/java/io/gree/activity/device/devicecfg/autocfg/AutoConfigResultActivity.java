@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.talveren.device.DeviceHelper;
+import com.talveren.manager.DeviceHelper;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.BaseActivity;
 import com.talveren.corelibrary.Bean.DeviceBean;
