@@ -4,14 +4,16 @@ import android.content.Context;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.lib.utils.Prefs;
+import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.cloud.CloudServer;
 
 /**
  * Starts the stand-ins in this JVM on free loopback ports (once) and points the app's settings at
- * them. The port of the cloud stand-in comes from the system property "cloud.port" (0 = free).
+ * them. The ports come from the system properties "cloud.port" and "appliance.port" (0 = free).
  */
 public final class StandIns {
     private static CloudServer cloud;
+    private static Appliance appliance;
 
     private StandIns() {
     }
@@ -22,6 +24,20 @@ public final class StandIns {
             cloud = CloudServer.start(Integer.getInteger("cloud.port", 0));
         }
         Prefs.put(context, "cloud_host", cloud.baseUrl());
+        if (appliance == null) {
+            // an air conditioner of the stand-in plugin's model, reporting to the cloud stand-in
+            appliance = new Appliance("f4911e000001", "10001", "Air conditioner");
+            appliance.onJoin = a -> cloud.registerAppliance(a.mac, a.main == null ? "" : a.main.mac, a.mid,
+                    a.code("wifi"), a.version(), (a.main == null ? a : a.main)::answer);
+            appliance.onFault = (a, f) -> cloud.reportFault(a.mac, f.get("code").getAsString(),
+                    f.get("msg").getAsString(), f.get("loc_key").getAsString());
+            appliance.start(Integer.getInteger("appliance.port", 0));
+        }
+        Prefs.put(context, "device_host", "127.0.0.1:" + appliance.port());
+    }
+
+    public static Appliance appliance() {
+        return appliance;
     }
 
     public static CloudServer cloud() {

@@ -9,7 +9,6 @@ package com.talveren.bean;
  */
 public class FirmwareUpdateStatusBean {
     private String mac;
-    private String code;
     private String currentDevicesVersion;
     private String hidCurrentversion;
     private String inHidCurrentversion;
@@ -30,13 +29,9 @@ public class FirmwareUpdateStatusBean {
     private int redDotInfo;
     private boolean userClickAction;
 
+    /** The device's key: mac, or mac@mainMac. */
     public String getMac() {
         return mac;
-    }
-
-    /** The appliance's firmware code, by which the cloud lists its firmware. */
-    public String getCode() {
-        return code;
     }
 
     public String getCurrentDevicesVersion() {

@@ -1,6 +1,8 @@
 package com.talveren.impl;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -8,22 +10,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talveren.application.GreeApplaction;
+import com.talveren.bean.DevRealTimeFaultBean;
 import com.talveren.bean.HomeBean;
 import com.talveren.bean.HomeDeviceBean;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.corelibrary.Interface.IDevicesManage;
 import com.talveren.corelibrary.Interface.IPluginsManger;
 import com.talveren.greeplus.R;
+import com.talveren.lib.callback.ConfigResultCallback;
 import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.listener.DataChangeListener;
 import com.talveren.manager.DeviceHelper;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -39,11 +46,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class DeviceRepositoryImpl implements DeviceHelper {
     static final long POLL_PERIOD = 3000;
+    /** How long adding a device may take, in ms. */
+    static final long CONFIG_TIME = 60000;
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Gson GSON = new Gson();
 
     private final Context context;
     private final ConcurrentHashMap<String, DeviceBean> devices = new ConcurrentHashMap<String, DeviceBean>();
+    private final Map<String, DevRealTimeFaultBean> faults = new ConcurrentHashMap<String, DevRealTimeFaultBean>();
+    private final List<DataChangeListener> listeners = new CopyOnWriteArrayList<DataChangeListener>();
     private final Map<String, String> cmds = new ConcurrentHashMap<String, String>();
     private volatile String lastCmd = "";
     private volatile boolean multiSetting;
@@ -281,12 +292,113 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     }
 
     @Override
+    public void addListener(DataChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public DevRealTimeFaultBean getDeviceFault(String mac) {
+        DeviceBean bean = getDevice(mac);
+        return bean == null ? null : faults.get(key(bean));
+    }
+
+    @Override
+    public DevRealTimeFaultBean getCommonFault() {
+        DevRealTimeFaultBean all = new DevRealTimeFaultBean();
+        for (DevRealTimeFaultBean bean : faults.values()) {
+            all.getInfoBeans().addAll(bean.getInfoBeans());
+        }
+        return all;
+    }
+
+    @Override
+    public void startConfig(Context context, final String ssid, final String pwd, final String disHost,
+                            final boolean isDomestic, final ConfigResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject report = configure(ssid, pwd, disHost, isDomestic);
+                HomeBean home = GreeApplaction.getHostSettings().getCurrentHome();
+                if (report == null || home == null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFail();
+                        }
+                    });
+                    return;
+                }
+                final String mac = report.get("mac").getAsString();
+                HomeDeviceBean device = new HomeDeviceBean();
+                device.setMac(mac);
+                device.setPmac("");
+                device.setMid(report.get("mid").getAsString());
+                device.setName(report.get("deviceName").getAsString());
+                final PermissionCallback bound = new PermissionCallback() {
+                    @Override
+                    public void onSuccess(String answer) {
+                        bind(GreeApplaction.getHostSettings().getHomes());
+                        callback.onSuccess(Collections.singletonList(mac));
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        callback.onFail();
+                    }
+                };
+                GreeApplaction.getCoreLib().getApiManager().bindDevHomeDeviceRequest(home.getId(),
+                        Collections.singletonList(device), new PermissionCallback() {
+                            @Override
+                            public void onSuccess(String answer) {
+                                GreeApplaction.getHostSettings().refreshHomes(bound);
+                            }
+
+                            @Override
+                            public void onFailure() {
+                                callback.onFail();
+                            }
+                        });
+            }
+        }, "device-config").start();
+    }
+
+    /**
+     * Sends the credentials until an appliance in configuration mode takes them, then scans until
+     * it is on the network; gives its report (mac, mid, deviceName...), or null in time.
+     */
+    JsonObject configure(String ssid, String pwd, String disHost, boolean isDomestic) {
+        JsonObject wlan = new JsonObject();
+        wlan.addProperty("t", "wlan");
+        wlan.addProperty("ssid", ssid);
+        wlan.addProperty("psw", pwd);
+        wlan.addProperty("dishost", disHost);
+        wlan.addProperty("domestic", isDomestic);
+        long end = System.currentTimeMillis() + CONFIG_TIME;
+        String mac = null;
+        while (mac == null && System.currentTimeMillis() < end) {
+            byte[] answer = lib().send(null, wlan.toString());
+            JsonObject taken = answer == null ? null : parse(new String(answer, UTF8));
+            mac = taken == null || !taken.has("mac") ? null : taken.get("mac").getAsString();
+        }
+        while (mac != null && System.currentTimeMillis() < end) {
+            for (String answer : lib().scan()) {
+                JsonObject report = parse(answer);
+                if (mac.equals(report.get("mac").getAsString())) {
+                    return report;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
     public void removeDevice(String key) {
         DeviceBean bean = getDevice(key);
         if (bean == null) {
             return;
         }
         devices.remove(key(bean));
+        faults.remove(key(bean));
         for (DeviceBean sub : getSubDevices(bean.getMac())) {
             devices.remove(key(sub));
         }
@@ -399,13 +511,31 @@ public class DeviceRepositoryImpl implements DeviceHelper {
             }
             if (bean.getDeviceState() == 2 && lib().isShow(bean.getMac())
                     && !TextUtils.isEmpty(bean.getStatusJsonParameter())) {
-                String values = values(sendData(entry.getKey(), bean.getStatusJsonParameter()));
-                if (!values.isEmpty()) {
-                    bean.setStatusJsonForH5(values);
+                String answer = sendData(entry.getKey(), bean.getStatusJsonParameter());
+                if (!answer.isEmpty()) {
+                    bean.setStatusJsonForH5(values(answer));
+                    checkFaults(entry.getKey(), parse(answer));
                 }
             }
         }
         changed();
+    }
+
+    /** Reads a device's faults when the AllErr column of its status is 1, forgets them when 0. */
+    private void checkFaults(String key, JsonObject status) {
+        int i = GSON.fromJson(status.get("cols"), List.class).indexOf("AllErr");
+        JsonElement flag = i < 0 ? null : status.getAsJsonArray("dat").get(i);
+        if (flag == null || !flag.isJsonPrimitive()) {
+            return;
+        }
+        if (flag.getAsDouble() != 1) {
+            faults.remove(key);
+            return;
+        }
+        JsonObject answer = parse(sendData(key, "{\"t\":\"fault\"}"));
+        if (answer != null && answer.has("faults")) {
+            faults.put(key, GSON.fromJson(answer, DevRealTimeFaultBean.class));
+        }
     }
 
     /** Gives a device the status requests of its model's plugin, as the application does at start. */
@@ -437,5 +567,8 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     }
 
     private void changed() {
+        for (DataChangeListener listener : listeners) {
+            listener.onChanged();
+        }
     }
 }

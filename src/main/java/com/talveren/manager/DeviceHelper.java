@@ -1,6 +1,11 @@
 package com.talveren.manager;
 
+import android.content.Context;
+
+import com.talveren.bean.DevRealTimeFaultBean;
 import com.talveren.corelibrary.Bean.DeviceBean;
+import com.talveren.lib.callback.ConfigResultCallback;
+import com.talveren.listener.DataChangeListener;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -87,6 +92,24 @@ public interface DeviceHelper {
      */
     void syncDevices(long userId, String userName, String sessionId);
 
+    /** Told (on any thread) when the devices or their states change. */
+    void addListener(DataChangeListener listener);
+
+    /** The faults a device reported when its AllErr flag was last seen set, or null. */
+    DevRealTimeFaultBean getDeviceFault(String mac);
+
+    /** The faults of every device. */
+    DevRealTimeFaultBean getCommonFault();
+
+    /**
+     * Adds a device by Wi-Fi (or through its hotspot): hands the network's credentials and the
+     * cloud host to the appliance waiting in configuration mode, waits until it is on the network,
+     * binds it to the current home through the cloud and answers (on the main thread) with the keys
+     * of the devices added, or a failure.
+     */
+    void startConfig(Context context, String ssid, String pwd, String disHost, boolean isDomestic,
+                     ConfigResultCallback callback);
+
     /** Removes a device (a main device with its sub-devices). */
     void removeDevice(String key);
 
@@ -138,6 +161,10 @@ public interface DeviceHelper {
 
     default String sendCommand(String mac, String json) {
         return sendData(mac, json);
+    }
+
+    default DevRealTimeFaultBean getRealTimeFault(String mac) {
+        return getDeviceFault(mac);
     }
 
     default byte[] getFaultBytes(String key, String json) {

@@ -36,6 +36,7 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Cloud:       " + StandIns.cloud().baseUrl());
+        System.out.println("Appliance:   127.0.0.1:" + StandIns.appliance().port() + " (" + StandIns.appliance().mac + ")");
         GreeApplactionTest.awaitReady();
         System.out.println("Ready:       " + GreeApplaction.isReady());
 

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 /**
@@ -50,8 +51,8 @@ public class Appliance {
     public volatile String name;
     /** Told when the appliance (and each of its sub-devices) is on a network: the cloud stand-in registers it. */
     public volatile Consumer<Appliance> onJoin;
-    /** Told each fault set: the cloud stand-in reports it. */
-    public volatile Consumer<JsonObject> onFault;
+    /** Told each fault set (of it or a sub-device): the cloud stand-in reports it. */
+    public volatile BiConsumer<Appliance, JsonObject> onFault;
     /** The main device of a sub-device, else null. */
     public volatile Appliance main;
     private final Map<String, JsonElement> values = new ConcurrentHashMap<>();
@@ -123,9 +124,9 @@ public class Appliance {
         f.addProperty("mqtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         faults.add(f);
         set("AllErr", 1);
-        Consumer<JsonObject> report = onFault;
+        BiConsumer<Appliance, JsonObject> report = main == null ? onFault : main.onFault;
         if (report != null) {
-            report.accept(f);
+            report.accept(this, f);
         }
     }
 
