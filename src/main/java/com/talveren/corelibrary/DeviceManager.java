@@ -56,6 +56,10 @@ public class DeviceManager implements IDevicesManage {
             }
             return Arrays.copyOf(reply.getData(), reply.getLength());
         } catch (IOException | RuntimeException e) {
+            if (mac != null) {
+                // it may have moved: the next message goes to the network address
+                addresses.remove(mac);
+            }
             return null;
         } finally {
             close(socket);
