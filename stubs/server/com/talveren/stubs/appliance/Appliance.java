@@ -60,7 +60,7 @@ public class Appliance {
     private final Map<String, JsonObject> nearby = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> timers = new ConcurrentSkipListMap<>();
     private final List<JsonObject> faults = new CopyOnWriteArrayList<>();
-    private final Map<String, String> firmware = new ConcurrentHashMap<>();
+    private final Map<String, String> firmware = new ConcurrentSkipListMap<>();
     private volatile boolean configMode;
     private volatile String ssid = "";
     private volatile String sig = "";
