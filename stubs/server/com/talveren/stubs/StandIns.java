@@ -28,7 +28,7 @@ public final class StandIns {
         Prefs.put(context, "cloud_host", cloud.baseUrl());
         if (appliance == null) {
             // an air conditioner of the stand-in plugin's model, reporting to the cloud stand-in
-            appliance = new Appliance("f4911e000001", "10001", "Air conditioner");
+            appliance = new Appliance("f4911e000001", StandInPlugin.MID, "Air conditioner");
             appliance.onJoin = a -> cloud.registerAppliance(a.mac, a.main == null ? "" : a.main.mac, a.mid,
                     a.code("wifi"), a.version(), (a.main == null ? a : a.main)::answer);
             appliance.onFault = (a, f) -> cloud.reportFault(a.mac, f.get("code").getAsString(),
