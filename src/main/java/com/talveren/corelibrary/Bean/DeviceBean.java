@@ -58,6 +58,11 @@ public class DeviceBean {
         this.mainMac = mainMac;
     }
 
+    /** True for a sub-device (it names a main device). */
+    public boolean getIsSubDev() {
+        return mainMac != null && !mainMac.isEmpty();
+    }
+
     public String getDeviceName() {
         return deviceName;
     }
