@@ -33,6 +33,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             } else {
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent messageIntent = new Intent(context, FaultMessageActivity.class);
+                messageIntent.putExtra("FaultMessage", true);
                 context.startActivities(new Intent[]{homeIntent, messageIntent});
             }
         } else if ("action.close.notice".equals(action)) {

@@ -297,12 +297,12 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onListChanged(final Vector<HomeAdapterDeviceBean> homeAdapterDeviceBeanList) {
                 // Clamp the visible window to the list end before it is used as an index. With 4
-                // devices, count is 3, so a lastPosition of 6 becomes 3. With an empty list,
-                // lastPosition becomes -1 and the loop below does not run.
+                // devices, count is 3, so a lastPosition of 6 is used as 3. With an empty list,
+                // the end is -1 and the loop below does not run; lastPosition itself is kept.
                 int count = homeAdapterDeviceBeanList.size() - 1;
                 int last = lastPosition;
                 if (last > count) {
-                    lastPosition = count;
+                    last = count;
                 }
                 // findFirstVisibleItemPosition returns RecyclerView.NO_POSITION (-1) when the grid
                 // has no children, so the start index is raised to 0.
@@ -319,7 +319,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
 
                 // 设置当前屏及下一屏显示
-                for (int i = firstPosition; i <= lastPosition; i ++) {
+                for (int i = firstPosition; i <= last; i ++) {
                     String mac = homeAdapterDeviceBeanList.get(i).getMac();
                     // Entries with an empty mac or this literal mac are neither marked as shown
                     // nor recorded, so they are never unmarked later either.
@@ -398,6 +398,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             tags.add("0");
             JPushInterface.setTags(this, tags, null);
             JPushInterface.stopPush(this);
+        } else {
+            JPushInterface.resumePush(this);
+            setJPushTags();
         }
         GreeApplaction.getDeviceRepository().addListener(new DataChangeListener() {
             @Override
@@ -633,9 +636,9 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     //引入左侧菜单界面
     private void addFragmentToLeftMenu() {
-        FragmentTransaction beginTransaction =  this.getSupportFragmentManager().a();
-        beginTransaction.add(new LeftMenuFragment(this.drawer), FL_LEFT_MENU);
-        beginTransaction.e();
+        FragmentTransaction beginTransaction =  this.getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.fl_left_menu, new LeftMenuFragment(this.drawer), FL_LEFT_MENU);
+        beginTransaction.commit();
     }
 
 
@@ -838,7 +841,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public String getVersionCode() {
-        return AppUtils.getVersionName(this);
+        return AppUtils.getVersionCode(this);
     }
 
     @Override
@@ -1032,10 +1035,10 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.homeheadimg:
-                drawer.a();
+                drawer.openDrawer(Gravity.START);
                 break;
             case R.id.btn_homeadd:
-                if (GreeApplaction.hasDevices()) {
+                if (GreeApplaction.getSyncManager().getUserId() > 0) {
                     startAddDeviceAct();
                 } else {
                     // guide user login
@@ -1131,11 +1134,11 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onBackPressed() {
         // Back is handled in this order: close the drawer, then leave delete mode, then the
         // double-press exit check.
-        if (drawer.c()) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             // Clearing "latest_time" removes one of the flags refreshMsgNew uses to show the red
             // dot.
             Prefs.put(GreeApplaction.getInstance(), "latest_time", false);
-            drawer.b();
+            drawer.closeDrawer(Gravity.START);
         } else if (adapter.isShowMask()) {
             hideDelete();
             adapter.resetSelected();

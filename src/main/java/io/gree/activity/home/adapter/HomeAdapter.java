@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.DevRealTimeFaultBean;
+import com.talveren.bean.FaultBean;
 import com.talveren.bean.FaultBeanList;
 import com.talveren.bean.HomeAdapterDeviceBean;
 import com.talveren.bean.ShadowBean;
@@ -229,7 +230,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
             if (bean.getItemType() != FINDDEVICE) {
                 // The experience device never shows the selection mask and cannot be selected.
-                if (!bean.getMac().equals(Constants.experience_Mac)) {
+                if (!Constants.experience_Mac.equals(bean.getMac())) {
                     if (isShowMask) {
                         holder.maskView.setVisibility(View.VISIBLE);
                     } else {
@@ -496,6 +497,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                         mContext.startActivity(it);
                                     } catch (Exception e) {
                                     }
+                                } else if (type == 2) {
+                                    ((HomeView) mContext).toUnity(deviceId);
                                 } else if (type == 1) {
                                     try {
                                         try {
@@ -558,12 +561,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                             byte[] bytes = GreeApplaction.getDeviceManager().getFaultBytes(viewKey, finalJSONObject.toString());
                                             ArrayList<Integer> keys = FaultBeanList.getKeyindexs(bytes);
                                             int t51Offset = FaultBeanList.getOffset(bytes, keys, keyInt);
-                                            List<String> t51FaultInfos = FaultBeanList.getFaultList(mContext, keyInt);
+                                            List<FaultBean> t51FaultInfos = FaultBeanList.getFaultList(mContext, keyInt);
                                             List<String> results = FaultBeanList.parseFaults(bytes, t51Offset, t51FaultInfos);
 
                                             keyInt = 53;
                                             int t52Offset = FaultBeanList.getOffset(bytes, keys, keyInt);
-                                            List<String> t52FaultInfos = FaultBeanList.getFaultList(mContext, keyInt);
+                                            List<FaultBean> t52FaultInfos = FaultBeanList.getFaultList(mContext, keyInt);
                                             results.addAll(FaultBeanList.parseFaults(bytes, t52Offset, t52FaultInfos));
 
                                             subscriber.onNext(results.size() > 0 ? "1.0" : "0.0");
@@ -582,9 +585,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
                                         @Override
                                         public void onNext(String s) {
-                                            // String.replace rewrites every occurrence of "1.0" in
-                                            // the states JSON with the computed flag text.
-                                            String newJson = finalJson.replace("1.0", s);
+                                            // Only the last element, the fault flag, takes the
+                                            // computed value.
+                                            statesList.set(statesList.size() - 1, Double.valueOf(s));
+                                            String newJson = new Gson().toJson(statesList);
                                             finalView.setStates(bean.getMac(), bean.getDeviceState(), newJson);
                                             if ("1.0".equals(s)) {
                                                 holder.errorImage.setVisibility(View.VISIBLE);
@@ -1327,7 +1331,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     // Long-pressing any tile except the find tile or the experience device enters
                     // selection mode. Entering it also freezes updateList.
                     if (bean.getItemType() != FINDDEVICE) {
-                        if (!bean.getMac().equals(Constants.experience_Mac)) {
+                        if (!Constants.experience_Mac.equals(bean.getMac())) {
                             ((HomeView) mContext).showDelete();
                             isShowMask = true;
                             notifyData();
@@ -1367,8 +1371,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 notifyData();
                 ToastUtils.showToast(mContext, mContext.getString(R.string.GR_DownLoad), Toast.LENGTH_SHORT);
                 ApiAndHostBean bean = new ApiAndHostBean("YOUR_APP_ID",
-                        "YOUR_APP_KEY", GreeApplaction.getSessionManager()
-                        .getSessionId());
+                        "YOUR_APP_KEY", GreeApplaction.getSessionStore().getHost());
                 GreeApplaction.getPluginManager().downloadNewPlugins(bean, findMids);
             }
         }

@@ -217,6 +217,10 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
                                     Intent intent = new Intent();
                                     intent.putExtra("mac", device.getMac());
                                     intent.putExtra("data", ret);
+                                    intent.putExtra("mid", device.getMid());
+                                    intent.putExtra("pmac", device.getMainMac());
+                                    String url = GreeApplaction.getPluginsManager().getPluginByMID(device.getMid()).getUrl(ret);
+                                    intent.putExtra("url", url == null || url.isEmpty() ? "control.html" : url);
                                     // The "isLimit" extra is only added when the sync manager
                                     // reports a limit. Otherwise it is absent.
                                     if(GreeApplaction.getSyncManager().isLimit()){

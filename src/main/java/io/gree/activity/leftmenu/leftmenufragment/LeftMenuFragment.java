@@ -104,7 +104,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         // the avatar through both.
         setLoginIcon();
         if (drawer != null) {
-            drawer.a(new DrawerLayout.c() {
+            drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {
                     // Slide callbacks can still arrive after the fragment is detached. getString
@@ -242,7 +242,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onCompleted() {
                 if (drawer != null)
-                    drawer.a(false);
+                    drawer.closeDrawers();
             }
 
             @Override
