@@ -1,8 +1,8 @@
 package com.talveren.bean;
 
 /**
- * One fault of a device: its code, text, the name of the string resource that words it
- * (loc_key) and when it was reported (mqtime, "yyyy-MM-dd HH:mm:ss").
+ * One fault message: its code, text, the name of the string resource that says it in the user's
+ * language, and when it came ("yyyy-MM-dd HH:mm:ss").
  */
 public class DataInfoBean {
     private String code;
