@@ -3,13 +3,13 @@ package io.gree.activity.gcontrol.gchome.callback;
 import com.talveren.db.CmdDbBean;
 
 /**
- * Progress of running a scene: one call per command.
+ * Told, on the main thread, how each command of a running scene went.
  */
 public interface SceneExecCallback {
 
-    /** The device answered the command (its answer has "r":200 when applied). */
-    void onResult(String result, CmdDbBean cmdBean);
+    /** The appliance's answer to cmd ("r":200 when applied). */
+    void onResult(String result, CmdDbBean cmd);
 
-    /** The device of this mac gave no answer. */
+    /** No answer came from the device with this mac. */
     void onError(String mac);
 }
