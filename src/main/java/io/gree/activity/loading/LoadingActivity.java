@@ -202,10 +202,7 @@ public class LoadingActivity extends BaseActivity {
             }
         };
         // 添加到页面切换监听列表
-        if (viewPager.mOnPageChangeListeners == null) {
-            viewPager.mOnPageChangeListeners = new ArrayList<>();
-        }
-        viewPager.mOnPageChangeListeners.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         //注册按钮点击事件。
         mRegisterButton.setOnClickListener(new View.OnClickListener() {
