@@ -331,7 +331,7 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
 
         final ThirdLoginListener thirdLoginListener = new ThirdLoginListener() {
             @Override
-            public void onSuccess(ThirdLoginBean bean) {
+            public void onAuthSuccess(ThirdLoginBean bean) {
                 // With no stored third-party info, openId stays "" and the login goes to the
                 // third-party account screen.
                 ThirdInfoBean threinfo = GreeApplaction.getSyncManager().getThirdInfo();
@@ -367,13 +367,13 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
             }
 
             @Override
-            public void onFailure() {
+            public void onAuthFailed() {
                 ToastUtils.showMessage(RegisterActivity.this, R.string.GR_Register_Authorization_Failed);
                 hideLoading();
             }
 
             @Override
-            public void onCancel() {
+            public void onAuthCanceled() {
                 ToastUtils.showMessage(RegisterActivity.this, R.string.GR_Register_Authorization_Canceled);
                 hideLoading();
             }
@@ -398,7 +398,7 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
                 ThirdLoginHelper thirdLoginHelper = new ThirdLoginHelper();
                 // Replaces the activity's callbackManager, so onActivityResult forwards results to
                 // the manager this Facebook login registered with.
-                callbackManager = thirdLoginHelper.facebookLogin(RegisterActivity.this);
+                callbackManager = thirdLoginHelper.loginFacebook(RegisterActivity.this);
                 thirdLoginHelper.listener = thirdLoginListener;
             }
         });
@@ -411,7 +411,7 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
                 thirdLoginHelper.login("WX");
             }
         });
-        mUserRegisterPresenter.districtPopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        mUserRegisterPresenter.districtPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {

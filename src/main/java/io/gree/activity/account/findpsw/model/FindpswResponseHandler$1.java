@@ -1,0 +1,26 @@
+package io.gree.activity.account.findpsw.model;
+
+import com.google.gson.JsonParser;
+import com.talveren.corelibrary.Bean.Constants;
+
+import io.gree.activity.account.findpsw.presenter.FindpswPresenter$3;
+
+/**
+ * Reads the account check's answer: a registered account goes on to the presenter's callback, an
+ * unregistered one reaches it as the refusal Constants.FP_EMAIL_UNREGISTER.
+ */
+public class FindpswResponseHandler$1 extends FindpswResponseHandler$3 {
+
+    public FindpswResponseHandler$1(FindpswResponseHandler model, FindpswPresenter$3 callback) {
+        super(model, callback);
+    }
+
+    @Override
+    public void onSuccess(String answer) {
+        if (new JsonParser().parse(answer).getAsJsonObject().get("exist").getAsBoolean()) {
+            callback.onSuccess(answer);
+        } else {
+            callback.onError(Constants.FP_EMAIL_UNREGISTER);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package io.gree.activity.account.findpsw.model;
+
+import com.talveren.lib.callback.ApiCallback;
+
+/**
+ * Hands the cloud's answer to the presenter's callback: the answer, the refusal code, or no answer.
+ */
+public class FindpswResponseHandler$3 extends ApiCallback {
+    protected final ApiCallback callback;
+
+    public FindpswResponseHandler$3(FindpswResponseHandler model, ApiCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(String answer) {
+        callback.onSuccess(answer);
+    }
+
+    @Override
+    public void onError(int code) {
+        callback.onError(code);
+    }
+
+    @Override
+    public void onFailure() {
+        callback.onFailure();
+    }
+}
