@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.talveren.device.DeviceHelper;
+import com.talveren.manager.DeviceHelper;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.BaseActivity;
 import com.talveren.corelibrary.Bean.DeviceBean;
@@ -175,9 +175,10 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // CLEAR_TOP returns to an existing AutoConfigTipsActivity and removes the
-                // activities above it; finish() also removes this one if none existed.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // CLEAR_TOP with SINGLE_TOP returns to the existing AutoConfigTipsActivity, which
+                // keeps its type, and removes the activities above it; finish() also removes this
+                // one if none existed.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.setClass(AutoConfigResultActivity.this, AutoConfigTipsActivity.class);
                 startActivity(intent);
                 AutoConfigResultActivity.this.finish();
@@ -192,6 +193,7 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
                 public void onClick(View v) {
                     Intent intent_auto = new Intent(AutoConfigResultActivity.this, AutoConfigTipsActivity.class);
                     Intent intent_tips = new Intent(AutoConfigResultActivity.this, ManualConfigTipsActivity.class);
+                    intent_auto.putExtra("id", id);
                     intent_tips.putExtra("id", id);
                     // The array is pushed in order, leaving manual tips on top and auto tips
                     // beneath, so Back from manual tips lands on auto tips.

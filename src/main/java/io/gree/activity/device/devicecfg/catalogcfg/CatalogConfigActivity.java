@@ -6,10 +6,12 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import com.talveren.base.ToolBarActivity;
+import com.talveren.bean.CatalogEnum;
 import com.talveren.greeplus.R;
 import com.talveren.util.ResourceUtils;
 
 import io.gree.activity.device.devicecfg.autocfg.AutoConfigTipsActivity;
+import io.gree.activity.device.devicecfg.deviceType.UmatchTypeActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +72,7 @@ public class CatalogConfigActivity extends ToolBarActivity {
     }
 
     private void toActivity(int position) {
-        Intent intent = new Intent(this, AutoConfigTipsActivity.class);
+        Intent intent = new Intent(this, position == CatalogEnum.UMATCH ? UmatchTypeActivity.class : AutoConfigTipsActivity.class);
         intent.putExtra("id", position);
         startActivity(intent);
     }

@@ -48,7 +48,7 @@ public class UmatchTypeActivity extends ToolBarActivity {
      * row.
      */
     private void toAcitivity(int position) {
-        int[] typeinfo = getResources().getIntArray(com.ant.liao.R.drawable.icon);
+        int[] typeinfo = getResources().getIntArray(R.array.u_match_type);
         String[] midinfo = getResources().getStringArray(R.array.u_match_mid);
 
         // A type value of 0 opens the automatic tips screen; any other value opens the manual one.

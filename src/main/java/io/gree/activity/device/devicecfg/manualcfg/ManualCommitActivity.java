@@ -19,7 +19,7 @@ import butterknife.Bind;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.BaseActivity;
 import com.talveren.corelibrary.Bean.DeviceBean;
-import com.talveren.device.DeviceHelper;
+import com.talveren.manager.DeviceHelper;
 import com.talveren.greeplus.R;
 import com.talveren.lib.callback.ConfigResultCallback;
 import com.talveren.lib.utils.AppUtils;

@@ -365,12 +365,12 @@ public class ManualConfigTipsActivity extends ToolBarActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        GreeApplaction.getInstance().onPagePause();
+        GreeApplaction.getDeviceRepository().pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GreeApplaction.getInstance().onPageResume();
+        GreeApplaction.getDeviceRepository().resume();
     }
 }

@@ -20,6 +20,7 @@ import com.talveren.helper.ConfigTypeUtils;
 import com.talveren.greeplus.R;
 import com.talveren.lib.utils.GpsUtils;
 import com.talveren.lib.utils.StringUtils;
+import com.talveren.lib.utils.ToastUtils;
 import com.talveren.util.ResourceUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
@@ -266,7 +267,7 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements Manual
 
     @Override
     public void showToast(int type) {
-
+        ToastUtils.show(this, type);
     }
 
     @Override
