@@ -365,12 +365,12 @@ public class ManualConfigTipsActivity extends ToolBarActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        GreeApplaction.getDeviceRepository().pause();
+        GreeApplaction.getInstance().onPagePause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GreeApplaction.getDeviceRepository().resume();
+        GreeApplaction.getInstance().onPageResume();
     }
 }
