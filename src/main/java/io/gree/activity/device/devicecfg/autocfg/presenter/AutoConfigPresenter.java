@@ -16,7 +16,10 @@ import io.gree.activity.device.devicecfg.wifi.WifiScanner;
 public class AutoConfigPresenter {
     public AutoConfigView view;
     public WifiPreferences preferences;
-    /** The thread of the run, when one is going; interrupted when the screen goes. */
+    /**
+     * A thread of the run that the screen interrupts when it goes; null here, as the device layer
+     * runs the configuration on its own thread and stops it by its own time limit.
+     */
     public Thread configThread;
     private volatile boolean cancelled;
 
