@@ -8,6 +8,8 @@ import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.cloud.CloudServer;
 import com.talveren.stubs.plugin.StandInPlugin;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * Starts the stand-ins in this JVM on free loopback ports (once) and points the app's settings at
  * them. The ports come from the system properties "cloud.port" and "appliance.port" (0 = free).
@@ -36,6 +38,22 @@ public final class StandIns {
             appliance.start(Integer.getInteger("appliance.port", 0));
         }
         Prefs.put(context, "device_host", "127.0.0.1:" + appliance.port());
+    }
+
+    /**
+     * What the push service brings this phone: the cloud stand-in's pushes for the signed-in user go
+     * to the JPush stand-in, which hands them to the app (the others are for phones not here).
+     * Gives how many were delivered.
+     */
+    public static synchronized int deliverPushes() {
+        long uid = GreeApplaction.getSyncManager().getUserId();
+        int delivered = 0;
+        for (CloudServer.Push push : cloud.takePushes()) {
+            if (push.uid() == uid && JPushInterface.receivePush(push.message(), push.extras())) {
+                delivered++;
+            }
+        }
+        return delivered;
     }
 
     public static Appliance appliance() {

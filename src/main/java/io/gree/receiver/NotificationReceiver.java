@@ -28,12 +28,13 @@ public class NotificationReceiver extends BroadcastReceiver {
             //故障提醒或故障排除
             String t = intent.getStringExtra("t");
             Intent homeIntent = new Intent(context, HomeActivity.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if ("errorResolved".equals(t)) {
                 context.startActivity(homeIntent);
             } else {
-                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent messageIntent = new Intent(context, FaultMessageActivity.class);
                 messageIntent.putExtra("FaultMessage", true);
+                messageIntent.putExtras(intent);
                 context.startActivities(new Intent[]{homeIntent, messageIntent});
             }
         } else if ("action.close.notice".equals(action)) {

@@ -1,11 +1,15 @@
 /*
  * Stand-in for the JPush push client (cn.jpush.android.api.JPushInterface), which no registry
- * serves. The push service itself is not rebuilt: this class only keeps the calls the app makes.
+ * serves. The push service itself is not rebuilt: this class keeps the calls the app makes, sends
+ * the results of the sequence-numbered tag operation to the app's JPushMessageReceiver, and, through
+ * receivePush, brings the app a push as the service does (StandIns.deliverPushes hands it the cloud
+ * stand-in's pushes for the signed-in user).
  */
 package cn.jpush.android.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -54,9 +58,29 @@ public class JPushInterface {
         }
     }
 
-    /** The newer form: the result would come to the app's JPushMessageReceiver under sequence. */
+    /** The newer form: the result comes to the app's JPushMessageReceiver under sequence. */
     public static void setTags(Context context, int sequence, Set<String> newTags) {
         tags = new LinkedHashSet<String>(newTags);
+        Intent result = new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").putExtra("operation", "tags")
+                .putExtra("message", new JPushMessage(sequence, alias, new LinkedHashSet<String>(tags), 0));
+        send(context.getApplicationContext(), result);
+    }
+
+    /**
+     * A push for this phone arrives: unless push is stopped (or the client never started), the app's
+     * receivers get it as a received notification with its text and extras JSON. True when delivered.
+     */
+    public static boolean receivePush(String alert, String extras) {
+        if (appContext == null || stopped) {
+            return false;
+        }
+        send(appContext, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.ALERT", alert).putExtra("cn.jpush.android.EXTRA", extras));
+        return true;
+    }
+
+    private static void send(Context context, Intent intent) {
+        context.sendBroadcast(intent.addCategory(context.getPackageName()).setPackage(context.getPackageName()));
     }
 
     public static void stopPush(Context context) {

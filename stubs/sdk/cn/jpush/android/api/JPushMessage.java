@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the JPush client's JPushMessage (see JPushInterface): the result of a tag or alias
+ * operation, which the service hands to the app's JPushMessageReceiver.
+ */
+package cn.jpush.android.api;
+
+import java.io.Serializable;
+import java.util.Set;
+
+public class JPushMessage implements Serializable {
+    private final int sequence;
+    private final String alias;
+    private final Set<String> tags;
+    private final int errorCode;
+
+    public JPushMessage(int sequence, String alias, Set<String> tags, int errorCode) {
+        this.sequence = sequence;
+        this.alias = alias;
+        this.tags = tags;
+        this.errorCode = errorCode;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public Set<String> getTags() {
+        return tags;
+    }
+
+    /** 0 when the operation was made. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "JPushMessage{sequence=" + sequence + ", alias=" + alias + ", tags=" + tags + ", errorCode=" + errorCode + "}";
+    }
+}
