@@ -2,6 +2,9 @@ package com.talveren.launch;
 
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +18,6 @@ import com.talveren.stubs.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,18 +47,16 @@ public class LaunchApp {
                 ? new Intent().setClassName(app.getPackageName(), wanted)
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
-        String name = intent.getComponent().getClassName();
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The app started; its launcher " + name + " is not in the build yet.");
-            return;
+        // The user allows storage access when the start screen asks, then the app opens its
+        // first screens by itself: they are followed until one stays.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Screens.start(intent);
+        for (Activity next = activity; next != null; next = Screens.next(activity, 3000)) {
+            activity = next;
+            System.out.println("Started:     " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
         }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        System.out.println("Started:     " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
         dump(activity.findViewById(android.R.id.content), "  ");
-        System.out.println("Screenshot:  " + Screenshots.save(activity, "launch-" + cls.getSimpleName()));
+        System.out.println("Screenshot:  " + Screenshots.save(activity, "launch-" + activity.getClass().getSimpleName()));
     }
 
     private static void dump(View v, String indent) {
