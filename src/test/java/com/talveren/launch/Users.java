@@ -42,6 +42,6 @@ public final class Users {
                     }
                 });
         waitFor(() -> answer[0] != null);
-        GreeApplaction.getSyncManager().setLoginInfo(answer[0], 0);
+        GreeApplaction.getSyncManager().setLoginInfo(answer[0], 1);
     }
 }
