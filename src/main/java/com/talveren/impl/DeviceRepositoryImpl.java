@@ -62,6 +62,8 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     private boolean refreshing;
     private boolean paused;
     private ScheduledFuture<?> polling;
+    /** The thread of the run of adding a device, if any. */
+    private volatile Thread configuring;
     private final ScheduledExecutorService poller = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -314,7 +316,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     @Override
     public void startConfig(Context context, final String ssid, final String pwd, final String disHost,
                             final boolean isDomestic, final ConfigResultCallback callback) {
-        new Thread(new Runnable() {
+        configuring = new Thread(new Runnable() {
             @Override
             public void run() {
                 JsonObject report = configure(ssid, pwd, disHost, isDomestic);
@@ -359,12 +361,22 @@ public class DeviceRepositoryImpl implements DeviceHelper {
                             }
                         });
             }
-        }, "device-config").start();
+        }, "device-config");
+        configuring.start();
+    }
+
+    @Override
+    public void stopConfig() {
+        Thread thread = configuring;
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     /**
      * Sends the credentials until an appliance in configuration mode takes them, then scans until
-     * it is on the network; gives its report (mac, mid, deviceName...), or null in time.
+     * it is on the network; gives its report (mac, mid, deviceName...), or null in time or once
+     * stopped.
      */
     JsonObject configure(String ssid, String pwd, String disHost, boolean isDomestic) {
         JsonObject wlan = new JsonObject();
@@ -375,12 +387,13 @@ public class DeviceRepositoryImpl implements DeviceHelper {
         wlan.addProperty("domestic", isDomestic);
         long end = System.currentTimeMillis() + CONFIG_TIME;
         String mac = null;
-        while (mac == null && System.currentTimeMillis() < end) {
+        while (mac == null && System.currentTimeMillis() < end && !Thread.currentThread().isInterrupted()) {
             byte[] answer = lib().send(null, wlan.toString());
             JsonObject taken = answer == null ? null : parse(new String(answer, UTF8));
-            mac = taken == null || !taken.has("mac") ? null : taken.get("mac").getAsString();
+            boolean ok = taken != null && taken.has("mac") && taken.has("r") && taken.get("r").getAsInt() == 200;
+            mac = ok ? taken.get("mac").getAsString() : null;
         }
-        while (mac != null && System.currentTimeMillis() < end) {
+        while (mac != null && System.currentTimeMillis() < end && !Thread.currentThread().isInterrupted()) {
             for (String answer : lib().scan()) {
                 JsonObject report = parse(answer);
                 if (mac.equals(report.get("mac").getAsString())) {

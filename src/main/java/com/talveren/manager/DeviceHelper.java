@@ -110,6 +110,9 @@ public interface DeviceHelper {
     void startConfig(Context context, String ssid, String pwd, String disHost, boolean isDomestic,
                      ConfigResultCallback callback);
 
+    /** Stops the run of adding a device (it ends as failed), when one runs. */
+    void stopConfig();
+
     /** Removes a device (a main device with its sub-devices). */
     void removeDevice(String key);
 

@@ -219,6 +219,7 @@ public class DeviceLayerTest {
     @Test
     public void addingADeviceHandsItTheNetworkAndBindsItToTheHome() {
         signIn();
+        ac.router("HomeNet", "pw1");
         ac.configMode();
         List<List<String>> result = new ArrayList<>();
         GreeApplaction.getDeviceRepository().startConfig(app, "HomeNet", "pw1", "127.0.0.1:9", true,

@@ -42,7 +42,9 @@ import java.util.function.Consumer;
  * info {mac} -> {mac, mid, ver ("V1.20", or the module versions joined by "-"), modules:{name:{code, ver}}};
  * upgrade {mac, module, ver, url} (fetches url) -> {r}; upstate {mac} -> {module, ver, percent, state: 0 running, 1 done};
  * blescan {mac} -> {list:[{bleSig, DevName, DevAdr}]}; bleadd {mac, sigs} -> {list:[{blehash, bleSig, DevName, DevAdr}]};
- * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}.
+ * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}, answered
+ * only when the credentials are those of the router network in its reach (see router): with others it
+ * cannot join, stays in configuration mode and says nothing.
  * Messages for another mac go unanswered; an unknown "t" gets r 404.
  */
 public class Appliance {
@@ -63,6 +65,9 @@ public class Appliance {
     private final Map<String, String> firmware = new ConcurrentSkipListMap<>();
     private volatile boolean configMode;
     private volatile String ssid = "";
+    private volatile String routerSsid;
+    private volatile String routerPsw;
+    private volatile String offered = "";
     private volatile String sig = "";
     private JsonObject upgrade;
     private DatagramSocket socket;
@@ -140,6 +145,17 @@ public class Appliance {
         configMode = true;
     }
 
+    /** The router network in its reach, the one it can join (none until set). */
+    public void router(String ssid, String psw) {
+        routerSsid = ssid;
+        routerPsw = psw;
+    }
+
+    /** The Wi-Fi name and password ("ssid/psw") it was last offered in configuration mode, or "". */
+    public String offered() {
+        return offered;
+    }
+
     /** The Wi-Fi network it last joined through configuration. */
     public String ssid() {
         return ssid;
@@ -211,7 +227,13 @@ public class Appliance {
         JsonObject m = new JsonParser().parse(json).getAsJsonObject();
         String t = m.get("t").getAsString();
         if (configMode) {
-            return "wlan".equals(t) ? join(m).toString() : null;
+            if (!"wlan".equals(t)) {
+                return null;
+            }
+            String ssid = m.get("ssid").getAsString();
+            String psw = m.get("psw").getAsString();
+            offered = ssid + "/" + psw;
+            return ssid.equals(routerSsid) && psw.equals(routerPsw) ? join(m).toString() : null;
         }
         if ("scan".equals(t)) {
             return report().toString();
@@ -364,7 +386,9 @@ public class Appliance {
         values.put("host", m.get("dishost"));
         configMode = false;
         joined();
-        return reply("r", new JsonPrimitive(200));
+        JsonObject out = reply("r", new JsonPrimitive(200));
+        out.addProperty("mac", mac);
+        return out;
     }
 
     private JsonObject report() {

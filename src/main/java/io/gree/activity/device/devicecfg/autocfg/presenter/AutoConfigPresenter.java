@@ -3,6 +3,8 @@ package io.gree.activity.device.devicecfg.autocfg.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.talveren.application.GreeApplaction;
+
 import io.gree.activity.device.devicecfg.autocfg.view.AutoConfigView;
 import io.gree.activity.device.devicecfg.wifi.WifiPreferences;
 import io.gree.activity.device.devicecfg.wifi.WifiScanner;
@@ -18,7 +20,7 @@ public class AutoConfigPresenter {
     public WifiPreferences preferences;
     /**
      * A thread of the run that the screen interrupts when it goes; null here, as the device layer
-     * runs the configuration on its own thread and stops it by its own time limit.
+     * runs the configuration on its own thread, which cancel stops.
      */
     public Thread configThread;
     private volatile boolean cancelled;
@@ -40,6 +42,7 @@ public class AutoConfigPresenter {
     /** Stops the run; results that come later are dropped. Safe to call twice. */
     public void cancel() {
         cancelled = true;
+        GreeApplaction.getDeviceRepository().stopConfig();
     }
 
     public boolean isCancelled() {

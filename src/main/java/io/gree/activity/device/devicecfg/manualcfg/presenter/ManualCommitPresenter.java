@@ -100,6 +100,7 @@ public class ManualCommitPresenter {
     /** Stops the run and gives the phone its router back. Safe to call twice. */
     public synchronized void release() {
         stopped = true;
+        GreeApplaction.getDeviceRepository().stopConfig();
         restore();
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
