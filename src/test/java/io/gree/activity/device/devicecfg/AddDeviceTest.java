@@ -154,7 +154,7 @@ public class AddDeviceTest {
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         home.newIntent(shadowOf(run).getNextStartedActivity());
         ConfirmDialog offer = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        // the model's page is offered unless the phone has it already (the app keeps it between tests)
+        // the model's page is offered unless an earlier test downloaded it (the plugin manager outlives a test)
         if (app.getString(R.string.GR_Find_New_Device).contentEquals(offer.messageView.getText())) {
             offer.positiveButton.performClick();
         }
