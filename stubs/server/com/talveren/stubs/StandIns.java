@@ -30,7 +30,7 @@ public final class StandIns {
             // an air conditioner of the stand-in plugin's model, reporting to the cloud stand-in
             appliance = new Appliance("f4911e000001", StandInPlugin.MID, "Air conditioner");
             appliance.onJoin = a -> cloud.registerAppliance(a.mac, a.main == null ? "" : a.main.mac, a.mid,
-                    a.code("wifi"), a.version(), (a.main == null ? a : a.main)::answer);
+                    a.code("wifi"), a.firmware("wifi"), (a.main == null ? a : a.main)::answer);
             appliance.onFault = (a, f) -> cloud.reportFault(a.mac, f.get("code").getAsString(),
                     f.get("msg").getAsString(), f.get("loc_key").getAsString());
             appliance.start(Integer.getInteger("appliance.port", 0));

@@ -39,7 +39,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.GroupSelectDialog;
 import com.talveren.widget.LoadingDialog;
 
-import io.gree.activity.device.deviceedit.model.DeviceEditCallback;
+import io.gree.activity.device.deviceedit.callback.DeviceEditCallback;
 import io.gree.activity.device.deviceedit.model.DeviceEditRequestCallback;
 import io.gree.activity.device.deviceedit.presenter.DeviceEditPresenter;
 import io.gree.activity.device.deviceedit.presenter.DeviceInfoCallback;
@@ -385,6 +385,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
             }
         });
 
+        findViewById(R.id.tv_group).setOnClickListener(v -> showDialog());
         btnDelDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

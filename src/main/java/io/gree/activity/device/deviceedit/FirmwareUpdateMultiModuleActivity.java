@@ -369,8 +369,8 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
     }
 
     public void goBack() {
-        // Navigates to device edit and closes this screen rather than popping back.
-        startActivity(new Intent(FirmwareUpdateMultiModuleActivity.this, DeviceEditActivity.class));
+        // Brings back the device edit screen underneath, with its extras, and closes this one.
+        startActivity(new Intent(FirmwareUpdateMultiModuleActivity.this, DeviceEditActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 

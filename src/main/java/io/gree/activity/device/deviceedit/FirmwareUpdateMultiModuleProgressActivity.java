@@ -92,7 +92,7 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
                         // seconds pass, this does nothing.
                         if (confirmSucDialog != null) {
                             confirmSucDialog.dismiss();
-                            startActivity(new Intent(FirmwareUpdateMultiModuleProgressActivity.this, DeviceEditActivity.class));
+                            startActivity(new Intent(FirmwareUpdateMultiModuleProgressActivity.this, DeviceEditActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         }
                     }
                 });
@@ -136,9 +136,9 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
 
     @Override
     public void netConnectExp() {
-        // On a network error the screen goes to device edit and shows a timeout toast; it does not
-        // finish itself.
-        startActivity(new Intent(FirmwareUpdateMultiModuleProgressActivity.this, DeviceEditActivity.class));
+        // On a network error the device edit screen underneath comes back, which closes this one,
+        // and a timeout toast shows.
+        startActivity(new Intent(FirmwareUpdateMultiModuleProgressActivity.this, DeviceEditActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         ToastUtils.showTextRes(this, R.string.GR_Warning_Request_Timeout);
 
     }

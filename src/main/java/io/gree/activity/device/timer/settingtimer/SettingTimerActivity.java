@@ -90,6 +90,7 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
                 TimerBean listItemBean = presenter.view.getListItemBean();
                 // 同一时间同一重复周期的定时器不能重复
                 for (TimerBean timerBean : presenter.timerBeans) {
+                    if (!isAdd && timerBean.id == listItemBean.id) continue;
                     // A match needs the same hour, the same minute and an identical repeat array.
                     // The same time on different days is allowed.
                     if (listItemBean.hour == timerBean.hour && listItemBean.minute == timerBean.minute

@@ -15,7 +15,7 @@ import com.talveren.util.DateUtils;
 import com.talveren.widget.SwitchView;
 
 import io.gree.activity.device.timer.timer.bean.TimerBean;
-import io.gree.activity.device.timer.timer.listener.TimerActionListener;
+import io.gree.activity.device.timer.timer.view.TimerActionListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
     public void onBindViewHolder(TimerViewHolder holder, final int position) {
         final TimerBean bean = listItemBeans.get(position);
 
-        holder.switchOpen.setCheckded(bean.switchOn);
+        holder.switchOpen.setCheckded(bean.isTimerOpen);
 
         int hour = bean.hour;
         int min = bean.minute;
@@ -71,9 +71,9 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
         }
         holder.timeText.setText(timesHour + ":" + timesMinute);
 
-        holder.repeatText.setText(getweeks(bean.weeks));
+        holder.repeatText.setText(getweeks(bean.repeat));
 
-        String statusString = bean.isOpen ? context.getString(R.string.GR_Open) : context.getString(R.string.GR_Close);
+        String statusString = bean.isDeviceOpen ? context.getString(R.string.GR_Open) : context.getString(R.string.GR_Close);
         holder.statusText.setText(statusString);
 
         if (isDelete) {
@@ -91,7 +91,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
                     //如果是删除状态，则将checkbox状态改变
                     holder.deleteCheckBox.setChecked(!holder.deleteCheckBox.isChecked());
                 } else {
-                    listener.onItemClick(listItemBeans.get(position));
+                    listener.onEdit(listItemBeans.get(position));
                 }
             }
         });
@@ -99,7 +99,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
         holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {//条目的长按事件
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(listItemBeans.get(position));
+                listener.onDelete(listItemBeans.get(position));
                 // Returning true consumes the long press, so the tap handler does not also fire.
                 return true;
             }
@@ -115,8 +115,8 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
                 // The bean is updated before the listener is told, so the listener sees the new
                 // switch state.
                 TimerBean timerBean = listItemBeans.get(position);
-                timerBean.switchOn = isChecked;
-                listener.onSwitchChanged(timerBean);
+                timerBean.isTimerOpen = isChecked;
+                listener.onToggle(timerBean);
             }
         });
 

@@ -1,0 +1,19 @@
+package io.gree.activity.device.deviceedit.presenter;
+
+import android.content.Context;
+
+import io.gree.activity.device.deviceedit.model.FirmwareUpdateModel;
+import io.gree.activity.device.deviceedit.view.FirmwareUpdateView;
+
+/**
+ * The single-module firmware update screen's presenter.
+ */
+public class FirmwareUpdatePresenter2 {
+    public FirmwareUpdateView view;
+    public FirmwareUpdateModel model;
+
+    public FirmwareUpdatePresenter2(Context context, FirmwareUpdateView view) {
+        this.view = view;
+        this.model = new FirmwareUpdateModel(context);
+    }
+}

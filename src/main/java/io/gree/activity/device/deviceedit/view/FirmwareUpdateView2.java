@@ -1,0 +1,11 @@
+package io.gree.activity.device.deviceedit.view;
+
+/**
+ * The multi-module firmware overview screen.
+ */
+public interface FirmwareUpdateView2 {
+
+    void showConfirmDialog();
+
+    void showToastMsg(String msg);
+}
