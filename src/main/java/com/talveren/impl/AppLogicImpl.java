@@ -75,6 +75,7 @@ public class AppLogicImpl implements AppLogic {
         status.addProperty(FIELDS[i][0], current);
         status.addProperty(FIELDS[i][2], "");
         if (module == null) {
+            status.addProperty(FIELDS[i][1], "?");
             offer(key, modules, i + 1, status, offer);
             return;
         }

@@ -6,7 +6,8 @@ import java.io.Serializable;
  * One timer of an appliance as the timer screens show it: slot id 0-9, time of day, whether it
  * switches the device on (isDeviceOpen) or off, whether it is enabled, and the weekdays it repeats
  * on (repeat[0] Sunday .. repeat[6] Saturday, 1 = repeat; none = once). selected marks a row in
- * delete mode.
+ * delete mode. A timer is its slot: the list is read anew after each change, so equal ids are
+ * the same timer.
  */
 public class TimerBean implements Serializable {
     public int id;
@@ -24,5 +25,15 @@ public class TimerBean implements Serializable {
         this.isDeviceOpen = isDeviceOpen;
         this.isTimerOpen = isTimerOpen;
         this.repeat = repeat;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TimerBean && ((TimerBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }
