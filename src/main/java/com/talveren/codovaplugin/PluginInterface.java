@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talveren.a.DateCallback;
-import com.talveren.a.HostSettings;
+import com.talveren.manager.HostSettings;
 import com.talveren.plugin.PluginCallbackHolder;
 import com.talveren.a.ResultCallback;
 import com.talveren.application.GreeApplaction;
@@ -59,6 +59,7 @@ import io.gree.activity.webview.WebViewActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -78,12 +79,16 @@ import rx.permissions.RxPermissions;
 
 public class PluginInterface extends CordovaPlugin {
     static String TAG = "PluginInterface";
+    /** Actions that show a dialog or a toast: they run on the UI thread. */
+    private static final List<String> UI_ACTIONS = Arrays.asList("showToast", "timerListDevice", "showTimePicker",
+            "showAlert", "showConfirm", "showMenuDialog", "pluginTranslateData", "callNumber");
     public PluginInterface() {
 
     }
 
     /**
-     * Executes the request and returns PluginResult.
+     * Executes the request and returns PluginResult. The bridge calls it on its own thread; the
+     * actions that show a dialog or a toast are posted to the UI thread.
      *
      * @param action          The action to execute.
      * @param args            JSONArry of arguments for the plugin.
@@ -94,6 +99,19 @@ public class PluginInterface extends CordovaPlugin {
     @Override
     public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException
     {
+        if (UI_ACTIONS.contains(action) && Looper.myLooper() != Looper.getMainLooper()) {
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        execute(action, args, callbackContext);
+                    } catch (JSONException e) {
+                        callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
+                    }
+                }
+            });
+            return true;
+        }
         if ("showToast".equals(action)) {
             String message = args.getString(0);
             int duration = args.getInt(1);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the plugin package that the vendor's cloud serves for a model: the package of the
- * appliance stand-in's model (an air conditioner). It holds the device page (control.html) and
- * the message page (notify.html), the icons, plugin.json with the head and control status columns,
- * and plugin.jar with the tile classes (AcPluginIndex, AcTileView). On a device the code file
- * would be dex; under Robolectric the app's DexClassLoader finds these classes through its parent.
+ * appliance stand-in's model (an air conditioner). It holds the device page (control.html), the
+ * message page (notify.html), the voice table (zh_CN_Voice.js), the icons, plugin.json with the
+ * head and control status columns, and plugin.jar with the tile classes (AcPluginIndex,
+ * AcTileView). On a device the code file would be dex; under Robolectric the app's DexClassLoader
+ * finds these classes through its parent.
  */
 package com.talveren.stubs.plugin;
 
@@ -53,6 +54,7 @@ public final class StandInPlugin {
                 + "\"head\":" + HEAD + ",\"control\":" + CONTROL + "}").getBytes("UTF-8"));
         put(zip, "control.html", resource("control.html"));
         put(zip, "notify.html", resource("notify.html"));
+        put(zip, "zh_CN_Voice.js", resource("zh_CN_Voice.js"));
         if (CORDOVA_JS.isFile()) {
             put(zip, "cordova.js", Files.readAllBytes(CORDOVA_JS.toPath()));
         }

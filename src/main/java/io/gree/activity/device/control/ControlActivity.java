@@ -68,7 +68,7 @@ public class ControlActivity extends CordovaActivity implements PluginCallbackHo
         String curPage = "file:///" + pluginPath + "/" + url;
         String parms = "?mac=" + mac + "&data=" + data + "&functype=0" + "&mainMac=" + pmac;
         if (isLimit) {
-            parms = parms + "?limitTemp=true";
+            parms = parms + "&limitTemp=true";
         }
         curPage = curPage + parms;
 

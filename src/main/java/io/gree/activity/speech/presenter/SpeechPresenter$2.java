@@ -1,0 +1,19 @@
+package io.gree.activity.speech.presenter;
+
+import rx.functions.Action1;
+
+/**
+ * Keeps the plugin's voice table in the presenter once it is read.
+ */
+public class SpeechPresenter$2 implements Action1<String> {
+    private final SpeechPresenter presenter;
+
+    public SpeechPresenter$2(SpeechPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void call(String table) {
+        presenter.table = table;
+    }
+}
