@@ -1,7 +1,6 @@
 package io.gree.activity.speech;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,15 +12,13 @@ import android.os.Looper;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.talveren.application.GreeApplaction;
-import com.talveren.application.GreeApplactionTest;
-import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.greeplus.R;
-import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.launch.Users;
 import com.talveren.lib.utils.Prefs;
-import com.talveren.stubs.StandIns;
 import com.talveren.stubs.appliance.Appliance;
-import com.talveren.stubs.plugin.StandInPlugin;
+
+import io.gree.activity.device.control.DevicePageTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,12 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -46,10 +40,7 @@ import rx.schedulers.Schedulers;
 public class SpeechActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * Work on the io scheduler runs at once: the app's start (which sets the devices it has
-     * stored), the reading of the voice table, the commands. So the test knows when each is done.
-     */
+    /** Work on the io scheduler runs at once while the app starts (see DevicePageTest). */
     @BeforeClass
     public static void ioAtOnce() {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
@@ -60,41 +51,25 @@ public class SpeechActivityTest {
         RxJavaHooks.reset();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void wordsHeardSwitchTheApplianceThroughTheVoiceTableAndTheReplyIsSpoken() throws Exception {
-        GreeApplactionTest.awaitReady();
-        String mid = StandInPlugin.MID;
-        GreeApplaction.getPluginsManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
-                GreeApplaction.getSessionStore().getHost()), Collections.singletonList(mid));
-        waitFor(() -> new File(GreeApplaction.getPluginsManager().getPluginPathByMID(mid), "zh_CN_Voice.js").isFile());
-        Appliance ac = StandIns.appliance();
+        Appliance ac = DevicePageTest.knownDeviceWithItsPlugin();
         ac.set("Pow", 0);
-        DeviceBean device = new DeviceBean();
-        device.setMac(ac.mac);
-        device.setMid(mid);
-        GreeApplaction.getDeviceRepository().setDevices(Collections.singletonList(device));
+        // the voice table is read (and the commands sent) at once
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         Activity speech = Robolectric.buildActivity(SpeechActivity.class, new Intent().putExtra("mac", ac.mac)).setup().get();
         List<String> spoken = SpeechSynthesizer.createSynthesizer(app, null).getSpoken();
         Prefs.put(app, SpeechRecognizer.WORDS_SETTING, "请打开空调");
         speech.findViewById(R.id.voic_speech).performClick();
-        waitFor(() -> spoken.contains("空调已打开"));
+        Users.waitFor(() -> spoken.contains("空调已打开"));
         assertEquals(1, ((Number) ac.get("Pow")).intValue());
 
         // words the table does not know send nothing; the reply says so
         Prefs.put(app, SpeechRecognizer.WORDS_SETTING, "唱首歌");
         speech.findViewById(R.id.voic_speech).performClick();
-        waitFor(() -> spoken.contains(app.getString(R.string.speech_not_understood)));
+        Users.waitFor(() -> spoken.contains(app.getString(R.string.speech_not_understood)));
         assertEquals(1, ((Number) ac.get("Pow")).intValue());
     }
 
