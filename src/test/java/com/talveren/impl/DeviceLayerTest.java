@@ -198,6 +198,7 @@ public class DeviceLayerTest {
         waitFor(() -> answers.size() == 2);
         assertEquals(1, answers.get(1).get(1).getId());
         TimerHelper.deleteTimer(MAC, 0, callback);
+        waitFor(() -> answers.size() == 3);
         TimerHelper.getAllTimers(MAC, callback);
         waitFor(() -> answers.size() == 4);
         assertEquals(1, answers.get(3).size());
