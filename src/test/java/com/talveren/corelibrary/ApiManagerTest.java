@@ -144,6 +144,7 @@ public class ApiManagerTest {
         String owner = "owner" + System.nanoTime();
         String guest = "guest" + System.nanoTime();
         String guestSession = register(guest);
+        GreeApplaction.getHostSettings().clearCurrentHome();
         GreeApplaction.getSyncManager().setLoginInfo(register(owner), 1);
         waitFor(() -> GreeApplaction.getHostSettings().getCurrentHome() != null);
         int homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
