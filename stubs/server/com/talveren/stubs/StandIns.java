@@ -56,6 +56,18 @@ public final class StandIns {
         return delivered;
     }
 
+    /** Another appliance of the stand-in plugin's model at the first one's network address (once per mac; the first one by its mac). */
+    public static synchronized Appliance appliance(String mac, String name) {
+        Appliance a = appliance.mac.equals(mac) ? appliance : appliance.peer(mac);
+        if (a == null) {
+            a = new Appliance(mac, StandInPlugin.MID, name);
+            a.onJoin = appliance.onJoin;
+            a.onFault = appliance.onFault;
+            appliance.share(a);
+        }
+        return a;
+    }
+
     public static Appliance appliance() {
         return appliance;
     }

@@ -115,9 +115,13 @@ public class HostSettingsImpl implements HostSettings {
         save(homes, known != null ? known : home);
     }
 
+    /**
+     * The current home's copy is out of date (a home or device was added or taken away): the homes
+     * are fetched again, keeping the current one while it is still there, else taking the first.
+     */
     @Override
     public void clearCurrentHome() {
-        setCurrentHome(null);
+        refreshHomes(null);
     }
 
     @Override

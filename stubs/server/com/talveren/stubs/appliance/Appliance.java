@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,8 @@ import java.util.function.Consumer;
  * upgrade {mac, module, ver, url} (fetches url) -> {r}; upstate {mac} -> {module, ver, percent, state: 0 running, 1 done};
  * blescan {mac} -> {list:[{bleSig, DevName, DevAdr}]}; bleadd {mac, sigs} -> {list:[{blehash, bleSig, DevName, DevAdr}]};
  * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}.
- * Messages for another mac go unanswered; an unknown "t" gets r 404.
+ * Messages for another mac go unanswered; an unknown "t" gets r 404. Other appliances can share
+ * its network address (share): each answers a scan, and a message naming its mac.
  */
 public class Appliance {
     public final String mac;
@@ -60,6 +62,7 @@ public class Appliance {
     private final Map<String, JsonObject> nearby = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> timers = new ConcurrentSkipListMap<>();
     private final List<JsonObject> faults = new CopyOnWriteArrayList<>();
+    private final Map<String, Appliance> peers = new ConcurrentHashMap<>();
     private final Map<String, String> firmware = new ConcurrentSkipListMap<>();
     private volatile boolean configMode;
     private volatile String ssid = "";
@@ -164,6 +167,18 @@ public class Appliance {
         return firmware.size() == 1 ? "V" + firmware.values().iterator().next() : String.join("-", firmware.values());
     }
 
+    /** Another appliance at this one's network address (its port), on the network at once. */
+    public Appliance share(Appliance other) {
+        peers.put(other.mac, other);
+        other.joined();
+        return other;
+    }
+
+    /** The appliance of that mac sharing this one's address, else null. */
+    public Appliance peer(String peerMac) {
+        return peers.get(peerMac);
+    }
+
     /** A mesh sub-device carried by this appliance. */
     public Appliance addSub(String subMac, String subMid, String subName) {
         Appliance sub = new Appliance(subMac, subMid, subName);
@@ -195,10 +210,18 @@ public class Appliance {
             try {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 socket.receive(in);
-                String reply = answer(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
-                if (reply != null) {
-                    byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-                    socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                String json = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8);
+                JsonObject m = new JsonParser().parse(json).getAsJsonObject();
+                List<Appliance> all = new ArrayList<>(List.of(this));
+                if (m.has("mac") || "scan".equals(m.get("t").getAsString())) {
+                    all.addAll(peers.values());
+                }
+                for (Appliance a : all) {
+                    String reply = a.answer(json);
+                    if (reply != null) {
+                        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+                        socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                    }
                 }
             } catch (IOException | RuntimeException e) {
                 // closed, or a message it cannot read

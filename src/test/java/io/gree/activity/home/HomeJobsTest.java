@@ -1,0 +1,257 @@
+package io.gree.activity.home;
+
+import static io.gree.activity.home.HomeSteps.BEDROOM;
+import static io.gree.activity.home.HomeSteps.tile;
+import static io.gree.activity.home.HomeSteps.tileText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.talveren.application.GreeApplaction;
+import com.talveren.bean.HomeDeviceBean;
+import com.talveren.corelibrary.Bean.SetHomeDataBean;
+import com.talveren.greeplus.R;
+import com.talveren.launch.Screens;
+import com.talveren.launch.Users;
+import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.stubs.StandIns;
+import com.talveren.widget.ConfirmDialog;
+
+import io.gree.activity.device.control.ControlActivity;
+import io.gree.activity.device.devicecfg.catalogcfg.CatalogConfigActivity;
+import io.gree.activity.faultmessage.FaultMessageActivity;
+import io.gree.activity.home.presenter.HomePresenter;
+import io.gree.activity.loading.LoadingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
+
+/** The home screen's jobs, from the app's start, against the cloud and appliance stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    /** Runs an API call as the signed-in user (another phone of theirs) and gives its answer. */
+    private static String call(java.util.function.Consumer<PermissionCallback> request) {
+        String[] answer = new String[1];
+        request.accept(new PermissionCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+        });
+        Users.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The view under root that shows that text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tilesShowTheAppliancesStatesOnceTheFindTileHasFetchedTheirPlugin() throws Exception {
+        HomeSteps.signInWithTwoAppliances();
+        StandIns.appliance(BEDROOM, "").set("Pow", 1);
+        StandIns.appliance(BEDROOM, "").set("Mod", 1);
+        StandIns.appliance(BEDROOM, "").set("SetTem", 22);
+        HomeActivity home = HomeSteps.homeWithTiles("Bedroom");
+        assertEquals("On · Cool · 22°C", tileText(home, "Bedroom"));
+        assertEquals("Off", tileText(home, "Living room"));
+        assertNull(home.findViewById(R.id.home_finddevice_item));
+    }
+
+    @Test
+    public void tappingATileOpensItsDevicePageOnceItsStatusArrives() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        tile(home, "Bedroom").performClick();
+        Users.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent it = shadowOf(home).getNextStartedActivity();
+        assertEquals(ControlActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(BEDROOM, it.getStringExtra("mac"));
+        assertEquals("control.html", it.getStringExtra("url"));
+        assertTrue(it.getStringExtra("data"), it.getStringExtra("data").contains("\"WdSpd\""));
+    }
+
+    @Test
+    public void aTapOnTheTileViewSwitchesTheAppliance() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        ((android.view.ViewGroup) tile(home, "Living room").findViewById(R.id.home_device_item_content)).getChildAt(0).performClick();
+        Users.waitFor(() -> HomeSteps.value(StandIns.appliance().mac, "Pow") == 1);
+        Users.waitFor(() -> tileText(home, "Living room").startsWith("On"));
+    }
+
+    @Test
+    public void theTitleSwitchesToAnotherHomeAndItsDevices() throws Exception {
+        HomeSteps.signInWithTwoAppliances();
+        String made = call(cb -> GreeApplaction.getCoreLib().getApiManager().createHomeRequest("Cottage", cb));
+        int cottage = new com.google.gson.JsonParser().parse(made).getAsJsonObject().get("id").getAsInt();
+        HomeDeviceBean moved = new HomeDeviceBean();
+        moved.setMac(BEDROOM);
+        moved.setPmac("");
+        moved.setName("Bedroom");
+        call(cb -> GreeApplaction.getCoreLib().getApiManager().bindDevHomeDeviceRequest(cottage, Collections.singletonList(moved), cb));
+        HomeActivity home = HomeSteps.homeWithTiles("Living room");
+        assertNull(tile(home, "Bedroom"));
+
+        home.findViewById(R.id.id_hometitle).performClick();
+        java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        HomePresenter presenter = (HomePresenter) field.get(home);
+        assertTrue(presenter.dropDownMenu.popupWindow.isShowing());
+        int at = presenter.homeListAdapter.getPosition("Cottage");
+        presenter.dropDownMenu.listView.performItemClick(null, at, at);
+        assertEquals("Cottage", ((TextView) home.findViewById(R.id.id_hometitle)).getText().toString());
+        Users.waitFor(() -> tileText(home, "Bedroom").startsWith("O") && tile(home, "Living room") == null);
+    }
+
+    @Test
+    public void pullingDownReloadsTheHomeFromTheCloud() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        int homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
+        // the device is taken out of the home on another phone
+        call(cb -> GreeApplaction.getCoreLib().getApiManager().unBindDevHomeDeviceRequest(GreeApplaction.getSyncManager().getToken(),
+                GreeApplaction.getSyncManager().getUserId(), homeId, Collections.singletonList(BEDROOM), cb));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) home.findViewById(R.id.home_refresh);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertTrue(pull.isRefreshing());
+        // the layout calls its listener when the spinner's animation ends (not run here: nothing is drawn)
+        home.onRefresh();
+        Users.waitFor(() -> tile(home, "Bedroom") == null && !pull.isRefreshing());
+        assertNotNull(tile(home, "Living room"));
+    }
+
+    @Test
+    public void deleteModeUnbindsTheSelectedDeviceFromTheHome() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        tile(home, "Bedroom").performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Button delete = home.findViewById(R.id.btn_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        tile(home, "Bedroom").findViewById(R.id.cb_item_select).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.GR_Delete) + "(1)", delete.getText().toString());
+        delete.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Users.waitFor(() -> tile(home, "Bedroom") == null && delete.getVisibility() == View.GONE);
+        String detail = call(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb));
+        assertFalse(detail, detail.contains(BEDROOM));
+        assertTrue(detail, detail.contains(StandIns.appliance().mac));
+    }
+
+    @Test
+    public void aSceneTileRunsTheScenesCommandsOnTheAppliances() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        int homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
+        SetHomeDataBean scene = new SetHomeDataBean();
+        scene.setHomeId(homeId);
+        scene.setKey("scene_" + homeId + "_1");
+        scene.setValue("[{\"mac\":\"" + BEDROOM + "\",\"cmdjson\":\"{\\\"t\\\":\\\"cmd\\\",\\\"opt\\\":[\\\"Pow\\\",\\\"SetTem\\\"],"
+                + "\\\"p\\\":[1,24]}\",\"remark\":\"on\",\"dat\":\"\"}]");
+        boolean[] stored = new boolean[1];
+        GreeApplaction.getCoreLib().getApiManager().setHomeDataRequest(scene, new PermissionCallback() {
+            @Override
+            public void onRequestSuccess() {
+                stored[0] = true;
+            }
+        });
+        Users.waitFor(() -> stored[0]);
+        RecyclerView strip = (RecyclerView) home.findViewById(R.id.scene_RV);
+        TextView first = (TextView) strip.getChildAt(0).findViewById(R.id.tv_home_scene_item_name);
+        assertEquals(home.getString(R.string.GR_Back_Home), first.getText().toString());
+        strip.getChildAt(0).performClick();
+        Users.waitFor(() -> HomeSteps.value(BEDROOM, "SetTem") == 24);
+        assertEquals(1, HomeSteps.value(BEDROOM, "Pow"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void plusOpensDeviceSetupForASignedInUser() throws Exception {
+        Users.signIn("p" + System.nanoTime());
+        HomeActivity home = HomeSteps.start();
+        home.findViewById(R.id.btn_homeadd).performClick();
+        assertEquals(CatalogConfigActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewUserSeesTheGuideOverTheFirstTileUntilClosingIt() throws Exception {
+        HomeSteps.signInWithTwoAppliances();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity intro = Screens.next(Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 15000);
+        assertTrue(intro instanceof LoadingActivity);
+        ((android.support.v4.view.ViewPager) intro.findViewById(R.id.viewpager)).setCurrentItem(2);
+        intro.findViewById(R.id.btn_skip).performClick();
+        HomeActivity home = (HomeActivity) Screens.next(intro, 2000);
+        Users.waitFor(() -> home.findViewById(R.id.high_light_view) != null);
+        find(home.findViewById(R.id.high_light_view), home.getString(R.string.GR_I_Know)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(home.findViewById(R.id.high_light_view));
+    }
+
+    @Test
+    public void theNetworkBannerFollowsTheConnection() throws Exception {
+        Users.signIn("n" + System.nanoTime());
+        HomeActivity home = HomeSteps.start();
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
+        View banner = home.findViewById(R.id.tv_network_error);
+        assertEquals(View.GONE, banner.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(was);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void aFaultShowsTheFaultIconWhichListsTheFault() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        StandIns.appliance(BEDROOM, "").fault("E5", "Fan motor fault", "no_such_key");
+        Users.waitFor(() -> tile(home, "Bedroom").findViewById(R.id.v_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tile(home, "Living room").findViewById(R.id.v_error).getVisibility());
+        tile(home, "Bedroom").findViewById(R.id.v_error).performClick();
+        Activity faults = Screens.next(home, 1000);
+        assertTrue(faults instanceof FaultMessageActivity);
+        RecyclerView list = (RecyclerView) faults.findViewById(R.id.msg_recycler);
+        TextView row = (TextView) list.getChildAt(0).findViewById(R.id.tv_content);
+        assertEquals(faults.getString(R.string.GR_ErrorMessage_CodeandName, "E5", "Fan motor fault"), row.getText().toString());
+    }
+}
