@@ -54,7 +54,7 @@ public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
 
     @Override
     public List<DeviceBean> getDevices() {
-        return readDevices(getReadableDatabase().rawQuery("SELECT mac, mid, main_mac, name, svr FROM devices", null));
+        return readDevices(getReadableDatabase().rawQuery("SELECT mac, mid, main_mac, name, svr, group_id FROM devices", null));
     }
 
     private static List<DeviceBean> readDevices(Cursor c) {
@@ -67,6 +67,7 @@ public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
                 bean.setMainMac(c.getString(2));
                 bean.setDeviceName(c.getString(3));
                 bean.setSvr(c.getString(4));
+                bean.setGroupId(c.getInt(5));
                 list.add(bean);
             }
         } finally {
@@ -263,7 +264,7 @@ public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
 
     @Override
     public List<DeviceBean> getGroupDevices(int groupId) {
-        return readDevices(getReadableDatabase().rawQuery("SELECT mac, mid, main_mac, name, svr FROM devices"
+        return readDevices(getReadableDatabase().rawQuery("SELECT mac, mid, main_mac, name, svr, group_id FROM devices"
                 + " WHERE group_id = ?", new String[]{String.valueOf(groupId)}));
     }
 

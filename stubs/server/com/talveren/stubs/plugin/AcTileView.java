@@ -1,6 +1,7 @@
 /*
  * Stand-in for a device plugin's tile: shows the air conditioner's power, mode and set
- * temperature (the values of the plugin's head columns) and switches the power when tapped.
+ * temperature (the values of the plugin's head columns), switches the power when tapped and asks
+ * the app for the AR view (its customer call of type 2) on a long press.
  */
 package com.talveren.stubs.plugin;
 
@@ -17,7 +18,7 @@ import com.talveren.pluginsinerface.OnPluginIndexListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class AcTileView extends TextView implements IPluginView, View.OnClickListener {
+public class AcTileView extends TextView implements IPluginView, View.OnClickListener, View.OnLongClickListener {
     private static final String[] MODES = {"Auto", "Cool", "Dry", "Fan", "Heat"};
     private String key;
     private OnPluginIndexListener listener;
@@ -30,6 +31,16 @@ public class AcTileView extends TextView implements IPluginView, View.OnClickLis
         super(context);
         setGravity(Gravity.CENTER);
         setOnClickListener(this);
+        setOnLongClickListener(this);
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (listener == null || (state != 2 && state != 3)) {
+            return false;
+        }
+        listener.customer(key, 2, null);
+        return true;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.DeviceBean;
+import com.talveren.impl.DeviceRepositoryImpl;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.utils.AppUtils;
 import com.talveren.manager.DeviceHelper;
@@ -45,7 +46,7 @@ public class HomeModelImpl implements HomeModel {
                         String values = devices.sendData(entry.getKey(), bean.getStatusJsonParameter());
                         bean.setDeviceState(TextUtils.isEmpty(values) ? -1 : 2);
                         if (!TextUtils.isEmpty(values)) {
-                            bean.setStatusJsonForH5(values);
+                            bean.setStatusJsonForH5(DeviceRepositoryImpl.values(values));
                         }
                     }
                 }

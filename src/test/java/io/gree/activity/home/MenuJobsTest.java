@@ -1,0 +1,252 @@
+package io.gree.activity.home;
+
+import static io.gree.activity.home.HomeSteps.BEDROOM;
+import static io.gree.activity.home.HomeSteps.tile;
+import static io.gree.activity.home.HomeSteps.tileText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talveren.application.GreeApplaction;
+import com.talveren.greeplus.R;
+import com.talveren.launch.Screens;
+import com.talveren.launch.Users;
+import com.talveren.lib.utils.Prefs;
+import com.talveren.stubs.StandIns;
+import com.talveren.stubs.plugin.StandInPlugin;
+import com.talveren.widget.ConfirmDialog;
+import com.unity3d.player.UnityPlayer;
+
+import io.gree.activity.account.userinfo.UserInfoActivity;
+import io.gree.activity.device.control.NotifyActivity;
+import io.gree.activity.familymanager.view.HomeManagerActivity;
+import io.gree.activity.gcontrol.gchome.CentralizedControlActivity;
+import io.gree.activity.leftmenu.feedback.FeedBackActivity;
+import io.gree.activity.leftmenu.feedback.PickOrTakeImageActivity;
+import io.gree.activity.leftmenu.setting.SettingAboutActivity;
+import io.gree.activity.leftmenu.setting.SettingActivity;
+import io.gree.activity.message.MessageActivity;
+import io.gree.activity.unity.GreeUnityActivity;
+import io.gree.activity.webview.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The drawer's screens, the group screen and the AR screen, reached from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void wait(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the drawer slide to its end, a frame at a time, as the screen's drawing does. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            wait(16);
+            drawer.computeScroll();
+        }
+    }
+
+    /** The screen opened from the drawer item of that id. */
+    private static Activity open(Activity home, int item) throws Exception {
+        home.findViewById(item).performClick();
+        return Screens.next(home, 1000);
+    }
+
+    @Test
+    public void theAvatarOpensTheDrawerWhoseItemsLeadToTheirScreens() throws Exception {
+        HomeSteps.signInWithTwoAppliances();
+        HomeActivity home = HomeSteps.start();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        home.findViewById(R.id.homeheadimg).performClick();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertNotEquals(home.getString(R.string.GR_Login), ((TextView) home.findViewById(R.id.username_view)).getText().toString());
+        Object[][] items = {{R.id.btn_set, SettingActivity.class}, {R.id.btn_feedback, FeedBackActivity.class},
+                {R.id.btn_message, MessageActivity.class}, {R.id.btn_cc, CentralizedControlActivity.class},
+                {R.id.btn_home_manager, HomeManagerActivity.class}, {R.id.btn_help, WebViewActivity.class},
+                {R.id.btn_experience, WebViewActivity.class}, {R.id.btn_login, UserInfoActivity.class}};
+        for (Object[] item : items) {
+            home.findViewById((Integer) item[0]).performClick();
+            assertEquals(((Class<?>) item[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        Thread.sleep(800);
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void feedbackWithAPhotoReachesTheCloudAndAnEmptyTextIsRefused() throws Exception {
+        Users.signIn("f" + System.nanoTime());
+        Activity feedback = open(HomeSteps.start(), R.id.btn_feedback);
+        View submit = feedback.findViewById(R.id.btn_submit);
+        // the click guard's last click is kept in a static field that outlives an earlier test's app
+        java.lang.reflect.Field last = com.talveren.util.AnimationHelper.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        submit.performClick();
+        assertEquals(feedback.getString(R.string.GR_Warning_Enter_Feedback), ShadowToast.getTextOfLatestToast());
+
+        GridView photos = (GridView) feedback.findViewById(R.id.gv_add_pic);
+        wait(2000);
+        photos.performItemClick(photos.getChildAt(0), photos.getChildCount() - 1, 0);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Activity picker = Screens.start(pick);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)));
+        assertTrue(picker.isFinishing());
+        shadowOf(feedback).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("The fan is loud");
+        wait(2000);
+        submit.performClick();
+        Users.waitFor(feedback::isFinishing);
+        List<JsonObject> received = StandIns.cloud().feedback();
+        JsonObject sent = received.get(received.size() - 1);
+        assertTrue(sent.toString(), sent.get("note").getAsString().startsWith("The fan is loud"));
+        assertEquals(1, sent.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void settingsSwitchVibrationAndTheTheme() throws Exception {
+        Users.signIn("s" + System.nanoTime());
+        Prefs.put(app, "VIBRATOR_KEY", false);
+        Activity settings = open(HomeSteps.start(), R.id.btn_set);
+        settings.findViewById(R.id.sv_vibration).performClick();
+        assertEquals(true, Prefs.get(app, "VIBRATOR_KEY", false));
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        settings.findViewById(R.id.sv_theme).performClick();
+        Activity again = Screens.next(settings, 1000);
+        assertTrue(settings.isFinishing());
+        assertTrue(again instanceof SettingActivity);
+        TypedValue light = new TypedValue();
+        again.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
+    }
+
+    @Test
+    public void aboutOffersANewerVersionFromTheCloudAndDownloadsIt() throws Exception {
+        Users.signIn("a" + System.nanoTime());
+        Activity about = open(open(HomeSteps.start(), R.id.btn_set), R.id.tv_about);
+        assertTrue(about instanceof SettingAboutActivity);
+        StandIns.cloud().setAppVersion(2, "Faster tiles", false, new byte[]{1, 2, 3});
+        try {
+            about.findViewById(R.id.tv_check_Version).performClick();
+            Users.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+            ConfirmDialog offer = (ConfirmDialog) ShadowDialog.getLatestDialog();
+            assertTrue(offer.messageView.getText().toString().startsWith("Faster tiles"));
+            offer.positiveButton.performClick();
+            DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(1, shadowOf(downloads).getRequestCount());
+        } finally {
+            StandIns.cloud().setAppVersion(0, "", false, new byte[]{1});
+        }
+    }
+
+    @Test
+    public void aFaultMessageFromTheCloudIsListedAndCheckOpensItsPage() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        StandIns.appliance(BEDROOM, "").fault("E5", "Fan motor fault", "no_such_key");
+        Activity messages = open(home, R.id.btn_message);
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.msg_recycler);
+        Users.waitFor(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().contains("E5"));
+        TextView check = (TextView) row.findViewById(R.id.btn_right);
+        assertEquals(messages.getString(R.string.GR_Check), check.getText().toString());
+        check.performClick();
+        Intent notify = shadowOf(messages).getNextStartedActivity();
+        assertEquals(NotifyActivity.class.getName(), notify.getComponent().getClassName());
+        assertTrue(notify.getStringExtra("extras").contains(BEDROOM));
+    }
+
+    @Test
+    public void aGroupTileOpensTheGroupScreenWhoseTilesWork() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        // a folder kept on the phone, holding the bedroom's appliance (the device page moves devices into folders)
+        SQLiteDatabase db = ((SQLiteOpenHelper) GreeApplaction.getPluginDb()).getWritableDatabase();
+        ContentValues folder = new ContentValues();
+        folder.put("groupname", "Upstairs");
+        folder.put("devicecount", 1);
+        int id = (int) db.insert("device_groups", null, folder);
+        ContentValues device = new ContentValues();
+        device.put("mac", BEDROOM);
+        device.put("mid", StandInPlugin.MID);
+        device.put("name", "Bedroom");
+        device.put("group_id", id);
+        db.insert("devices", null, device);
+        GreeApplaction.getDeviceRepository().setDeviceGroup(BEDROOM, id);
+        try {
+            group(home, id);
+        } finally {
+            // the app's database outlives this test's app
+            db.delete("device_groups", null, null);
+            db.delete("devices", null, null);
+        }
+    }
+
+    private static void group(HomeActivity home, int id) throws Exception {
+        Users.waitFor(() -> home.findViewById(R.id.home_group_item) != null && tile(home, "Bedroom") == null);
+        assertEquals("Upstairs", ((TextView) home.findViewById(R.id.homechild_device_item_titile)).getText().toString());
+        assertEquals("Bedroom", ((TextView) home.findViewById(R.id.home_grooup_item1_devicename)).getText().toString());
+
+        ((View) home.findViewById(R.id.home_group_item).getParent()).performClick();
+        HomeChildActivity group = (HomeChildActivity) Screens.next(home, 1000);
+        group.onRefresh();
+        Users.waitFor(() -> tileText(group, "Bedroom").equals("Off"));
+        ((ViewGroup) tile(group, "Bedroom").findViewById(R.id.home_device_item_content)).getChildAt(0).performClick();
+        Users.waitFor(() -> HomeSteps.value(BEDROOM, "Pow") == 1);
+    }
+
+    @Test
+    public void aLongPressOnATileOpensTheArScreenWhoseValuesReachTheAppliance() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ((ViewGroup) tile(home, "Bedroom").findViewById(R.id.home_device_item_content)).getChildAt(0).performLongClick();
+        Activity ar = Screens.next(home, 1000);
+        assertTrue(ar instanceof GreeUnityActivity);
+        UnityPlayer.call("OnValueChange", "{\"ApiID\":1,\"Args\":20}");
+        Users.waitFor(() -> HomeSteps.value(BEDROOM, "SetTem") == 20);
+        UnityPlayer.call("Return");
+        assertTrue(ar.isFinishing());
+    }
+}
