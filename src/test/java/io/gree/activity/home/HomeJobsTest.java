@@ -84,7 +84,12 @@ public class HomeJobsTest {
         StandIns.appliance(BEDROOM, "").set("Pow", 1);
         StandIns.appliance(BEDROOM, "").set("Mod", 1);
         StandIns.appliance(BEDROOM, "").set("SetTem", 22);
-        HomeActivity home = HomeSteps.homeWithTiles("Bedroom");
+        HomeSteps.forgetPlugin();
+        HomeActivity home = HomeSteps.start();
+        Users.waitFor(() -> home.findViewById(R.id.home_finddevice_item) != null);
+        assertEquals("2", ((TextView) home.findViewById(R.id.home_finddevice_count)).getText().toString());
+        assertEquals("My home", ((TextView) home.findViewById(R.id.id_hometitle)).getText().toString());
+        HomeSteps.showTiles(home, "Bedroom");
         assertEquals("On · Cool · 22°C", tileText(home, "Bedroom"));
         assertEquals("Off", tileText(home, "Living room"));
         assertNull(home.findViewById(R.id.home_finddevice_item));

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.talveren.application.GreeApplaction;
 import com.talveren.config.SettingHelper;
 import com.talveren.greeplus.R;
+import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.stubs.StandIns;
@@ -54,9 +56,22 @@ final class HomeSteps {
         return (HomeActivity) Screens.next(Screens.start(launch), 15000);
     }
 
+    /**
+     * A phone that never had the stand-in's plugin: the app's database and plugin manager outlive
+     * an earlier test's app, so the record is dropped and the manager loads the database again.
+     */
+    static void forgetPlugin() {
+        ((SQLiteOpenHelper) GreeApplaction.getPluginDb()).getWritableDatabase().delete("plugins", null, null);
+        GreeApplaction.getPluginsManager().initPluginManage(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_SECRET",
+                GreeApplaction.getSessionStore().getHost()), GreeApplaction.getPluginDb().getPlugins(), () -> { });
+    }
+
     /** The home screen once the find tile has downloaded the plugin and a tile shows the named device. */
     static HomeActivity homeWithTiles(String shown) throws Exception {
-        HomeActivity home = start();
+        return showTiles(start(), shown);
+    }
+
+    static HomeActivity showTiles(HomeActivity home, String shown) {
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler);
         Users.waitFor(() -> home.findViewById(R.id.home_finddevice_item) != null || tile(home, shown) != null);
         if (home.findViewById(R.id.home_finddevice_item) != null) {
