@@ -144,9 +144,9 @@ public class ApiManagerTest {
         String owner = "owner" + System.nanoTime();
         String guest = "guest" + System.nanoTime();
         String guestSession = register(guest);
-        GreeApplaction.getHostSettings().clearCurrentHome();
         GreeApplaction.getSyncManager().setLoginInfo(register(owner), 1);
-        waitFor(() -> GreeApplaction.getHostSettings().getCurrentHome() != null);
+        waitFor(() -> GreeApplaction.getHostSettings().getCurrentHome() != null
+                && GreeApplaction.getHostSettings().getCurrentHome().getOwner() == GreeApplaction.getSyncManager().getUid());
         int homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
         String invite = await(cb -> api.inviteHomeMemberRequest(homeId, guest, cb));
 
