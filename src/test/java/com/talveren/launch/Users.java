@@ -29,9 +29,9 @@ public final class Users {
     /**
      * Registers the account name (e-mail name@mail.test, password "secret1") with the cloud
      * stand-in and signs it in, as the login screen does on success. The cloud gives a new
-     * account its first home.
+     * account its first home. Gives the session (the cloud's answer).
      */
-    public static void signIn(String name) {
+    public static String signIn(String name) {
         final String[] answer = new String[1];
         GreeApplaction.getCoreLib().getApiManager().registerRequest(
                 new RegisterActivityInfo(name, name + "@mail.test", "secret1", "secret1", "Europe"),
@@ -43,5 +43,6 @@ public final class Users {
                 });
         waitFor(() -> answer[0] != null);
         GreeApplaction.getSyncManager().setLoginInfo(answer[0], 1);
+        return answer[0];
     }
 }

@@ -183,6 +183,14 @@ public final class CloudServer {
         return p.get("url").getAsString();
     }
 
+    /** The devices bound to the homes an account owns or belongs to, as the home list gives them. */
+    public synchronized List<JsonObject> devices(String account) {
+        List<JsonObject> list = new ArrayList<>();
+        homeList(find(account)).getAsJsonArray("homes").forEach(h -> h.getAsJsonObject().getAsJsonArray("devices")
+                .forEach(d -> list.add(d.getAsJsonObject())));
+        return list;
+    }
+
     /** The latest firmware of a firmware code; gives the URL it is served at. */
     public synchronized String addFirmware(String code, String version, String des, byte[] image) {
         JsonObject f = new JsonObject();
