@@ -1,8 +1,10 @@
 package io.gree.activity.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.application.GreeApplactionTest;
+import com.talveren.config.SettingHelper;
 import com.talveren.greeplus.R;
+import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.callback.PermissionCallback;
@@ -72,9 +76,16 @@ public final class DeviceSteps {
         return user;
     }
 
-    /** Home, showing the tile named name. */
-    public static ActivityController<HomeActivity> home(String name) {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+    /** The app started from its launcher (set up before): Home, once it shows the tile named name. */
+    public static ActivityController<HomeActivity> home(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new SettingHelper(app).prefs.edit().putBoolean("m1_first_login_second", true).commit();
+        Activity launcher = Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent[] opened = new Intent[1];
+        Users.waitFor(() -> opened[0] != null || (opened[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), opened[0].getComponent().getClassName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, opened[0]).setup();
         Users.waitFor(() -> tile(home.get(), name) != null);
         return home;
     }

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.talveren.application.GreeApplactionTest;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -20,6 +21,7 @@ import com.talveren.stubs.appliance.Appliance;
 import com.talveren.widget.PickerView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +47,15 @@ public class TimerTest {
         page = DeviceSteps.page(ac, "");
     }
 
+    @BeforeClass
+    public static void awaitEachStart() {
+        GreeApplactionTest.expectStart();
+    }
+
     @After
     public void stop() {
         ac.stop();
+        GreeApplactionTest.expectStart();
     }
 
     /** The appliance's timers, as it lists them. */
