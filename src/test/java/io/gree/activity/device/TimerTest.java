@@ -3,7 +3,6 @@ package io.gree.activity.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -95,8 +94,7 @@ public class TimerTest {
     @Test
     public void aTimerForTwoDaysIsAddedOnTheApplianceAndListed() throws Exception {
         ActivityController<TimerActivity> timers = list(0);
-        timers.get().findViewById(R.id.ll_add).performClick();
-        Activity setting = Screens.next(timers.get(), 1000);
+        Activity setting = setting(timers.get(), timers.get().findViewById(R.id.ll_add));
         ((PickerView) setting.findViewById(R.id.pv_hour)).setRange(24, 7);
         ((PickerView) setting.findViewById(R.id.pv_minute)).setRange(60, 5);
         ((CheckBox) setting.findViewById(R.id.cb_mon)).setChecked(true);
