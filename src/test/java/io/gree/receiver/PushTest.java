@@ -109,7 +109,8 @@ public class PushTest {
         home.get().findViewById(R.id.btn_message).performClick();
         Activity messages = Screens.next(home.get(), 1000);
         assertTrue(messages instanceof MessageActivity);
-        Users.waitFor(() -> ((RecyclerView) messages.findViewById(R.id.msg_recycler)).getChildCount() > 0);
+        RecyclerView rows = (RecyclerView) messages.findViewById(R.id.msg_recycler);
+        Users.waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_content) != null);
         assertEquals("E1 Sensor fault", firstRow(messages, R.id.msg_recycler));
         home.pause().resume();
         assertEquals(View.GONE, home.get().findViewById(R.id.home_red_dot).getVisibility());

@@ -104,8 +104,11 @@ public class DeviceEditTest {
         ((EditText) edit.findViewById(R.id.et_deviceName)).setText("Bedroom");
         DeviceSteps.withText(edit.getWindow().getDecorView(), edit.getString(R.string.GR_Save)).performClick();
         Users.waitFor(() -> "Bedroom".equals(StandIns.cloud().devices(user).get(0).get("name").getAsString()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(edit.isFinishing());
+        // the answer reaches the screen after the cloud has the name; it closes 300 ms later
+        Users.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return edit.isFinishing();
+        });
         Users.waitFor(() -> DeviceSteps.tile(home, "Bedroom") != null);
     }
 
@@ -203,7 +206,11 @@ public class DeviceEditTest {
         }
         GreeApplaction.getSyncManager().setLoginInfo(memberSession, 1);
         DeviceSteps.await(cb -> GreeApplaction.getCoreLib().getApiManager().ackHomeInviteRequest(invite[0], true, cb));
-        DeviceSteps.await(cb -> GreeApplaction.getHostSettings().refreshHomes(cb));
+        // Home's reload for the owner may land after the member's: fetched until the member's two show
+        Users.waitFor(() -> {
+            DeviceSteps.await(cb -> GreeApplaction.getHostSettings().refreshHomes(cb));
+            return GreeApplaction.getHostSettings().getHomes().size() == 2;
+        });
         GreeApplaction.getHostSettings().setCurrentHome(GreeApplaction.getHostSettings().getHomes().get(1));
         Activity refused = edit("");
         refused.findViewById(R.id.btn_delDevice).performClick();

@@ -44,6 +44,8 @@ import rx.schedulers.Schedulers;
 public class HomePresenter {
     /** The scenes on the strip; the strip's adapter shows this list. */
     public final List<GroupCmdBean> sceneList = new ArrayList<>();
+    /** The home whose scenes and devices the screen shows (null before the first). */
+    private Integer shownHomeId;
     /** The home switcher (null until the homes are loaded) and the names it lists. */
     public DropDownMenu dropDownMenu;
     public ArrayAdapter<String> homeListAdapter;
@@ -138,7 +140,10 @@ public class HomePresenter {
         });
         view.hideShowTriangle(homes.size() <= 1);
         HomeBean current = GreeApplaction.getHostSettings().getCurrentHome();
-        if (current != null) {
+        if (current != null && (shownHomeId == null || shownHomeId != current.getId())) {
+            // the current home came (or changed) after the screen showed: its scenes and devices
+            loadHome(current, true);
+        } else if (current != null) {
             view.setHome(current.getName());
         }
     }
@@ -146,6 +151,7 @@ public class HomePresenter {
     /** Makes a home the current one and shows its name, scenes and devices (at once when refresh). */
     public void loadHome(HomeBean home, boolean refresh) {
         forceRefresh |= refresh;
+        shownHomeId = home.getId();
         GreeApplaction.getHostSettings().setCurrentHome(home);
         view.setHome(home.getName());
         view.createHomeIdDefaultGroup();
