@@ -1,0 +1,262 @@
+package io.gree.activity.familymanager;
+
+import static io.gree.activity.familymanager.HomeSteps.confirm;
+import static io.gree.activity.familymanager.HomeSteps.menu;
+import static io.gree.activity.familymanager.HomeSteps.shown;
+import static io.gree.activity.familymanager.HomeSteps.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.talveren.application.GreeApplaction;
+import com.talveren.corelibrary.Bean.HomeModifyBean;
+import com.talveren.greeplus.R;
+import com.talveren.launch.Users;
+import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.stubs.StandIns;
+import com.talveren.stubs.cloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import io.gree.activity.familymanager.view.HomeManagerActivity;
+import rx.android.RefreshEvent;
+import rx.android.plugins.RxBus;
+
+/** The homes manager from the home screen's menu, against the cloud stand-in (jobs J1-J10 of the homes). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeManagerScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String owner = "owner" + System.nanoTime();
+    private final String guest = "guest" + System.nanoTime();
+
+    /** The manager opened from the home screen's menu, its list shown. */
+    private Activity manager() throws Exception {
+        Activity manager = HomeSteps.open(HomeSteps.home(), R.id.btn_home_manager);
+        assertTrue(manager instanceof HomeManagerActivity);
+        Users.waitFor(() -> !shown(manager, R.id.tv_home_name).isEmpty());
+        return manager;
+    }
+
+    /** Taps the home in the list and waits for its detail. */
+    private static void openHome(Activity manager, String name) {
+        tapRow(manager, R.id.tv_home_name, name);
+        Users.waitFor(() -> manager.findViewById(R.id.list_family_member) != null);
+    }
+
+    private static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        Users.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String api(Consumer<PermissionCallback> call) {
+        String[] answer = new String[1];
+        call.accept(new PermissionCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+        });
+        Users.waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static int homeId() {
+        return GreeApplaction.getHostSettings().getCurrentHome().getId();
+    }
+
+    /** The guest's phone accepts the owner's invitation (the cloud pushed it to the guest). */
+    private static void accept(String guestSession, String ownerSession) {
+        long invite = 0;
+        for (CloudServer.Push push : StandIns.cloud().takePushes()) {
+            if (push.type().equals("HomeUserInvite")) {
+                invite = new JsonParser().parse(push.extras()).getAsJsonObject().getAsJsonObject("ext").get("inviteId").getAsLong();
+            }
+        }
+        long id = invite;
+        HomeSteps.use(guestSession);
+        api(cb -> GreeApplaction.getCoreLib().getApiManager().ackHomeInviteRequest(id, true, cb));
+        HomeSteps.use(ownerSession);
+    }
+
+    /** The guest joins the owner's home, renamed name; the owner stays signed in. */
+    private String joined(String name) {
+        String guestSession = HomeSteps.signIn(guest);
+        String ownerSession = HomeSteps.signIn(owner);
+        HomeModifyBean rename = new HomeModifyBean();
+        rename.setHomeId(homeId());
+        rename.setNewName(name);
+        api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
+        api(cb -> GreeApplaction.getCoreLib().getApiManager().inviteHomeMemberRequest(homeId(), guest, cb));
+        accept(guestSession, ownerSession);
+        return guestSession;
+    }
+
+    @After
+    public void forgetScenes() {
+        HomeSteps.forgetScenes();
+    }
+
+    @Test
+    public void theListHasItsSectionsAHomeItsOwnerMembersAndMenuAndBackLeavesEach() throws Exception {
+        HomeSteps.signIn(owner);
+        Activity manager = manager();
+        assertEquals(Arrays.asList(app.getString(R.string.home_list_owned), app.getString(R.string.home_list_joined)),
+                shown(manager, R.id.home_manager_list_title));
+        assertEquals(Arrays.asList("My home"), shown(manager, R.id.tv_home_name));
+
+        openHome(manager, "My home");
+        assertEquals(Arrays.asList("My home"), shown(manager, R.id.tv_home_detail_name));
+        assertEquals(Arrays.asList(owner + "@mail.test"), shown(manager, R.id.tv_host_name));
+        assertEquals(Arrays.asList(owner + "@mail.test", app.getString(R.string.GR_Home_Left_Invent_People)),
+                shown(manager, R.id.tv_member_name));
+        manager.findViewById(R.id.home_detail_more).performClick();
+        // the only home cannot be destroyed
+        assertEquals(app.getString(R.string.GR_Notice_Signal_Home_Not_Delete), toastAfter(() -> menu(1)));
+
+        manager.onBackPressed();
+        HomeSteps.settle(manager);
+        assertNull(manager.findViewById(R.id.list_family_member));
+        openHome(manager, "My home");
+        manager.findViewById(R.id.back_home_detail).performClick();
+        HomeSteps.settle(manager);
+        assertNull(manager.findViewById(R.id.list_family_member));
+        manager.onBackPressed();
+        assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void aHomeIsCreatedOnceItHasAName() throws Exception {
+        HomeSteps.signIn(owner);
+        Activity manager = manager();
+        manager.findViewById(R.id.btn_family_add).performClick();
+        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
+        assertEquals(Arrays.asList(app.getString(R.string.GR_Home_Left_Create_Home)), shown(manager, R.id.home_edit_title));
+        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText("  ");
+        assertEquals(app.getString(R.string.GR_Home_Left_Enter_Home_Name),
+                toastAfter(() -> manager.findViewById(R.id.btn_add_home).performClick()));
+
+        Thread.sleep(2100);
+        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText("Cabin");
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Create_Home_Success),
+                toastAfter(() -> manager.findViewById(R.id.btn_add_home).performClick()));
+        Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("My home", "Cabin")));
+        assertNull(manager.findViewById(R.id.btn_add_home));
+    }
+
+    @Test
+    public void theOwnerRenamesAHome() throws Exception {
+        HomeSteps.signIn(owner);
+        Activity manager = manager();
+        openHome(manager, "My home");
+        manager.findViewById(R.id.home_detail_more).performClick();
+        menu(0);
+        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
+        EditText name = (EditText) manager.findViewById(R.id.tv_home_edit_name);
+        assertEquals("My home", name.getText().toString());
+        name.setText("Beach house ");
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Modify_Home_Success),
+                toastAfter(() -> manager.findViewById(R.id.btn_add_home).performClick()));
+        Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("Beach house")));
+        assertEquals(Arrays.asList("Beach house"), shown(manager, R.id.tv_home_detail_name));
+        assertEquals("Beach house", GreeApplaction.getHostSettings().getCurrentHome().getName());
+    }
+
+    @Test
+    public void theOwnerDestroysAHomeOfHisOwn() throws Exception {
+        HomeSteps.signIn(owner);
+        api(cb -> GreeApplaction.getCoreLib().getApiManager().createHomeRequest("Cabin", cb));
+        Activity manager = manager();
+        openHome(manager, "Cabin");
+        manager.findViewById(R.id.home_detail_more).performClick();
+        menu(1);
+        String[] message = new String[1];
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Destroy_Home_Success), toastAfter(() -> message[0] = confirm()));
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Destroy_Home_Delete), message[0]);
+        Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("My home")));
+        assertTrue(!api(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Cabin"));
+    }
+
+    @Test
+    public void anInvitedAccountAppearsAsAMemberOnceItAccepts() throws Exception {
+        String guestSession = HomeSteps.signIn(guest);
+        String ownerSession = HomeSteps.signIn(owner);
+        Activity manager = manager();
+        openHome(manager, "My home");
+        tapRow(manager, R.id.tv_member_name, app.getString(R.string.GR_Home_Left_Invent_People));
+        confirm();
+        Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) != null);
+        ((EditText) manager.findViewById(R.id.et_member_id)).setText(guest);
+        assertEquals(app.getString(R.string.home_invite_sent, guest),
+                toastAfter(() -> manager.findViewById(R.id.btn_member_add_home).performClick()));
+        Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) == null);
+        assertEquals(2, shown(manager, R.id.tv_member_name).size());
+
+        accept(guestSession, ownerSession);
+        manager.findViewById(R.id.back_home_detail).performClick();
+        openHome(manager, "My home");
+        assertEquals(Arrays.asList(owner + "@mail.test", guest + "@mail.test", app.getString(R.string.GR_Home_Left_Invent_People)),
+                shown(manager, R.id.tv_member_name));
+    }
+
+    @Test
+    public void theOwnerRemovesAMember() throws Exception {
+        joined("Flat");
+        Activity manager = manager();
+        openHome(manager, "Flat");
+        tapRow(manager, R.id.tv_member_name, guest + "@mail.test");
+        String[] message = new String[1];
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Remove_Success), toastAfter(() -> message[0] = confirm()));
+        assertTrue(message[0], message[0].contains(guest + "@mail.test"));
+        assertEquals(Arrays.asList(owner + "@mail.test", app.getString(R.string.GR_Home_Left_Invent_People)),
+                shown(manager, R.id.tv_member_name));
+        assertTrue(!api(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeDetailRequest(homeId(), cb)).contains(guest));
+    }
+
+    @Test
+    public void aMemberLeavesAHome() throws Exception {
+        HomeSteps.use(joined("Flat"));
+        Activity manager = manager();
+        assertEquals(Arrays.asList("My home", "Flat"), shown(manager, R.id.tv_home_name));
+        openHome(manager, "Flat");
+        manager.findViewById(R.id.home_detail_more).performClick();
+        ListView items = (ListView) org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(1, items.getAdapter().getCount());
+        menu(0);
+        String[] message = new String[1];
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Out_Home_Success), toastAfter(() -> message[0] = confirm()));
+        assertEquals(app.getString(R.string.GR_Home_Left_Warning_Out_Home), message[0]);
+        Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("My home")));
+        assertTrue(!api(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Flat"));
+    }
+
+    @Test
+    public void aRefreshEventReloadsTheListAndTheOpenHome() throws Exception {
+        HomeSteps.signIn(owner);
+        Activity manager = manager();
+        openHome(manager, "My home");
+        HomeModifyBean rename = new HomeModifyBean();
+        rename.setHomeId(homeId());
+        rename.setNewName("Renamed elsewhere");
+        api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
+        RxBus.getInstance().post(new RefreshEvent(0));
+        Users.waitFor(() -> shown(manager, R.id.tv_home_detail_name).equals(Arrays.asList("Renamed elsewhere")));
+        assertEquals(Arrays.asList("Renamed elsewhere"), shown(manager, R.id.tv_home_name));
+    }
+}
