@@ -7,6 +7,7 @@ import static io.gree.activity.familymanager.HomeSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Consumer;
 
 import io.gree.activity.familymanager.view.HomeManagerActivity;
@@ -236,7 +236,7 @@ public class HomeManagerScreensTest {
         assertEquals(Arrays.asList("My home", "Flat"), shown(manager, R.id.tv_home_name));
         openHome(manager, "Flat");
         manager.findViewById(R.id.home_detail_more).performClick();
-        ListView items = (ListView) org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(1, items.getAdapter().getCount());
         menu(0);
         String[] message = new String[1];

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.SetHomeDataBean;
+import com.talveren.db.CmdDbBean;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -145,10 +146,18 @@ public class ScenesScreensTest {
     }
 
     @Test
-    public void signedOutTheListHasTheTwoDefaultScenes() throws Exception {
+    public void signedOutTheListHasTheTwoDefaultScenesWithTheCommandsKeptOnThePhone() throws Exception {
         home = HomeSteps.home();
+        CmdDbBean kept = new CmdDbBean();
+        kept.setMac(ac.mac);
+        kept.setGroupSceneId("scene_-1");
+        kept.setRemark("On");
+        GreeApplaction.getPluginDb().insertCmd(kept);
+        Activity list = scenes();
         assertEquals(Arrays.asList(app.getString(R.string.GR_Back_Home), app.getString(R.string.GR_Leave_Home)),
-                shown(scenes(), R.id.tv_cc_name));
+                shown(list, R.id.tv_cc_name));
+        tapRow(list, R.id.tv_cc_name, app.getString(R.string.GR_Back_Home));
+        assertEquals(Arrays.asList("On"), shown(list, R.id.tv_cc_remark));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.talveren.db.GroupCmdBean;
 import com.talveren.greeplus.R;
 
 import io.gree.activity.gcontrol.gchome.CentralizedControlActivity;
+import io.gree.activity.gcontrol.gchome.presenter.CCHomePresenter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,8 +83,12 @@ public class CCAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<CmdDbBean> cmds = groupList.get(groupPosition).cmdList;
-        return cmds == null ? 0 : cmds.size();
+        GroupCmdBean group = groupList.get(groupPosition);
+        if (group.cmdList == null && !CCHomePresenter.online()) {
+            // signed out, nothing loads a scene's commands: they are the ones kept on the phone
+            group.cmdList = GreeApplaction.getPluginDb().getCmdsBySceneId(group.getSceneId());
+        }
+        return group.cmdList == null ? 0 : group.cmdList.size();
     }
 
     @Override
