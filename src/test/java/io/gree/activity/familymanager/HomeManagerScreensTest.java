@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
+import io.gree.activity.account.login.LoginActivity;
 import io.gree.activity.familymanager.view.HomeManagerActivity;
 import rx.android.RefreshEvent;
 import rx.android.plugins.RxBus;
@@ -114,9 +115,17 @@ public class HomeManagerScreensTest {
     }
 
     @Test
-    public void theListHasItsSectionsAHomeItsOwnerMembersAndMenuAndBackLeavesEach() throws Exception {
-        HomeSteps.signIn(owner);
-        Activity manager = manager();
+    public void signedOutTheManagerOpensOnLoginAndShowsTheSectionsAHomesOwnerMembersAndMenuAndBackLeavesEach() throws Exception {
+        HomeSteps.register(owner);
+        Activity login = HomeSteps.open(HomeSteps.home(), R.id.btn_home_manager);
+        assertTrue(login instanceof LoginActivity);
+        login.findViewById(R.id.rl_show_district).performClick();
+        menu(0);
+        ((EditText) login.findViewById(R.id.et_email)).setText(owner + "@mail.test");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        Activity manager = HomeSteps.open(login, R.id.btn_login);
+        assertTrue(manager instanceof HomeManagerActivity);
+        Users.waitFor(() -> !shown(manager, R.id.tv_home_name).isEmpty());
         assertEquals(Arrays.asList(app.getString(R.string.home_list_owned), app.getString(R.string.home_list_joined)),
                 shown(manager, R.id.home_manager_list_title));
         assertEquals(Arrays.asList("My home"), shown(manager, R.id.tv_home_name));
@@ -173,8 +182,8 @@ public class HomeManagerScreensTest {
         name.setText("Beach house ");
         assertEquals(app.getString(R.string.GR_Home_Left_Warning_Modify_Home_Success),
                 toastAfter(() -> manager.findViewById(R.id.btn_add_home).performClick()));
-        Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("Beach house")));
-        assertEquals(Arrays.asList("Beach house"), shown(manager, R.id.tv_home_detail_name));
+        Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("Beach house"))
+                && shown(manager, R.id.tv_home_detail_name).equals(Arrays.asList("Beach house")));
         assertEquals("Beach house", GreeApplaction.getHostSettings().getCurrentHome().getName());
     }
 
@@ -256,7 +265,7 @@ public class HomeManagerScreensTest {
         rename.setNewName("Renamed elsewhere");
         api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
         RxBus.getInstance().post(new RefreshEvent(0));
-        Users.waitFor(() -> shown(manager, R.id.tv_home_detail_name).equals(Arrays.asList("Renamed elsewhere")));
-        assertEquals(Arrays.asList("Renamed elsewhere"), shown(manager, R.id.tv_home_name));
+        Users.waitFor(() -> shown(manager, R.id.tv_home_detail_name).equals(Arrays.asList("Renamed elsewhere"))
+                && shown(manager, R.id.tv_home_name).equals(Arrays.asList("Renamed elsewhere")));
     }
 }

@@ -38,8 +38,15 @@ public final class HomeSteps {
     private HomeSteps() {
     }
 
-    /** Registers the account (e-mail name@mail.test) and signs it in; gives its session to come back to. */
+    /** Registers the account (e-mail name@mail.test, password secret1) and signs it in; gives its session. */
     public static String signIn(String name) {
+        String session = register(name);
+        use(session);
+        return session;
+    }
+
+    /** Registers the account with the cloud (another phone, say); gives its session. */
+    public static String register(String name) {
         String[] session = new String[1];
         GreeApplaction.getCoreLib().getApiManager().registerRequest(
                 new RegisterActivityInfo(name, name + "@mail.test", "secret1", "secret1", "Europe"), new PermissionCallback() {
@@ -49,7 +56,6 @@ public final class HomeSteps {
                     }
                 });
         Users.waitFor(() -> session[0] != null);
-        use(session[0]);
         return session[0];
     }
 
