@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +43,11 @@ import java.util.function.Consumer;
  * info {mac} -> {mac, mid, ver ("V1.20", or the module versions joined by "-"), modules:{name:{code, ver}}};
  * upgrade {mac, module, ver, url} (fetches url) -> {r}; upstate {mac} -> {module, ver, percent, state: 0 running, 1 done};
  * blescan {mac} -> {list:[{bleSig, DevName, DevAdr}]}; bleadd {mac, sigs} -> {list:[{blehash, bleSig, DevName, DevAdr}]};
- * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}.
- * Messages for another mac go unanswered; an unknown "t" gets r 404.
+ * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}, answered
+ * only when the credentials are those of the router network in its reach (see router): with others it
+ * cannot join, stays in configuration mode and says nothing.
+ * Messages for another mac go unanswered; an unknown "t" gets r 404. Other appliances can share
+ * its network address (share): each answers a scan, and a message naming its mac.
  */
 public class Appliance {
     public final String mac;
@@ -60,9 +64,13 @@ public class Appliance {
     private final Map<String, JsonObject> nearby = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> timers = new ConcurrentSkipListMap<>();
     private final List<JsonObject> faults = new CopyOnWriteArrayList<>();
+    private final Map<String, Appliance> peers = new ConcurrentHashMap<>();
     private final Map<String, String> firmware = new ConcurrentSkipListMap<>();
     private volatile boolean configMode;
     private volatile String ssid = "";
+    private volatile String routerSsid;
+    private volatile String routerPsw;
+    private volatile String offered = "";
     private volatile String sig = "";
     private JsonObject upgrade;
     private DatagramSocket socket;
@@ -140,6 +148,17 @@ public class Appliance {
         configMode = true;
     }
 
+    /** The router network in its reach, the one it can join (none until set). */
+    public void router(String ssid, String psw) {
+        routerSsid = ssid;
+        routerPsw = psw;
+    }
+
+    /** The Wi-Fi name and password ("ssid/psw") it was last offered in configuration mode, or "". */
+    public String offered() {
+        return offered;
+    }
+
     /** The Wi-Fi network it last joined through configuration. */
     public String ssid() {
         return ssid;
@@ -162,6 +181,18 @@ public class Appliance {
     /** The version as the appliance reports it: "V1.20", or the module versions joined by "-". */
     public String version() {
         return firmware.size() == 1 ? "V" + firmware.values().iterator().next() : String.join("-", firmware.values());
+    }
+
+    /** Another appliance at this one's network address (its port), on the network at once. */
+    public Appliance share(Appliance other) {
+        peers.put(other.mac, other);
+        other.joined();
+        return other;
+    }
+
+    /** The appliance of that mac sharing this one's address, else null. */
+    public Appliance peer(String peerMac) {
+        return peers.get(peerMac);
     }
 
     /** A mesh sub-device carried by this appliance. */
@@ -195,10 +226,18 @@ public class Appliance {
             try {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 socket.receive(in);
-                String reply = answer(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
-                if (reply != null) {
-                    byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-                    socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                String json = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8);
+                JsonObject m = new JsonParser().parse(json).getAsJsonObject();
+                List<Appliance> all = new ArrayList<>(List.of(this));
+                if (m.has("mac") || "scan".equals(m.get("t").getAsString())) {
+                    all.addAll(peers.values());
+                }
+                for (Appliance a : all) {
+                    String reply = a.answer(json);
+                    if (reply != null) {
+                        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+                        socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                    }
                 }
             } catch (IOException | RuntimeException e) {
                 // closed, or a message it cannot read
@@ -211,7 +250,13 @@ public class Appliance {
         JsonObject m = new JsonParser().parse(json).getAsJsonObject();
         String t = m.get("t").getAsString();
         if (configMode) {
-            return "wlan".equals(t) ? join(m).toString() : null;
+            if (!"wlan".equals(t)) {
+                return null;
+            }
+            String ssid = m.get("ssid").getAsString();
+            String psw = m.get("psw").getAsString();
+            offered = ssid + "/" + psw;
+            return ssid.equals(routerSsid) && psw.equals(routerPsw) ? join(m).toString() : null;
         }
         if ("scan".equals(t)) {
             return report().toString();
@@ -364,7 +409,9 @@ public class Appliance {
         values.put("host", m.get("dishost"));
         configMode = false;
         joined();
-        return reply("r", new JsonPrimitive(200));
+        JsonObject out = reply("r", new JsonPrimitive(200));
+        out.addProperty("mac", mac);
+        return out;
     }
 
     private JsonObject report() {
