@@ -61,7 +61,7 @@ public final class HomeSteps {
 
     /** Signs in with a session, as the login screen stores it, and waits for the user's current home. */
     public static void use(String session) {
-        GreeApplaction.getHostSettings().clearCurrentHome();
+        GreeApplaction.getHostSettings().setCurrentHome(null);
         GreeApplaction.getSyncManager().setLoginInfo(session, 1);
         Users.waitFor(() -> GreeApplaction.getHostSettings().getCurrentHome() != null);
     }

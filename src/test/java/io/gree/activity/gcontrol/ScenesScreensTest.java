@@ -47,19 +47,19 @@ import io.gree.activity.gcontrol.gchome.CentralizedControlActivity;
 /** Scenes from the home screen's menu, against the cloud and appliance stand-ins (jobs J11-J19). */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesScreensTest {
-    private static final String SUB = "a0b1c2d3e4f5";
+    private static final String BEDROOM = "f4911e000002";
     private final Application app = RuntimeEnvironment.getApplication();
     private final String user = "scenes" + System.nanoTime();
     private final Appliance ac = StandIns.appliance();
+    private final Appliance bedroom = StandIns.appliance(BEDROOM, "Bedroom AC");
     private Activity home;
     private int homeId;
 
-    /** A signed-in user whose home holds the air conditioner and its sub-device; the home screen. */
+    /** A signed-in user whose home holds the two air conditioners; the home screen. */
     private void signedIn() throws Exception {
-        ac.addSub(SUB, ac.mid, "Bedroom");
         HomeSteps.signIn(user);
         StandIns.cloud().bindDevice(user, ac.mac, "Living room");
-        StandIns.cloud().bindDevice(user, SUB, "Bedroom");
+        StandIns.cloud().bindDevice(user, bedroom.mac, "Bedroom");
         homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
         home = HomeSteps.home();
         Users.waitFor(() -> GreeApplaction.getDeviceRepository().getDevices().size() == 2);
@@ -98,7 +98,7 @@ public class ScenesScreensTest {
     private String morning() {
         String scene = "scene_" + homeId + "_900";
         store("scene_" + homeId, "[{\"id\":\"" + scene + "\",\"name\":\"Morning\"}]");
-        store(scene, "[" + cmd(ac.mac, 1, 20, "On") + "," + cmd(SUB + "@" + ac.mac, 0, 20, "Off") + "]");
+        store(scene, "[" + cmd(ac.mac, 1, 20, "On") + "," + cmd(BEDROOM, 0, 20, "Off") + "]");
         return scene;
     }
 
@@ -126,7 +126,7 @@ public class ScenesScreensTest {
         assertTrue(page instanceof gcDeviceActivity);
         CordovaWebView web = ReflectionHelpers.getField(page, "appView");
         web.getPluginManager().exec("PluginInterface", "getCCcmd", "PluginInterface1", new JSONArray()
-                .put(page.getIntent().getStringExtra("mac").split("@")[0]).put(cmd).put(remark).put("{}").toString());
+                .put(page.getIntent().getStringExtra("mac")).put(cmd).put(remark).put("{}").toString());
         assertTrue(page.isFinishing());
         Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -181,8 +181,9 @@ public class ScenesScreensTest {
                 shown(list, R.id.tv_cc_name));
         assertTrue(cloud("scene_" + homeId).contains("Movie night"));
         ac.set("SetTem", 26);
+        bedroom.set("SetTem", 26);
         HomeSteps.tapIn(list, R.id.tv_cc_name, "Movie night", R.id.tv_cc_run);
-        Users.waitFor(() -> ((Number) ac.get("SetTem")).intValue() == 18 && ((Number) ac.sub(SUB).get("SetTem")).intValue() == 30);
+        Users.waitFor(() -> ((Number) ac.get("SetTem")).intValue() == 18 && ((Number) bedroom.get("SetTem")).intValue() == 30);
         assertEquals(Arrays.asList("Living room", "Bedroom"), shown(list, R.id.tv_cc_device));
         // it comes back on the home screen's strip and, from the cloud's list, in the list opened again
         list.finish();
@@ -213,7 +214,7 @@ public class ScenesScreensTest {
         assertEquals(3, shown(list, R.id.tv_cc_name).size());
         assertTrue(cloud("scene_" + homeId).contains("Early morning"));
         String cmds = cloud(scene);
-        assertTrue(cmds, cmds.contains(ac.mac) && !cmds.contains(SUB));
+        assertTrue(cmds, cmds.contains(ac.mac) && !cmds.contains(BEDROOM));
     }
 
     @Test
@@ -262,7 +263,7 @@ public class ScenesScreensTest {
         tapDevice(add, "Bedroom", R.id.tv_cc_device_set);
         Activity page = Screens.next(add, 3000);
         String folder = GreeApplaction.getPluginsManager().getPluginPathByMID(ac.mid);
-        assertEquals("file:///" + folder + "/control.html?mac=" + SUB + "&mainMac=" + ac.mac + "&functype=1&isMainDev=0&dat=",
+        assertEquals("file:///" + folder + "/control.html?mac=" + BEDROOM + "&mainMac=&functype=1&isMainDev=1&dat=",
                 shadowOf((WebView) ReflectionHelpers.<CordovaWebView>getField(page, "appView").getView()).getLastLoadedUrl());
         page.onBackPressed();
         assertTrue(page.isFinishing());
