@@ -1,65 +1,50 @@
 package io.gree.activity.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.talveren.application.GreeApplaction;
 import com.talveren.greeplus.R;
-import com.talveren.lib.callback.PermissionCallback;
+import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.lib.utils.Prefs;
 import com.talveren.stubs.appliance.Appliance;
 
-import io.gree.activity.device.control.DevicePageTest;
+import io.gree.activity.device.control.DevicePages;
+import io.gree.activity.device.control.Page;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** Speech control: words heard become a command through the plugin's voice table; the pages' speech service. */
+/** Speech control from the device page: words heard become a command through the plugin's voice table; the page's speech actions. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechActivityTest {
+public class SpeechActivityTest extends DevicePages {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Work on the io scheduler runs at once while the app starts (see DevicePageTest). */
-    @BeforeClass
-    public static void ioAtOnce() {
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        RxJavaHooks.reset();
-    }
 
     @Test
     public void wordsHeardSwitchTheApplianceThroughTheVoiceTableAndTheReplyIsSpoken() throws Exception {
-        Appliance ac = DevicePageTest.knownDeviceWithItsPlugin();
+        Appliance ac = knownDeviceWithItsPlugin();
         ac.set("Pow", 0);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity host = Screens.start(pageOf(ac));
+        new Page(host).call("voiceDevice", ac.mac);
         // the voice table is read (and the commands sent) at once
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-
-        Activity speech = Robolectric.buildActivity(SpeechActivity.class, new Intent().putExtra("mac", ac.mac)).setup().get();
+        Activity speech = Screens.next(host, 1000);
         List<String> spoken = SpeechSynthesizer.createSynthesizer(app, null).getSpoken();
         Prefs.put(app, SpeechRecognizer.WORDS_SETTING, "请打开空调");
         speech.findViewById(R.id.voic_speech).performClick();
@@ -74,30 +59,21 @@ public class SpeechActivityTest {
     }
 
     @Test
-    public void thePagesSpeechServiceHandsBackTheWordsHeardOrAFailure() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> answers = new ArrayList<>();
-        PermissionCallback callback = new PermissionCallback() {
-            @Override
-            public void onSuccess(String words) {
-                answers.add(words);
-            }
-
-            @Override
-            public void onFailure() {
-                answers.add("failure");
-            }
-        };
+    public void thePageHearsTheWordsOrAFailureAndHasTextSpoken() throws Exception {
+        Page page = new Page(Screens.start(pageOf(knownDeviceWithItsPlugin())));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Prefs.put(app, SpeechRecognizer.WORDS_SETTING, "打开空调");
-        GreeApplaction.getPushManager().startVoice(page, callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        GreeApplaction.getPushManager().startListening(page, callback);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("打开空调", page.reply(page.call("startVoice")));
+        assertEquals("打开空调", page.reply(page.call("startListening")));
         // nothing heard
         Prefs.put(app, SpeechRecognizer.WORDS_SETTING, "");
-        GreeApplaction.getPushManager().startVoice(page, callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("打开空调", "打开空调", "failure"), answers);
+        assertEquals("error:", page.reply(page.call("startVoice")));
+        assertEquals("", page.reply(page.call("startListening")));
+        SpeechSynthesizer tts = SpeechSynthesizer.createSynthesizer(app, null);
+        page.call("startSpeak", "Cooling to 24 degrees");
+        assertTrue(tts.isSpeaking());
+        assertEquals("Cooling to 24 degrees", tts.getSpoken().get(tts.getSpoken().size() - 1));
+        page.call("stopSpeak");
+        assertFalse(tts.isSpeaking());
     }
 }

@@ -4,28 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 
 import com.talveren.application.GreeApplaction;
-import com.talveren.application.GreeApplactionTest;
-import com.talveren.corelibrary.Bean.DeviceBean;
+import com.talveren.config.SettingHelper;
 import com.talveren.greeplus.R;
+import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
-import com.talveren.lib.bean.ApiAndHostBean;
-import com.talveren.service.FirmUpdateService;
 import com.talveren.stubs.StandIns;
 import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.plugin.StandInPlugin;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.PluginResult;
-import org.apache.cordova.engine.SystemWebView;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import io.gree.activity.message.MessageActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,95 +31,102 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
-/** The device page's host: the plugin's page for the device, the plugin's update, the page's events. */
+/** The device page's hosts: from a Home tile, from a message, the secondary page. */
 @RunWith(RobolectricTestRunner.class)
-public class DevicePageTest {
+public class DevicePageTest extends DevicePages {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * Work on the io scheduler runs at once while the app starts, so its start (which sets the
-     * devices it has stored) is over before a test sets its own.
-     */
-    @BeforeClass
-    public static void ioAtOnce() {
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        RxJavaHooks.reset();
-    }
-
-    /**
-     * The appliance stand-in, known to the app, with its model's plugin installed (for a test
-     * class that runs the io scheduler at once, as this one does; from here on it runs as usual).
-     */
-    public static Appliance knownDeviceWithItsPlugin() throws Exception {
-        GreeApplactionTest.awaitReady();
-        RxJavaHooks.reset();
-        String mid = StandInPlugin.MID;
-        GreeApplaction.getPluginsManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
-                GreeApplaction.getSessionStore().getHost()), Collections.singletonList(mid));
-        Users.waitFor(() -> !"0".equals(GreeApplaction.getPluginsManager().getPluginVersion(mid)));
-        Appliance ac = StandIns.appliance();
-        DeviceBean device = new DeviceBean();
-        device.setMac(ac.mac);
-        device.setMid(mid);
-        GreeApplaction.getDeviceRepository().setDevices(Collections.singletonList(device));
-        return ac;
-    }
-
     @Test
-    public void thePageOfTheDeviceOpensFromItsPluginWhichIsUpdatedAndHearsTheHostsEvents() throws Exception {
-        Appliance ac = knownDeviceWithItsPlugin();
-        String mid = StandInPlugin.MID;
+    public void aHomeTileOpensThePluginsPageWithTheStatusWhichHearsTheHostAndIsUpdated() throws Exception {
+        Appliance ac = withItsPlugin();
+        String name = "page" + System.nanoTime();
+        Users.signIn(name);
+        StandIns.cloud().bindDevice(name, ac.mac, "Living room");
+        ac.set("SetTem", 23);
+        new SettingHelper(app).prefs.edit().putBoolean("m1_first_login_second", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Screens.next(Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())), 15000);
+        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recycler);
+        Users.waitFor(() -> shows(tiles, "Off"));
         // a newer plugin on the cloud, on Wi-Fi: the page's check updates it
+        String mid = StandInPlugin.MID;
         String offered = GreeApplaction.getPluginsManager().getPluginVersion(mid);
         String newer = String.valueOf(Double.valueOf(offered) + 1);
         StandInPlugin.publish(StandIns.cloud(), newer);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FirmUpdateService.class),
-                Robolectric.buildService(FirmUpdateService.class).create().get().onBind(null));
-        Intent intent = new Intent().putExtra("mac", ac.mac).putExtra("mid", mid).putExtra("data", "{}")
-                .putExtra("pmac", "").putExtra("url", "control.html").putExtra("isLimit", true);
-        ActivityController<ControlActivity> host = Robolectric.buildActivity(ControlActivity.class, intent).setup();
+        ActivityController<ControlActivity> host;
         try {
-            String folder = GreeApplaction.getPluginsManager().getPluginPathByMID(mid);
-            assertEquals("file:///" + folder + "/control.html?mac=" + ac.mac + "&data={}&functype=0&mainMac=&limitTemp=true",
-                    shadowOf((SystemWebView) host.get().findViewById(R.id.home_device_item_WebView)).getLastLoadedUrl());
+            tiles.getChildAt(0).performClick();
+            Users.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            host = Robolectric.buildActivity(ControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            String url = loaded(host.get());
+            assertTrue(url, url.startsWith("file:///" + GreeApplaction.getPluginsManager().getPluginPathByMID(mid)
+                    + "/control.html?mac=" + ac.mac + "&data={\"cols\":"));
+            assertTrue(url, url.contains("23.0") && url.endsWith("&functype=0&mainMac="));
             Users.waitFor(() -> newer.equals(GreeApplaction.getPluginsManager().getPluginVersion(mid)));
         } finally {
             StandInPlugin.publish(StandIns.cloud(), offered);
         }
 
         // the page's callback (registered through onCallBack) hears the host's events
-        final List<String> events = new ArrayList<>();
-        host.get().setCallback(new CallbackContext("PluginInterface1", null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                events.add(result.getStrMessage());
-            }
-        });
+        Page page = new Page(host.get());
+        String events = page.call("onCallBack");
+        assertEquals("[\"onInit\"]", page.reply(events));
+        assertTrue(page.reply(page.call("getInfo", ac.mac)).contains("\"name\":\"Living room\""));
         host.pause().resume();
-        // the secondary page (opened with newPage) closes with a result
-        Intent secondary = new Intent(host.get(), io.gree.activity.webview.WebActivity.class);
-        host.get().startActivityForResult(secondary, 99);
-        shadowOf(host.get()).receiveResult(secondary, 100, new Intent().putExtra("data", "{\"a\":1}"));
-        assertEquals("[[\"onPause\"], [\"onResume\"]]", events.subList(0, 2).toString());
-        assertTrue(events.toString(), events.contains("[\"onResult\",\"{\\\"a\\\":1}\"]"));
+        assertEquals("[\"onPause\"]", page.reply(events));
+        assertEquals("[\"onResume\"]", page.reply(events));
+    }
+
+    @Test
+    public void aFaultMessageOpensThePluginsMessagePageForTheDevice() throws Exception {
+        Appliance ac = knownDeviceWithItsPlugin();
+        String name = "notify" + System.nanoTime();
+        Users.signIn(name);
+        StandIns.cloud().bindDevice(name, ac.mac, "Kitchen");
+        ac.fault("E5", "Low refrigerant", "GR_Error_E5");
+        try {
+            Activity messages = Screens.start(new Intent(app, MessageActivity.class));
+            Users.waitFor(() -> messages.findViewById(R.id.btn_right) != null);
+            messages.findViewById(R.id.btn_right).performClick();
+            Activity host = Screens.next(messages, 1000);
+            String url = loaded(host);
+            assertTrue(url, url.startsWith("file:///" + GreeApplaction.getPluginsManager().getPluginPathByMID(ac.mid)
+                    + "/notify.html?mac=" + ac.mac + "&ext={"));
+            assertTrue(url, url.contains("\"t\":\"error\""));
+            Page page = new Page(host);
+            assertTrue(page.reply(page.call("getInfo", ac.mac)).contains("\"path\":\"file:///"
+                    + GreeApplaction.getPluginsManager().getPluginPathByMID(ac.mid) + "\""));
+        } finally {
+            ac.clearFaults();
+        }
+    }
+
+    @Test
+    public void aSecondaryPageClosesWithAResultThatTheOpenerHears() throws Exception {
+        Appliance ac = knownDeviceWithItsPlugin();
+        Activity opener = Screens.start(pageOf(ac));
+        Page page = new Page(opener);
+        String events = page.call("onCallBack");
+        page.reply(events);
+        page.call("newPage", "file:///android_asset/help.html");
+        Intent started = shadowOf(opener).getNextStartedActivityForResult().intent;
+        assertEquals("file:///android_asset/help.html", started.getStringExtra("url"));
+        Activity secondary = Screens.start(started);
+        assertEquals("file:///android_asset/help.html", loaded(secondary));
+        new Page(secondary).call("closePage", "{\"picked\":2}");
+        assertTrue(secondary.isFinishing());
+        shadowOf(opener).receiveResult(started, shadowOf(secondary).getResultCode(), shadowOf(secondary).getResultIntent());
+        assertEquals("[\"onResult\",\"{\\\"picked\\\":2}\"]", page.reply(events));
+        // closed without data: no result
+        Activity other = Screens.start(started);
+        new Page(other).call("closePage", "");
+        assertTrue(other.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
 
         // a page outside the plugin's folder is not opened
-        intent.putExtra("url", "../" + mid + "x/control.html");
-        assertTrue(Robolectric.buildActivity(ControlActivity.class, intent).setup().get().isFinishing());
+        assertTrue(Screens.start(pageOf(ac).putExtra("url", "../" + ac.mid + "x/control.html")).isFinishing());
     }
 }
