@@ -42,6 +42,7 @@ public class DevicePageTest extends DevicePages {
         String name = "page" + System.nanoTime();
         Users.signIn(name);
         StandIns.cloud().bindDevice(name, ac.mac, "Living room");
+        ac.set("Pow", 0);
         ac.set("SetTem", 23);
         new SettingHelper(app).prefs.edit().putBoolean("m1_first_login_second", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
