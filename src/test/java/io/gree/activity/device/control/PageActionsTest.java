@@ -50,9 +50,10 @@ public class PageActionsTest extends DevicePages {
     private Activity host;
     private Page page;
 
-    /** The device page of the appliance, as a Home tile opens it. */
+    /** The device page of the appliance (set to 26 °C), as a Home tile opens it. */
     private void open() throws Exception {
         ac = knownDeviceWithItsPlugin();
+        ac.set("SetTem", 26);
         host = Screens.start(pageOf(ac));
         page = new Page(host);
     }
@@ -211,8 +212,10 @@ public class PageActionsTest extends DevicePages {
         assertTrue(ask("sendDataToDevicePublic", ac.mac, cmd("Pow", 1), false).contains("\"r\":200"));
         assertEquals(1, ((Number) ac.get("Pow")).intValue());
         assertTrue(ask("sendDataToDeviceDayPublic", ac.mac, status, false).contains("\"dat\":[1.0,26.0]"));
-        // the plugin's own data goes the same way
+        // the plugin's own data goes the same way; its posts get the server's answer, or nothing
         assertTrue(ask("pluginTranslateData", status, ac.mac).contains("\"dat\":[1,26]"));
+        assertTrue(ask("pluginHttpPost", StandIns.cloud().host(), "{\"a\":\"1\"}", "/api").startsWith("{\"r\":"));
+        assertEquals("", ask("pluginHttpPost", "127.0.0.1:9", "{\"a\":\"1\"}", "/api"));
 
         Date now = new Date();
         StandIns.cloud().reportEnergy(ac.mac, now.getTime(), 1.5, 0.5, 2.0);
