@@ -1,5 +1,7 @@
 package io.gree.activity.device.control;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -16,8 +18,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays a device page's part on its host's Cordova bridge, as the page's cordova.js does in its
@@ -41,17 +41,21 @@ public final class Page {
     }
 
     /** Calls an action with its arguments on a thread of its own; gives the call's callback id. */
-    public String call(String action, Object... args) throws InterruptedException {
+    public String call(String action, Object... args) throws Exception {
         String id = "PluginInterface" + ++calls;
+        Exception[] failed = new Exception[1];
         Thread thread = new Thread(() -> {
             try {
                 take(bridge.exec(secret, "PluginInterface", action, id, new JSONArray(Arrays.asList(args)).toString()));
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                failed[0] = e;
             }
         }, "JavaBridge");
         thread.start();
         thread.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
         return id;
     }
 
