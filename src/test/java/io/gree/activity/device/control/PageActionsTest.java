@@ -24,6 +24,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.TimePickerDialog;
 
 import io.gree.activity.account.login.LoginActivity;
+import io.gree.activity.device.DeviceSteps;
 import io.gree.activity.device.deviceedit.DeviceEditActivity;
 import io.gree.activity.device.timer.timer.TimerActivity;
 import io.gree.activity.gcontrol.gcDeviceCmd.gcDeviceActivity;
@@ -242,6 +243,11 @@ public class PageActionsTest extends DevicePages {
         // bound to the home and online, it is listed
         StandIns.cloud().bindDevice(name, "c0ffee000009", "Lamp");
         GreeApplaction.getDeviceRepository().syncDevices(0, name, "");
+        // a reload of the homes begun before the bind may land after: they are fetched until the Lamp is in
+        Users.waitFor(() -> {
+            DeviceSteps.await(cb -> GreeApplaction.getHostSettings().refreshHomes(cb));
+            return GreeApplaction.getHostSettings().getHomeDevices(GreeApplaction.getHostSettings().getCurrentHome().getId()).size() == 2;
+        });
         Users.waitFor(() -> GreeApplaction.getDeviceRepository().getSubDevices(ac.mac).size() == 1);
         GreeApplaction.getDeviceRepository().refresh();
         Users.waitFor(() -> GreeApplaction.getDeviceRepository().getSubDevices(ac.mac).get(0).getDeviceState() == 2);
