@@ -132,12 +132,15 @@ public class ScenesScreensTest {
         shadowOf(add).receiveResult(asked, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-    /** Saves the scene and follows the list screen it returns to. */
+    /** Saves the scene and follows the list screen it returns to (the screen closes once the cloud answered). */
     private static void save(Activity add, Activity list) {
         tapText(add, add.getString(R.string.GR_Save));
-        Users.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
-        HomeSteps.newIntent(list, shadowOf(add).getNextStartedActivity());
-        assertTrue(add.isFinishing());
+        Users.waitFor(add::isFinishing);
+        Intent back = shadowOf(add).getNextStartedActivity();
+        while (!back.getComponent().getClassName().equals(list.getClass().getName())) {
+            back = shadowOf(add).getNextStartedActivity();
+        }
+        HomeSteps.newIntent(list, back);
     }
 
     @After
