@@ -34,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import cn.jpush.android.api.JPushInterface;
+import io.gree.activity.account.Steps;
+import io.gree.activity.account.login.LoginActivity;
 import io.gree.activity.device.DeviceSteps;
 import io.gree.activity.faultmessage.FaultMessageActivity;
 import io.gree.activity.home.HomeActivity;
@@ -79,6 +83,21 @@ public class PushTest {
     private static String firstRow(Activity screen, int list) {
         RecyclerView rows = (RecyclerView) screen.findViewById(list);
         return ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    @Test
+    public void rightAfterLoggingInThePushTagsAreTheMacsOfBothDevices() throws Exception {
+        String name = Steps.account();
+        Appliance bedroom = StandIns.appliance("f4911e000002", "Bedroom AC");
+        StandIns.cloud().bindDevice(name, ac.mac, "Kitchen");
+        StandIns.cloud().bindDevice(name, bedroom.mac, "Bedroom");
+        Activity login = Screens.start(new Intent(app, LoginActivity.class));
+        Steps.type(login, R.id.et_email, name + "@mail.test");
+        Steps.type(login, R.id.et_password, "secret1");
+        Steps.region(login, R.id.rl_show_district, "Europe");
+        Steps.tap(login, R.id.btn_login);
+        assertTrue(Steps.opened(login) instanceof HomeActivity);
+        Users.waitFor(() -> new HashSet<>(Arrays.asList(ac.mac, bedroom.mac)).equals(JPushSettings.getInstance().tags));
     }
 
     @Test

@@ -409,6 +409,10 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public void call(Object o) {
                         presenter.refreshDevices();
+                        // The push tags follow the signed-in user's devices as they arrive.
+                        if (GreeApplaction.getSyncManager().getUid() > 0) {
+                            setJPushTags();
+                        }
                     }
                 });
             }

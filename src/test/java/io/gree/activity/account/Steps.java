@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /** What a user does on the account screens: type, tap, pick a region, answer a dialog. */
-final class Steps {
+public final class Steps {
     private Steps() {
     }
 
     /** A new account's name in the cloud stand-in (e-mail name@mail.test, password "secret1"), signed out. */
-    static String account() throws Exception {
+    public static String account() throws Exception {
         GreeApplactionTest.awaitReady();
         String name = "u" + System.nanoTime();
         Users.signIn(name);
@@ -74,11 +74,11 @@ final class Steps {
         return answer[0];
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static void tap(Activity a, int id) {
+    public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
@@ -95,14 +95,14 @@ final class Steps {
         return opened(a);
     }
 
-    static Activity opened(Activity a) throws Exception {
+    public static Activity opened(Activity a) throws Exception {
         Activity next = Screens.next(a, 10000);
         assertNotNull("no screen opened", next);
         return next;
     }
 
     /** Opens the region chooser with the view and picks the server of that name. */
-    static void region(Activity a, int id, String name) {
+    public static void region(Activity a, int id, String name) {
         tap(a, id);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();

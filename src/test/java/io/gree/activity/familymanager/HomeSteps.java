@@ -88,11 +88,16 @@ public final class HomeSteps {
     /** Runs the main thread's work and lays the screen out, as a frame would. */
     public static void settle(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
+        layOut(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        // a frame that ran in the idle laid the window out at the phone's own size again
+        layOut(activity.getWindow().getDecorView());
+    }
+
+    private static void layOut(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Texts of the shown views with this id, in order. */

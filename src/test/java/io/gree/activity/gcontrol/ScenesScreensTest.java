@@ -211,6 +211,10 @@ public class ScenesScreensTest {
         assertEquals("Morning", ((EditText) edit.findViewById(R.id.et_edit_name)).getText().toString());
         assertEquals(Arrays.asList("On", "Off"), shown(edit, R.id.tv_cc_device_cmd));
         tapDevice(edit, "Bedroom", R.id.cb_cc_device);
+        // recording the other device's command again leaves the unchecked one unchecked
+        tapDevice(edit, "Living room", R.id.tv_cc_device_set);
+        record(edit, "{\"t\":\"cmd\",\"opt\":[\"SetTem\"],\"p\":[22]}", "22 °C");
+        assertTrue(shown(edit, R.id.tv_choose_device_num).get(0).endsWith("1"));
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("Early morning");
         save(edit, list);
         assertEquals("Early morning", shown(list, R.id.tv_cc_name).get(2));
@@ -218,6 +222,11 @@ public class ScenesScreensTest {
         assertTrue(cloud("scene_" + homeId).contains("Early morning"));
         String cmds = cloud(scene);
         assertTrue(cmds, cmds.contains(ac.mac) && !cmds.contains(BEDROOM));
+        ac.set("SetTem", 26);
+        bedroom.set("SetTem", 26);
+        HomeSteps.tapIn(list, R.id.tv_cc_name, "Early morning", R.id.tv_cc_run);
+        Users.waitFor(() -> ((Number) ac.get("SetTem")).intValue() == 22);
+        assertEquals(26, ((Number) bedroom.get("SetTem")).intValue());
     }
 
     @Test

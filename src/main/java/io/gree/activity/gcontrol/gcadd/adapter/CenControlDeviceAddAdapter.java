@@ -37,17 +37,23 @@ public class CenControlDeviceAddAdapter extends RecyclerView.Adapter<CenControlD
         for (int i = 0; i < devices.size(); i++) {
             checkedStates.add(false);
         }
-        setCurCmdList(cmds);
+        showSceneCmds(cmds);
     }
 
-    /** Takes the scene's commands; a device that has one gets checked. */
-    public void setCurCmdList(List<CmdDbBean> cmds) {
+    /** Takes the scene's commands as the list is first shown: a device that has one gets checked. */
+    public void showSceneCmds(List<CmdDbBean> cmds) {
         this.cmds = cmds;
         for (int i = 0; i < devices.size(); i++) {
             if (cmdOf(devices.get(i)) != null) {
                 checkedStates.set(i, true);
             }
         }
+        setCurCmdList(cmds);
+    }
+
+    /** Takes the commands after one was recorded; the row that recorded it checked its own device. */
+    public void setCurCmdList(List<CmdDbBean> cmds) {
+        this.cmds = cmds;
         activity.refreshCheckedCount(checkedCount());
     }
 

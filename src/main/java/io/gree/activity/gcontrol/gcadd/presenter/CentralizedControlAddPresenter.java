@@ -74,7 +74,7 @@ public class CentralizedControlAddPresenter {
                     public void onSceneCmdLoaded() {
                         cmdDbs.clear();
                         cmdDbs.addAll(group.cmdList);
-                        view.getCCAdapter().setCurCmdList(cmdDbs);
+                        view.getCCAdapter().showSceneCmds(cmdDbs);
                         view.getCCAdapter().notifyDataSetChanged();
                         view.hideLoading();
                     }
