@@ -16,6 +16,7 @@ import com.talveren.bean.HomeDeviceBean;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.corelibrary.Interface.IDevicesManage;
 import com.talveren.corelibrary.Interface.IPluginsManger;
+import com.talveren.db.GroupDeviceBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.callback.ConfigResultCallback;
 import com.talveren.lib.callback.PermissionCallback;
@@ -75,11 +76,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            try {
-                poll();
-            } catch (RuntimeException e) {
-                // the next poll tries again
-            }
+            poll();
         }
     };
 
@@ -143,7 +140,19 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     public void setDeviceGroup(String mac, int groupId) {
         DeviceBean bean = getDevice(mac);
         if (bean != null) {
+            count(bean.getGroupId(), -1);
+            count(groupId, 1);
             bean.setGroupId(groupId);
+            store();
+        }
+    }
+
+    /** Adds delta to the devicecount of the stored group of that id, if there is one. */
+    private static void count(int groupId, int delta) {
+        GroupDeviceBean group = GreeApplaction.getPluginDb().getGroup(groupId);
+        if (group != null) {
+            group.setDevicecount(group.getDevicecount() + delta);
+            GreeApplaction.getPluginDb().updateGroup(group);
         }
     }
 
@@ -161,7 +170,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     @Override
     public void removeGroupDevices(int groupId) {
         for (DeviceBean bean : getDevicesInGroup(groupId)) {
-            bean.setGroupId(-1);
+            setDeviceGroup(key(bean), -1);
         }
     }
 
@@ -290,6 +299,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
                 devices.remove(key(bean));
             }
         }
+        store();
         changed();
     }
 
@@ -415,6 +425,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
         for (DeviceBean sub : getSubDevices(bean.getMac())) {
             devices.remove(key(sub));
         }
+        store();
         changed();
     }
 
@@ -425,6 +436,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
                 devices.remove(key(bean));
             }
         }
+        store();
         changed();
     }
 
@@ -512,6 +524,7 @@ public class DeviceRepositoryImpl implements DeviceHelper {
                 sub.setHomeId(bean.getHomeId());
                 if (devices.putIfAbsent(key(sub), sub) == null) {
                     prepare(sub);
+                    store();
                 }
                 online.add(key(sub));
             }
@@ -577,6 +590,11 @@ public class DeviceRepositoryImpl implements DeviceHelper {
 
     private static IDevicesManage lib() {
         return GreeApplaction.getCoreLib().getDeviceLibInstance();
+    }
+
+    /** Stores the devices held, for the next start and the group screen. */
+    private void store() {
+        GreeApplaction.getPluginDb().setDevices(devices.values());
     }
 
     private void changed() {

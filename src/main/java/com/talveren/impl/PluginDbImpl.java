@@ -17,6 +17,7 @@ import com.talveren.db.StoreDbBean;
 import com.talveren.manager.PluginDb;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -55,6 +56,28 @@ public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
     @Override
     public List<DeviceBean> getDevices() {
         return readDevices(getReadableDatabase().rawQuery("SELECT mac, mid, main_mac, name, svr, group_id FROM devices", null));
+    }
+
+    @Override
+    public void setDevices(Collection<DeviceBean> devices) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("devices", null, null);
+            for (DeviceBean bean : devices) {
+                ContentValues values = new ContentValues();
+                values.put("mac", bean.getMac());
+                values.put("mid", bean.getMid());
+                values.put("main_mac", bean.getMainMac());
+                values.put("name", bean.getDeviceName());
+                values.put("svr", bean.getSvr());
+                values.put("group_id", bean.getGroupId());
+                db.insert("devices", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private static List<DeviceBean> readDevices(Cursor c) {
@@ -222,6 +245,13 @@ public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
     @Override
     public List<GroupDeviceBean> getGroupList() {
         return readFolders("SELECT id, groupname, devicecount FROM device_groups ORDER BY id", null);
+    }
+
+    @Override
+    public int addGroup(String groupname) {
+        ContentValues values = new ContentValues();
+        values.put("groupname", groupname);
+        return (int) getWritableDatabase().insert("device_groups", null, values);
     }
 
     private List<GroupDeviceBean> readFolders(String sql, String[] args) {

@@ -8,6 +8,7 @@ import com.talveren.db.GroupCmdBean;
 import com.talveren.db.GroupDeviceBean;
 import com.talveren.db.StoreDbBean;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -17,6 +18,9 @@ public interface PluginDb {
 
     /** The stored devices; an empty list when there are none. */
     List<DeviceBean> getDevices();
+
+    /** The stored devices become these. */
+    void setDevices(Collection<DeviceBean> devices);
 
     List<PluginsDbBean> getPlugins();
 
@@ -55,6 +59,9 @@ public interface PluginDb {
     // Device folders of the home screen.
 
     List<GroupDeviceBean> getGroupList();
+
+    /** Adds an empty folder; returns its row id. */
+    int addGroup(String groupname);
 
     List<GroupDeviceBean> getGroups();
 

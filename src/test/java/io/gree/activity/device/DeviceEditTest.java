@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -43,7 +39,7 @@ import io.gree.activity.device.deviceedit.DeviceEditActivity;
 import io.gree.activity.device.deviceedit.FirmwareUpdateActivity;
 import io.gree.activity.home.HomeActivity;
 
-/** The device details screen, opened from the device page: details, rename, group, delete, firmware. */
+/** The device details screen, opened from the device page: details, rename, delete, firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditTest {
     private final Appliance ac = DeviceSteps.appliance();
@@ -130,21 +126,6 @@ public class DeviceEditTest {
         update.findViewById(R.id.btn_firmUpdate).performClick();
         assertEquals(update.getString(R.string.GR_Current_New_Version), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-    }
-
-    @Test
-    public void theDeviceMovesToTheGroupChosen() throws Exception {
-        DeviceSteps.user(ac, "Kitchen");
-        ContentValues group = new ContentValues();
-        group.put("groupname", "Upstairs");
-        int id = (int) ((SQLiteOpenHelper) GreeApplaction.getPluginDb()).getWritableDatabase().insert("device_groups", null, group);
-        HomeActivity home = DeviceSteps.home("Kitchen").get();
-        Activity edit = edit("");
-        edit.findViewById(R.id.tv_group).performClick();
-        ListView groups = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widget_content)).getChildAt(0);
-        shadowOf(groups).performItemClick(0);
-        assertEquals(id, GreeApplaction.getDeviceRepository().getDevice(ac.mac).getGroupId());
-        Users.waitFor(() -> DeviceSteps.tile(home, "Kitchen") == null);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
@@ -30,8 +33,10 @@ import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.stubs.StandIns;
+import com.talveren.stubs.appliance.Appliance;
 import com.talveren.widget.ConfirmDialog;
 
+import io.gree.activity.device.DeviceSteps;
 import io.gree.activity.device.control.ControlActivity;
 import io.gree.activity.device.devicecfg.catalogcfg.CatalogConfigActivity;
 import io.gree.activity.faultmessage.FaultMessageActivity;
@@ -44,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -176,6 +182,56 @@ public class HomeJobsTest {
         String detail = call(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb));
         assertFalse(detail, detail.contains(BEDROOM));
         assertTrue(detail, detail.contains(StandIns.appliance().mac));
+    }
+
+    /** Opens the appliance's edit screen from its device page and taps the group row: the chooser's rows. */
+    private static ListView groupRows(Appliance ac) throws Exception {
+        Activity edit = Screens.start(DeviceSteps.action(DeviceSteps.page(ac, ""), "editDevice", "[\"" + ac.mac + "\"]"));
+        edit.findViewById(R.id.tv_group).performClick();
+        return (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.widget_content)).getChildAt(0);
+    }
+
+    @Test
+    public void twoDevicesMovedIntoANewGroupShareItsTileAndScreenUntilTheGroupIsDeleted() throws Exception {
+        HomeActivity home = HomeSteps.homeWithTiles();
+        ListView rows = groupRows(StandIns.appliance(BEDROOM, ""));
+        shadowOf(rows).performItemClick(rows.getCount() - 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.widget_confirm).performClick();
+        assertEquals(home.getString(R.string.de_enter_group_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) ((android.view.ViewGroup) ask.findViewById(R.id.widget_content)).getChildAt(0)).setText("Upstairs");
+        ask.findViewById(R.id.widget_confirm).performClick();
+
+        // the empty name stored no group: "Upstairs" and "New group"
+        ListView again = groupRows(StandIns.appliance());
+        assertEquals(2, again.getCount());
+        assertEquals("Upstairs", again.getItemAtPosition(0));
+        shadowOf(again).performItemClick(0);
+        Users.waitFor(() -> home.findViewById(R.id.home_group_item) != null
+                && tile(home, "Bedroom") == null && tile(home, "Living room") == null);
+        View upstairs = (View) home.findViewById(R.id.home_group_item).getParent();
+        assertNotNull(find(upstairs, "Upstairs"));
+        assertNotNull(find(upstairs, "Bedroom"));
+        assertNotNull(find(upstairs, "Living room"));
+
+        upstairs.performClick();
+        HomeChildActivity group = (HomeChildActivity) Screens.next(home, 1000);
+        group.onRefresh();
+        Users.waitFor(() -> tileText(group, "Bedroom").equals("Off") && tileText(group, "Living room").equals("Off"));
+        ((android.view.ViewGroup) tile(group, "Bedroom").findViewById(R.id.home_device_item_content)).getChildAt(0).performClick();
+        Users.waitFor(() -> HomeSteps.value(BEDROOM, "Pow") == 1);
+        group.onBackPressed();
+
+        ((View) home.findViewById(R.id.home_group_item).getParent()).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((View) home.findViewById(R.id.home_group_item).getParent()).findViewById(R.id.cb_item_select).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Button delete = home.findViewById(R.id.btn_delete);
+        assertEquals(home.getString(R.string.GR_Delete) + "(2)", delete.getText().toString());
+        delete.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Users.waitFor(() -> home.findViewById(R.id.home_group_item) == null
+                && tile(home, "Bedroom") != null && tile(home, "Living room") != null);
     }
 
     @Test

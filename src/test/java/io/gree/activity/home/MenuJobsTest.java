@@ -2,7 +2,6 @@ package io.gree.activity.home;
 
 import static io.gree.activity.home.HomeSteps.BEDROOM;
 import static io.gree.activity.home.HomeSteps.tile;
-import static io.gree.activity.home.HomeSteps.tileText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,11 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -33,13 +29,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.talveren.application.GreeApplaction;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.lib.utils.Prefs;
 import com.talveren.stubs.StandIns;
-import com.talveren.stubs.plugin.StandInPlugin;
 import com.talveren.widget.ConfirmDialog;
 import com.unity3d.player.UnityPlayer;
 
@@ -65,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The drawer's screens, the group screen and the AR screen, reached from the home screen. */
+/** The drawer's screens and the AR screen, reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -197,44 +191,6 @@ public class MenuJobsTest {
         Intent notify = shadowOf(messages).getNextStartedActivity();
         assertEquals(NotifyActivity.class.getName(), notify.getComponent().getClassName());
         assertTrue(notify.getStringExtra("extras").contains(BEDROOM));
-    }
-
-    @Test
-    public void aGroupTileOpensTheGroupScreenWhoseTilesWork() throws Exception {
-        HomeActivity home = HomeSteps.homeWithTiles();
-        // a folder kept on the phone, holding the bedroom's appliance (the device page moves devices into folders)
-        SQLiteDatabase db = ((SQLiteOpenHelper) GreeApplaction.getPluginDb()).getWritableDatabase();
-        ContentValues folder = new ContentValues();
-        folder.put("groupname", "Upstairs");
-        folder.put("devicecount", 1);
-        int id = (int) db.insert("device_groups", null, folder);
-        ContentValues device = new ContentValues();
-        device.put("mac", BEDROOM);
-        device.put("mid", StandInPlugin.MID);
-        device.put("name", "Bedroom");
-        device.put("group_id", id);
-        db.insert("devices", null, device);
-        GreeApplaction.getDeviceRepository().setDeviceGroup(BEDROOM, id);
-        try {
-            group(home, id);
-        } finally {
-            // the app's database outlives this test's app
-            db.delete("device_groups", null, null);
-            db.delete("devices", null, null);
-        }
-    }
-
-    private static void group(HomeActivity home, int id) throws Exception {
-        Users.waitFor(() -> home.findViewById(R.id.home_group_item) != null && tile(home, "Bedroom") == null);
-        assertEquals("Upstairs", ((TextView) home.findViewById(R.id.homechild_device_item_titile)).getText().toString());
-        assertEquals("Bedroom", ((TextView) home.findViewById(R.id.home_grooup_item1_devicename)).getText().toString());
-
-        ((View) home.findViewById(R.id.home_group_item).getParent()).performClick();
-        HomeChildActivity group = (HomeChildActivity) Screens.next(home, 1000);
-        group.onRefresh();
-        Users.waitFor(() -> tileText(group, "Bedroom").equals("Off"));
-        ((ViewGroup) tile(group, "Bedroom").findViewById(R.id.home_device_item_content)).getChildAt(0).performClick();
-        Users.waitFor(() -> HomeSteps.value(BEDROOM, "Pow") == 1);
     }
 
     @Test

@@ -385,7 +385,12 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
             }
         });
 
-        findViewById(R.id.tv_group).setOnClickListener(v -> showDialog());
+        findViewById(R.id.tv_group).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog();
+            }
+        });
         btnDelDevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -481,6 +486,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
         }
 
         GroupSelectDialog dialog = new GroupSelectDialog(this, s);
+        dialog.mac = device.getMac();
         dialog.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
