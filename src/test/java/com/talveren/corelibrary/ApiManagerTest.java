@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.RegisterActivityInfo;
 import com.talveren.corelibrary.Bean.Constants;
-import com.talveren.corelibrary.Bean.HomeRemoveUserBean;
 import com.talveren.corelibrary.Bean.PhoneRegisterBean;
 import com.talveren.corelibrary.Bean.SmsVerifyBean;
 import com.talveren.corelibrary.Interface.IAPIManger;
@@ -137,28 +136,5 @@ public class ApiManagerTest {
         verify.setSmsVc(StandIns.cloud().codeSentTo(tel));
         assertTrue(await(cb -> api.verifyCodeRequest(verify, cb)).startsWith("ok"));
         assertTrue(await(cb -> api.phoneRegisterRequest(bean, cb)).startsWith("ok"));
-    }
-
-    @Test
-    public void anInvitedUserIsAMemberOnceItAcceptsAndNeverTheOwner() {
-        String owner = "owner" + System.nanoTime();
-        String guest = "guest" + System.nanoTime();
-        String guestSession = register(guest);
-        GreeApplaction.getSyncManager().setLoginInfo(register(owner), 1);
-        waitFor(() -> GreeApplaction.getHostSettings().getCurrentHome() != null
-                && GreeApplaction.getHostSettings().getCurrentHome().getOwner() == GreeApplaction.getSyncManager().getUid());
-        int homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
-        String invite = await(cb -> api.inviteHomeMemberRequest(homeId, guest, cb));
-
-        GreeApplaction.getSyncManager().setLoginInfo(guestSession, 1);
-        assertEquals("error:" + Constants.R_NOT_MEMBER, await(cb -> api.getHomeDataRequest(homeId, "k", cb)));
-        long inviteId = new JsonParser().parse(invite.substring(2)).getAsJsonObject().get("inviteId").getAsLong();
-        assertTrue(await(cb -> api.ackHomeInviteRequest(inviteId, true, cb)).startsWith("ok"));
-        assertTrue(await(cb -> api.getHomeDataRequest(homeId, "k", cb)).startsWith("ok"));
-        assertEquals("error:" + Constants.R_NOT_OWNER, await(cb -> api.deleteHomeRequest(homeId, cb)));
-        HomeRemoveUserBean remove = new HomeRemoveUserBean();
-        remove.setHomeId(homeId);
-        remove.setUser(GreeApplaction.getSyncManager().getUid());
-        assertEquals("error:" + Constants.R_NOT_OWNER, await(cb -> api.removeHomeMemberRequest(remove, cb)));
     }
 }

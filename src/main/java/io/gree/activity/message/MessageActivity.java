@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.talveren.adapter.LoadMoreAdapter;
@@ -17,6 +18,7 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.bean.MessageBean;
 import com.talveren.bean.MsgExtrasBean;
+import com.talveren.bean.PushConstant;
 import com.talveren.greeplus.R;
 import com.talveren.lib.json.JsonUtils;
 import com.talveren.lib.utils.StringUtils;
@@ -132,6 +134,9 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                                 
                             }
                         });
+                        if (data != null && PushConstant.HomeUserInvite.equals(data.get("t").getAsString())) {
+                            bindInvite(btnLayout, leftTv, rightTv, ext.get("inviteId").getAsLong());
+                        }
                     }
                 }
             }
@@ -163,6 +168,28 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
 
     }
 
+    /** An invitation to a home: Decline and Accept answer it; once answered, the answer shows instead. */
+    private void bindInvite(View btnLayout, TextView leftTv, TextView rightTv, final long inviteId) {
+        String answer = presenter.inviteAnswer(inviteId);
+        btnLayout.setVisibility(View.VISIBLE);
+        leftTv.setVisibility(answer.isEmpty() ? View.VISIBLE : View.GONE);
+        leftTv.setText(R.string.message_invite_decline);
+        leftTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.answerInvite(inviteId, false);
+            }
+        });
+        rightTv.setText(answer.isEmpty() ? R.string.message_invite_accept
+                : "accept".equals(answer) ? R.string.message_invite_accepted : R.string.message_invite_declined);
+        rightTv.setOnClickListener(answer.isEmpty() ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.answerInvite(inviteId, true);
+            }
+        } : null);
+    }
+
     @Override
     public void setRefreshing(boolean b) {
         refreshLayout.setRefreshing(b);
@@ -181,6 +208,11 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
     @Override
     public void showToast(int resId) {
         ToastUtils.showToast(this, resId);
+    }
+
+    @Override
+    public void showToast(String text) {
+        ToastUtils.showToast(this, text, Toast.LENGTH_LONG);
     }
 
     /**

@@ -11,30 +11,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.talveren.application.GreeApplaction;
 import com.talveren.corelibrary.Bean.HomeModifyBean;
 import com.talveren.greeplus.R;
+import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
+import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.stubs.StandIns;
+import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.cloud.CloudServer;
+import com.talveren.stubs.plugin.StandInPlugin;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Consumer;
 
 import io.gree.activity.account.login.LoginActivity;
+import io.gree.activity.device.DeviceSteps;
 import io.gree.activity.familymanager.view.HomeManagerActivity;
+import io.gree.activity.home.HomeActivity;
+import io.gree.activity.message.MessageActivity;
 import rx.android.RefreshEvent;
 import rx.android.plugins.RxBus;
 
@@ -64,6 +86,37 @@ public class HomeManagerScreensTest {
         action.run();
         Users.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the answer (a button id) of the invitation, the first message, and waits for the answer shown. */
+    private static void answer(Activity messages, int button, int answered) {
+        RecyclerView rows = (RecyclerView) messages.findViewById(R.id.msg_recycler);
+        Users.waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_left) != null
+                && rows.getChildAt(0).findViewById(R.id.btn_left).getVisibility() == View.VISIBLE);
+        rows.getChildAt(0).findViewById(button).performClick();
+        Users.waitFor(() -> messages.getString(answered).equals(
+                ((TextView) rows.getChildAt(0).findViewById(R.id.btn_right)).getText().toString()));
+    }
+
+    /** The homes Home's switcher lists (its title tapped) once it lists count. */
+    private List<String> switcher(Activity home, int count) {
+        List<String> homes = new ArrayList<>();
+        Users.waitFor(() -> {
+            home.findViewById(R.id.id_hometitle).performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            homes.clear();
+            for (int i = 0; popup != null && popup.isShowing() && i < ((ListView) popup.getContentView()).getCount(); i++) {
+                homes.add(String.valueOf(((ListView) popup.getContentView()).getItemAtPosition(i)));
+            }
+            return homes.size() == count;
+        });
+        return homes;
+    }
+
+    /** The view that the appliance's plugin shows on its Home tile. */
+    private static View tileView(Activity home) {
+        View tile = (View) DeviceSteps.tile(home, "Kitchen").getParent();
+        return ((ViewGroup) tile.findViewById(R.id.home_device_item_content)).getChildAt(0);
     }
 
     private static String api(Consumer<PermissionCallback> call) {
@@ -203,25 +256,76 @@ public class HomeManagerScreensTest {
     }
 
     @Test
-    public void anInvitedAccountAppearsAsAMemberOnceItAccepts() throws Exception {
-        String guestSession = HomeSteps.signIn(guest);
-        String ownerSession = HomeSteps.signIn(owner);
-        Activity manager = manager();
-        openHome(manager, "My home");
-        tapRow(manager, R.id.tv_member_name, app.getString(R.string.GR_Home_Left_Invent_People));
-        confirm();
-        Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) != null);
-        ((EditText) manager.findViewById(R.id.et_member_id)).setText(guest);
-        assertEquals(app.getString(R.string.home_invite_sent, guest),
-                toastAfter(() -> manager.findViewById(R.id.btn_member_add_home).performClick()));
-        Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) == null);
-        assertEquals(2, shown(manager, R.id.tv_member_name).size());
+    public void theFirstInvitedAccountAcceptsFromItsNotificationAndJoinsTheSecondDeclines() throws Exception {
+        String other = "other" + System.nanoTime();
+        String guestSession = HomeSteps.register(guest);
+        String otherSession = HomeSteps.register(other);
+        String ownerSession = HomeSteps.register(owner);
+        // the owner's home, renamed on another phone, holds an appliance whose control page is on this phone
+        Appliance ac = StandIns.appliance();
+        ac.set("Pow", 0);
+        StandIns.cloud().bindDevice(owner, ac.mac, "Kitchen");
+        HomeSteps.use(ownerSession);
+        HomeModifyBean rename = new HomeModifyBean();
+        rename.setHomeId(homeId());
+        rename.setNewName("Flat");
+        api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
+        GreeApplaction.getPluginsManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
+                GreeApplaction.getSessionStore().getHost()), Collections.singletonList(StandInPlugin.MID));
+        Users.waitFor(() -> !"0".equals(GreeApplaction.getPluginsManager().getPluginVersion(StandInPlugin.MID)));
 
-        accept(guestSession, ownerSession);
-        manager.findViewById(R.id.back_home_detail).performClick();
-        openHome(manager, "My home");
+        Activity manager = manager();
+        openHome(manager, "Flat");
+        for (String account : new String[]{guest, other}) {
+            tapRow(manager, R.id.tv_member_name, app.getString(R.string.GR_Home_Left_Invent_People));
+            if (account.equals(guest)) {
+                confirm(); // the tip, shown once
+            }
+            Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) != null);
+            ((EditText) manager.findViewById(R.id.et_member_id)).setText(account);
+            assertEquals(app.getString(R.string.home_invite_sent, account),
+                    toastAfter(() -> manager.findViewById(R.id.btn_member_add_home).performClick()));
+            Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) == null);
+        }
+
+        // the first: the notification opens Home with the messages on top, where it accepts
+        HomeSteps.use(guestSession);
+        shadowOf(app).clearNextStartedActivities();
+        assertEquals(1, StandIns.deliverPushes());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        notifications.getAllNotifications().get(notifications.size() - 1).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent top = shadowOf(app).getNextStartedActivity();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        home.pause();
+        Activity messages = Screens.start(top);
+        assertTrue(messages instanceof MessageActivity);
+        answer(messages, R.id.btn_right, R.string.message_invite_accepted);
+        messages.finish();
+        home.resume();
+        assertEquals(Arrays.asList("My home", "Flat"), switcher(home.get(), 2));
+        menu(1);
+        Users.waitFor(() -> DeviceSteps.tile(home.get(), "Kitchen") != null && tileView(home.get()) instanceof TextView
+                && ((TextView) tileView(home.get())).getText().toString().startsWith("Off"));
+        tileView(home.get()).performClick();
+        Users.waitFor(() -> ((Number) ac.get("Pow")).intValue() == 1);
+
+        // the second, with an appliance of its own (the menu's messages need one): it declines there
+        StandIns.appliance("f4911e0000e2", "Hall AC");
+        StandIns.cloud().bindDevice(other, "f4911e0000e2", "Hall");
+        HomeSteps.use(otherSession);
+        Activity otherMessages = HomeSteps.open(HomeSteps.home(), R.id.btn_message);
+        answer(otherMessages, R.id.btn_left, R.string.message_invite_declined);
+        assertEquals(Arrays.asList("My home"), switcher(HomeSteps.home(), 1));
+
+        // the owner is told both answers; the home's detail lists the first only
+        HomeSteps.use(ownerSession);
+        assertEquals(2, StandIns.deliverPushes());
+        Activity detail = manager();
+        openHome(detail, "Flat");
         assertEquals(Arrays.asList(owner + "@mail.test", guest + "@mail.test", app.getString(R.string.GR_Home_Left_Invent_People)),
-                shown(manager, R.id.tv_member_name));
+                shown(detail, R.id.tv_member_name));
     }
 
     @Test

@@ -6,13 +6,20 @@ import com.talveren.adapter.LoadMoreAdapter;
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.MessageBean;
 import com.talveren.greeplus.R;
+import com.talveren.lib.bean.APIErrParse;
+import com.talveren.lib.callback.ApiCallback;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtils;
+import com.talveren.lib.utils.Prefs;
+import com.talveren.manager.SyncManager;
 
 import io.gree.activity.message.view.MessageView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.RefreshEvent;
+import rx.android.plugins.RxBus;
 
 /**
  * Loads the user's messages from the cloud a page at a time into the list the screen shows.
@@ -58,6 +65,39 @@ public class MessagePresenter {
                 if (messages.isEmpty()) {
                     view.showEmpty(R.string.widget_load_failed);
                 }
+            }
+        });
+    }
+
+    /** The answer given to the invitation inviteId: "accept", "decline", or "" while unanswered. */
+    public String inviteAnswer(long inviteId) {
+        return (String) Prefs.get(GreeApplaction.getInstance(), "invite_answer_" + inviteId, "");
+    }
+
+    /**
+     * Answers the invitation to a home (a HomeUserInvite message's inviteId); once the cloud has
+     * it, the answer is kept and the homes and their devices are fetched again.
+     */
+    public void answerInvite(final long inviteId, final boolean accept) {
+        GreeApplaction.getCoreLib().getApiManager().ackHomeInviteRequest(inviteId, accept, new ApiCallback() {
+            @Override
+            public void onSuccess(String result) {
+                Prefs.put(GreeApplaction.getInstance(), "invite_answer_" + inviteId, accept ? "accept" : "decline");
+                view.getAdapter().notifyDataSetChanged();
+                SyncManager user = GreeApplaction.getSyncManager();
+                GreeApplaction.getDeviceRepository().syncDevices(user.getUserId(), user.getUserName(),
+                        GreeApplaction.getSessionStore().getSessionId());
+                RxBus.getInstance().post(new RefreshEvent(0));
+            }
+
+            @Override
+            public void onError(int code) {
+                view.showToast(APIErrParse.parse(GreeApplaction.getInstance(), code));
+            }
+
+            @Override
+            public void onFailure() {
+                view.showToast(R.string.GR_Warning_Request_Timeout);
             }
         });
     }

@@ -16,6 +16,8 @@ public interface MessageView {
 
     void showToast(int resId);
 
+    void showToast(String text);
+
     void showEmpty(int resId);
 
     void hideEmpty();
