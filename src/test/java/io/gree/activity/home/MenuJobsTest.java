@@ -42,7 +42,6 @@ import io.gree.activity.device.control.NotifyActivity;
 import io.gree.activity.familymanager.view.HomeManagerActivity;
 import io.gree.activity.gcontrol.gchome.CentralizedControlActivity;
 import io.gree.activity.leftmenu.feedback.FeedBackActivity;
-import io.gree.activity.leftmenu.feedback.PickOrTakeImageActivity;
 import io.gree.activity.leftmenu.setting.SettingAboutActivity;
 import io.gree.activity.leftmenu.setting.SettingActivity;
 import io.gree.activity.message.MessageActivity;
@@ -182,7 +181,8 @@ public class MenuJobsTest {
         StandIns.appliance(BEDROOM, "").fault("E5", "Fan motor fault", "no_such_key");
         Activity messages = open(home, R.id.btn_message);
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.msg_recycler);
-        Users.waitFor(() -> list.getChildCount() > 0);
+        // the list's footer row shows before the messages arrive
+        Users.waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_content) != null);
         View row = list.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().contains("E5"));
         TextView check = (TextView) row.findViewById(R.id.btn_right);
