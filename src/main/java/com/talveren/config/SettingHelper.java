@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * scenes and the cached avatars. prefs and preferences are the same SharedPreferences.
  */
 public class SettingHelper {
-    private static final String FILE = "gree_settings";
+    private static final String FILE = "settings";
     /** Set by the home screen once its first-use guide has been shown. */
     private static final String FIRST_LOGIN_DONE = "m1_first_login_second";
 

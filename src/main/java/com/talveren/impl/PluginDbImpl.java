@@ -25,7 +25,7 @@ import java.util.List;
  * key/value store, Bluetooth mesh sub-devices, device folders, and scenes with their commands.
  */
 public class PluginDbImpl extends SQLiteOpenHelper implements PluginDb {
-    private static final String NAME = "gree.db";
+    private static final String NAME = "appliances.db";
     private static final int VERSION = 1;
 
     public PluginDbImpl(Context context) {

@@ -40,13 +40,13 @@ public class SessionStoreImpl implements SessionStore {
         this.gFlag = gFlag;
         loadCurrentServer();
         String answer = HttpHelper.postJson(getHost() + UrlConfig.SERVER_LIST, "{}");
-        try {
-            JsonObject json = new JsonParser().parse(answer).getAsJsonObject();
-            if (json.get("r").getAsInt() == Constants.R_OK) {
-                Prefs.put(context, "servers", json.get("servers").toString());
-            }
-        } catch (Exception ignored) {
-            // No answer: the servers stored last time stay.
+        // No answer: the servers stored last time stay.
+        if (answer == null) {
+            return;
+        }
+        JsonObject json = new JsonParser().parse(answer).getAsJsonObject();
+        if (json.get("r").getAsInt() == Constants.R_OK) {
+            Prefs.put(context, "servers", json.get("servers").toString());
         }
     }
 

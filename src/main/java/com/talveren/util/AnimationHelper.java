@@ -93,14 +93,11 @@ public class AnimationHelper {
 
     /** The longest start of the text whose width is at most maxWidth. */
     public static String truncate(String text, int maxWidth) {
-        int width = 0;
-        for (int i = 0; i < text.length(); i++) {
-            width += text.charAt(i) < 0x80 ? 1 : 2;
-            if (width > maxWidth) {
-                return text.substring(0, i);
-            }
+        int end = text.length();
+        while (getStringWidth(text.substring(0, end)) > maxWidth) {
+            end--;
         }
-        return text;
+        return text.substring(0, end);
     }
 
     public static boolean hasNoEmoji(String psw) {

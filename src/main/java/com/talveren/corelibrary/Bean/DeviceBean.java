@@ -125,22 +125,18 @@ public class DeviceBean {
      * ignored.
      */
     public void setStatusJsonForH5More(String json) {
-        try {
-            Map<?, ?> answer = GSON.fromJson(json, Map.class);
-            List<?> cols = (List<?>) answer.get("cols");
-            List<?> values = (List<?>) answer.get("dat");
-            List<Object> h5 = new ArrayList<Object>();
-            for (Object col : (List<?>) GSON.fromJson(statusJsonParameter, Map.class).get("cols")) {
-                int i = cols.indexOf(col);
-                if (i < 0 || i >= values.size()) {
-                    return;
-                }
-                h5.add(values.get(i));
+        Map<?, ?> answer = GSON.fromJson(json, Map.class);
+        List<?> cols = (List<?>) answer.get("cols");
+        List<?> values = (List<?>) answer.get("dat");
+        List<Object> h5 = new ArrayList<Object>();
+        for (Object col : (List<?>) GSON.fromJson(statusJsonParameter, Map.class).get("cols")) {
+            int i = cols.indexOf(col);
+            if (i < 0 || i >= values.size()) {
+                return;
             }
-            statusJsonForH5 = GSON.toJson(h5);
-        } catch (RuntimeException e) {
-            // not a status answer, or no head columns: the head values stay as they are
+            h5.add(values.get(i));
         }
+        statusJsonForH5 = GSON.toJson(h5);
     }
 
     public int getGroupId() {

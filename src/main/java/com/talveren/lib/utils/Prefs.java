@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * value is read back.
  */
 public class Prefs {
-    private static final String FILE = "gree_prefs";
+    private static final String FILE = "prefs";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);

@@ -278,9 +278,7 @@ public class HomeManagerScreensTest {
         openHome(manager, "Flat");
         for (String account : new String[]{guest, other}) {
             tapRow(manager, R.id.tv_member_name, app.getString(R.string.GR_Home_Left_Invent_People));
-            if (account.equals(guest)) {
-                confirm(); // the tip, shown once
-            }
+            confirm(); // the tip
             Users.waitFor(() -> manager.findViewById(R.id.btn_member_add_home) != null);
             ((EditText) manager.findViewById(R.id.et_member_id)).setText(account);
             assertEquals(app.getString(R.string.home_invite_sent, account),

@@ -326,15 +326,14 @@ public class HomeDetailFragment extends BaseFragment {
           if (!AnimationHelper.isClickAllowed(1000)) {
             return;
           }
-          final SettingHelper mSettingHelper = new SettingHelper(getContext());
-          // The flag defaults to true when the key is absent; confirming the tip clears it.
+          SettingHelper mSettingHelper = new SettingHelper(getContext());
+          // The flag defaults to true when the key is absent, and this class only reads it.
           boolean isFirst = mSettingHelper.preferences.getBoolean("home_member_add_tip", true);
           if (isFirst) {
             TipDialog dialog = new TipDialog(getContext());
             dialog.setCanceledOnTouchOutside(false);
             dialog.listener = new TipDialog.TipListener() {
               @Override public void onConfirm() {
-                mSettingHelper.preferences.edit().putBoolean("home_member_add_tip", false).apply();
                 homeManagerPresenter.addMember();
               }
             };

@@ -1,13 +1,16 @@
 package io.gree.activity.account.delete.presenter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.talveren.greeplus.R;
+import com.talveren.lib.bean.APIErrParse;
 import com.talveren.lib.callback.ApiCallback;
+import com.talveren.lib.utils.ToastUtils;
 
 /**
  * The answer to deleting the account; a refusal (a wrong password...) shows the cloud code's
- * message GR_R_code.
+ * message.
  */
 public class DeleteAccountPresenter$1 extends ApiCallback {
     private final DeleteAccountPresenter presenter;
@@ -26,8 +29,7 @@ public class DeleteAccountPresenter$1 extends ApiCallback {
     public void onError(int code) {
         presenter.view.hideLoading();
         Context context = (Context) presenter.view;
-        int message = context.getResources().getIdentifier("GR_R_" + code, "string", context.getPackageName());
-        presenter.view.showT(message != 0 ? message : R.string.GR_Warning_Request_Timeout);
+        ToastUtils.show(context, APIErrParse.parse(context, code), Toast.LENGTH_SHORT);
     }
 
     @Override
