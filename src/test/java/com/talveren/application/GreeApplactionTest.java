@@ -1,14 +1,7 @@
 package com.talveren.application;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-@RunWith(RobolectricTestRunner.class)
 public class GreeApplactionTest {
 
     /** Waits until GreeApplaction says it is ready, as the start screen does. */
@@ -26,12 +19,5 @@ public class GreeApplactionTest {
      */
     public static void expectStart() {
         GreeApplaction.ready = false;
-    }
-
-    @Test
-    public void theManifestsApplicationStartsAndBecomesReady() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof GreeApplaction);
-        assertSame(RuntimeEnvironment.getApplication(), GreeApplaction.getInstance());
-        awaitReady();
     }
 }

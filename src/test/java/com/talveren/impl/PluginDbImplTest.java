@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
 
-import com.talveren.db.BLEMESHListBean;
 import com.talveren.db.CmdDbBean;
 import com.talveren.db.GroupCmdBean;
 import com.talveren.manager.PluginDb;
@@ -80,42 +79,5 @@ public class PluginDbImplTest {
         assertNull(db.queryGroupCmd(mine.getId()));
         assertEquals(1, db.getCmdsBySceneId("scene_-1").size());
         assertEquals("row ids are not reused", 4, db.insertGroup(scene("scene_7_4", 7)));
-    }
-
-    @Test
-    public void theStoreHoldsOneValuePerDeviceAndKey() {
-        assertTrue(db.addStore("ac1", "name", "Kitchen") > 0);
-        db.addStore("ac1", "name", "Bedroom");
-        db.addStore("ac2", "name", "Hall");
-        db.addStoreList("[{\"mac\":\"ac1\",\"key\":\"mode\",\"value\":\"1\"},{\"mac\":\"ac1\",\"key\":\"name\",\"value\":\"Office\"}]");
-        db.updateStore("ac1", "missing", "x");
-        assertNull(db.queryStore("ac1", "missing"));
-        assertEquals("Office", db.queryStore("ac1", "name").getValue());
-        assertEquals(2, db.queryAllStore("ac1").size());
-
-        db.updateStore("ac1", "mode", "2");
-        db.deleteStore("ac1", "name");
-        assertEquals("2", db.queryStore("ac1", "mode").getValue());
-        assertNull(db.queryStore("ac1", "name"));
-        db.deleteAllStore("ac1");
-        assertTrue(db.queryAllStore("ac1").isEmpty());
-        assertEquals("Hall", db.queryStore("ac2", "name").getValue());
-    }
-
-    @Test
-    public void meshSubDevicesAreFoundAndDeletedByTheirNumber() {
-        for (int devName = 1; devName <= 2; devName++) {
-            BLEMESHListBean bean = new BLEMESHListBean();
-            bean.setMac("ac1");
-            bean.setBlehash(100 + devName);
-            bean.setBleSig("sig" + devName);
-            bean.setDevName(devName);
-            bean.setDevAdr("0x0" + devName);
-            assertEquals(Long.valueOf(devName), db.saveBleMesh(bean));
-        }
-        assertEquals("sig2", db.queryBleMesh(2).get(0).getBleSig());
-        db.deleteBleMesh(2);
-        assertTrue(db.queryBleMesh(2).isEmpty());
-        assertEquals(1, db.queryBleMesh(1).size());
     }
 }

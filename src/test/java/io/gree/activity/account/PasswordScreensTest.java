@@ -126,6 +126,9 @@ public class PasswordScreensTest {
         tap(change, R.id.btn_confirm);
         assertEquals(app.getString(R.string.GR_Warning_Input_Old_Password), toast());
         type(change, R.id.et_oldpsw, "secret9");
+        type(change, R.id.et_newpsw, "newpass");
+        tap(change, R.id.btn_confirm);
+        assertEquals(app.getString(R.string.GR_Pwd_Letter_Rule), toast());
         type(change, R.id.et_newpsw, "newpass3");
         type(change, R.id.et_confirmpsw, "newpass3");
         tap(change, R.id.btn_confirm);
