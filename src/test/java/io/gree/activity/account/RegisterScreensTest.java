@@ -97,6 +97,9 @@ public class RegisterScreensTest {
         assertTrue(verify instanceof RegisterVerifyActivity);
         tap(verify, R.id.btn_next);
         assertEquals(app.getString(R.string.GR_Warning_Code_Cannot_Be_Empty), toast());
+        type(verify, R.id.et_input_code, "x");
+        tap(verify, R.id.btn_next);
+        toast(R.string.GR_R_410);
         type(verify, R.id.et_input_code, StandIns.cloud().codeSentTo(tel));
         assertTrue(open(verify, R.id.btn_next) instanceof HomeActivity);
         assertEquals(tel, GreeApplaction.getSyncManager().getTel());
