@@ -9,6 +9,4 @@ public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
     void onCancel();
-
-    void onError(FacebookException error);
 }

@@ -1,21 +1,15 @@
 /*
  * Stand-in for the Facebook SDK's Profile (a sign-in service, not rebuilt): the signed-in
- * identity's id and name, kept as the current one after a sign-in.
+ * identity's name, kept as the current one after a sign-in.
  */
 package com.facebook;
 
 public class Profile {
     private static Profile current;
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

@@ -28,16 +28,8 @@ public class GifView extends View {
     private Bitmap frame;
     private long start;
 
-    public GifView(Context context) {
-        super(context);
-    }
-
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GifView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Starts playing the GIF in the raw or drawable resource resId. */

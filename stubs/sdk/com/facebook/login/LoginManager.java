@@ -41,10 +41,8 @@ public class LoginManager {
         callbackManager = (CallbackManagerImpl) manager;
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                AccessToken token = new AccessToken(data.getStringExtra("id"));
-                AccessToken.setCurrentAccessToken(token);
-                Profile.setCurrentProfile(new Profile(token.getUserId(), data.getStringExtra("name")));
-                callback.onSuccess(new LoginResult(token));
+                Profile.setCurrentProfile(new Profile(data.getStringExtra("name")));
+                callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("id"))));
             } else {
                 callback.onCancel();
             }

@@ -1,3 +1,9 @@
+/*
+ * Starts the stand-ins (the cloud server with the stand-in plugin, and the appliance) in this JVM on
+ * free loopback ports (once) and points the app's settings at them. The ports come from the system
+ * properties "cloud.port" and "appliance.port" (0 = free). Its App class is the application that the
+ * tests and the start command run.
+ */
 package com.talveren.stubs;
 
 import android.content.Context;
@@ -10,10 +16,6 @@ import com.talveren.stubs.plugin.StandInPlugin;
 
 import cn.jpush.android.api.JPushInterface;
 
-/**
- * Starts the stand-ins in this JVM on free loopback ports (once) and points the app's settings at
- * them. The ports come from the system properties "cloud.port" and "appliance.port" (0 = free).
- */
 public final class StandIns {
     private static CloudServer cloud;
     private static Appliance appliance;

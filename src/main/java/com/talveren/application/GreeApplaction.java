@@ -164,10 +164,6 @@ public class GreeApplaction extends Application {
         return getSessionStore();
     }
 
-    public static SessionStore getSessionManager() {
-        return getSessionStore();
-    }
-
     public static PluginDb getDbManager() {
         return getPluginDb();
     }

@@ -9,8 +9,4 @@ public class FeedbackResultBean {
     public int getR() {
         return r;
     }
-
-    public void setR(int r) {
-        this.r = r;
-    }
 }

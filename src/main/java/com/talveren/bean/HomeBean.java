@@ -16,10 +16,6 @@ public class HomeBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -32,23 +28,7 @@ public class HomeBean {
         return owner;
     }
 
-    public void setOwner(long owner) {
-        this.owner = owner;
-    }
-
-    public String getOwnerName() {
-        return ownerName;
-    }
-
-    public void setOwnerName(String ownerName) {
-        this.ownerName = ownerName;
-    }
-
     public List<HomeDeviceBean> getDevices() {
         return devices;
-    }
-
-    public void setDevices(List<HomeDeviceBean> devices) {
-        this.devices = devices;
     }
 }

@@ -11,10 +11,6 @@ public class MessageBean {
     private String ctime;
     private JsonObject data;
 
-    public long getId() {
-        return id;
-    }
-
     public String getCtime() {
         return ctime;
     }

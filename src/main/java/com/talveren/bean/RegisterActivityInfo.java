@@ -29,12 +29,4 @@ public class RegisterActivityInfo {
     public String getPsw() {
         return psw;
     }
-
-    public String getConfirmPsw() {
-        return confirmPsw;
-    }
-
-    public String getRegionValue() {
-        return regionValue;
-    }
 }

@@ -13,10 +13,6 @@ public class ServerBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getServerName() {
         return serverName;
     }

@@ -16,10 +16,6 @@ public class ThirdInfoBean {
         this.openId = openId;
     }
 
-    public String getUtype() {
-        return utype;
-    }
-
     public void setUtype(String utype) {
         this.utype = utype;
     }

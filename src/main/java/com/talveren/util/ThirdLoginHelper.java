@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -39,11 +38,6 @@ public class ThirdLoginHelper {
             @Override
             public void onCancel() {
                 listener.onAuthCanceled();
-            }
-
-            @Override
-            public void onError(FacebookException error) {
-                listener.onAuthFailed();
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));

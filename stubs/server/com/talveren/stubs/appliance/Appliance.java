@@ -1,3 +1,26 @@
+/*
+ * Stands in for an air conditioner's Wi-Fi module on the local network, which cannot be had here:
+ * the appliance that the app's device layer (DeviceManager, DeviceRepositoryImpl) talks to, over
+ * UDP on 127.0.0.1, one JSON object per datagram, each answered by one datagram to its sender.
+ * It holds column values and answers status requests from them, applies commands, keeps timers,
+ * reports the faults set on it, takes Wi-Fi credentials in configuration mode and then joins,
+ * reports its mac, model id and firmware module versions, takes a firmware update with progress,
+ * and carries mesh (Bluetooth) sub-devices. A plain stand-in: it holds values and answers, no
+ * physics. Messages ("t"), answered with the same "t" unless said:
+ * scan -> dev {mac, mid, deviceName, lock, sub:[{mac, mid, deviceName}]};
+ * status {mac, cols} -> dat {mac, cols, dat:[values, null when unknown]};
+ * cmd {mac, opt, p} -> res {mac, opt, p, r: 200, or 400 when opt and p differ in length};
+ * fault {mac} -> {mac, faults:[{code, msg, loc_key, mqtime}]};
+ * timer {mac, opt: list | set (timer) | del (id)} -> {mac, r, list:[{id, hour, minute, power, enable, week}]};
+ * info {mac} -> {mac, mid, ver ("V1.20", or the module versions joined by "-"), modules:{name:{code, ver}}};
+ * upgrade {mac, module, ver, url} (fetches url) -> {r}; upstate {mac} -> {module, ver, percent, state: 0 running, 1 done};
+ * blescan {mac} -> {list:[{bleSig, DevName, DevAdr}]}; bleadd {mac, sigs} -> {list:[{blehash, bleSig, DevName, DevAdr}]};
+ * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}, answered
+ * only when the credentials are those of the router network in its reach (see router): with others it
+ * cannot join, stays in configuration mode and says nothing.
+ * Messages for another mac go unanswered; an unknown "t" gets r 404. Other appliances can share
+ * its network address (share): each answers a scan, and a message naming its mac.
+ */
 package com.talveren.stubs.appliance;
 
 import com.google.gson.JsonArray;
@@ -26,29 +49,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-/**
- * Stands in for an air conditioner's Wi-Fi module on the local network, which cannot be had here:
- * the appliance that the app's device layer (DeviceManager, DeviceRepositoryImpl) talks to, over
- * UDP on 127.0.0.1, one JSON object per datagram, each answered by one datagram to its sender.
- * It holds column values and answers status requests from them, applies commands, keeps timers,
- * reports the faults set on it, takes Wi-Fi credentials in configuration mode and then joins,
- * reports its mac, model id and firmware module versions, takes a firmware update with progress,
- * and carries mesh (Bluetooth) sub-devices. A plain stand-in: it holds values and answers, no
- * physics. Messages ("t"), answered with the same "t" unless said:
- * scan -> dev {mac, mid, deviceName, lock, sub:[{mac, mid, deviceName}]};
- * status {mac, cols} -> dat {mac, cols, dat:[values, null when unknown]};
- * cmd {mac, opt, p} -> res {mac, opt, p, r: 200, or 400 when opt and p differ in length};
- * fault {mac} -> {mac, faults:[{code, msg, loc_key, mqtime}]};
- * timer {mac, opt: list | set (timer) | del (id)} -> {mac, r, list:[{id, hour, minute, power, enable, week}]};
- * info {mac} -> {mac, mid, ver ("V1.20", or the module versions joined by "-"), modules:{name:{code, ver}}};
- * upgrade {mac, module, ver, url} (fetches url) -> {r}; upstate {mac} -> {module, ver, percent, state: 0 running, 1 done};
- * blescan {mac} -> {list:[{bleSig, DevName, DevAdr}]}; bleadd {mac, sigs} -> {list:[{blehash, bleSig, DevName, DevAdr}]};
- * bledel {mac, sigs} -> {r}; in configuration mode only wlan {ssid, psw, dishost} -> {mac, r}, answered
- * only when the credentials are those of the router network in its reach (see router): with others it
- * cannot join, stays in configuration mode and says nothing.
- * Messages for another mac go unanswered; an unknown "t" gets r 404. Other appliances can share
- * its network address (share): each answers a scan, and a message naming its mac.
- */
 public class Appliance {
     public final String mac;
     public final String mid;

@@ -1,3 +1,14 @@
+/*
+ * Stands in for the app's cloud server, which cannot be had here: an HTTP server (the JDK's
+ * com.sun.net.httpserver) on 127.0.0.1 that does the work behind each call of the app's ApiManager,
+ * with its state in memory: accounts with passwords and one session token each (a new sign-in
+ * ends the last), phone and e-mail codes (the SMS and mail gateways are not rebuilt: it prints
+ * each code it would send and checks it when it comes back), user details and avatars, homes
+ * with owners, members and invitations, devices bound to homes, home data, feedback, messages,
+ * faults, energy readings, firmware, app and plugin versions with their files, and commands
+ * relayed to appliances. Requests are JSON posts; answers carry "r" (Constants.R_*).
+ * Other stand-ins use its Java API: the public methods below.
+ */
 package com.talveren.stubs.cloud;
 
 import static com.talveren.corelibrary.Bean.Constants.*;
@@ -31,17 +42,6 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.UnaryOperator;
 
-/**
- * Stands in for the app's cloud server, which cannot be had here: an HTTP server (the JDK's
- * com.sun.net.httpserver) on 127.0.0.1 that does the work behind each call of the app's ApiManager,
- * with its state in memory: accounts with passwords and one session token each (a new sign-in
- * ends the last), phone and e-mail codes (the SMS and mail gateways are not rebuilt: it prints
- * each code it would send and checks it when it comes back), user details and avatars, homes
- * with owners, members and invitations, devices bound to homes, home data, feedback, messages,
- * faults, energy readings, firmware, app and plugin versions with their files, and commands
- * relayed to appliances. Requests are JSON posts; answers carry "r" (Constants.R_*).
- * Other stand-ins use its Java API: the public methods below.
- */
 public final class CloudServer {
     private static final long DAY = 24L * 3600 * 1000;
     private final Gson gson = new Gson();
@@ -129,10 +129,6 @@ public final class CloudServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** "http://127.0.0.1:port": what the app's "cloud_host" setting is pointed at. */

@@ -8,24 +8,12 @@ public class AccountAvailableBean {
     private String tel;
     private String email;
 
-    public String getUname() {
-        return uname;
-    }
-
     public void setUname(String uname) {
         this.uname = uname;
     }
 
-    public String getTel() {
-        return tel;
-    }
-
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {

@@ -103,10 +103,6 @@ public class DeviceBean {
         this.fullStatusJsonParameter = fullStatusJsonParameter;
     }
 
-    public String getH5path() {
-        return h5path;
-    }
-
     public void setH5path(String h5path) {
         this.h5path = h5path;
     }
@@ -162,10 +158,6 @@ public class DeviceBean {
 
     public String getBarCode() {
         return barCode;
-    }
-
-    public void setBarCode(String barCode) {
-        this.barCode = barCode;
     }
 
     public String getBrand() {

@@ -8,24 +8,12 @@ public class DeviceCommonRequestBean {
     private long uid;
     private String token;
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {

@@ -7,16 +7,8 @@ public class EmailVerifyBean {
     private long emailId;
     private String emailVc;
 
-    public long getEmailId() {
-        return emailId;
-    }
-
     public void setEmailId(long emailId) {
         this.emailId = emailId;
-    }
-
-    public String getEmailVc() {
-        return emailVc;
     }
 
     public void setEmailVc(String emailVc) {

@@ -9,32 +9,16 @@ public class GetElecGenerLisBean {
     private long uid;
     private String token;
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {
         this.type = type;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {

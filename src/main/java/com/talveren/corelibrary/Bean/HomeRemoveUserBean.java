@@ -7,16 +7,8 @@ public class HomeRemoveUserBean {
     private int homeId;
     private long user;
 
-    public int getHomeId() {
-        return homeId;
-    }
-
     public void setHomeId(int homeId) {
         this.homeId = homeId;
-    }
-
-    public long getUser() {
-        return user;
     }
 
     public void setUser(long user) {

@@ -11,15 +11,7 @@ public class LoginTelInfoBean {
         return devId;
     }
 
-    public void setDevId(String devId) {
-        this.devId = devId;
-    }
-
     public String getDevModel() {
         return devModel;
-    }
-
-    public void setDevModel(String devModel) {
-        this.devModel = devModel;
     }
 }

@@ -8,24 +8,12 @@ public class ModifyUserImageBean {
     private String avatar;
     private String token;
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {

@@ -8,24 +8,12 @@ public class PhoneForgetPasswordBean {
     private String tel;
     private String newPsw;
 
-    public String getSmsId() {
-        return smsId;
-    }
-
     public void setSmsId(String smsId) {
         this.smsId = smsId;
     }
 
-    public String getTel() {
-        return tel;
-    }
-
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getNewPsw() {
-        return newPsw;
     }
 
     public void setNewPsw(String newPsw) {

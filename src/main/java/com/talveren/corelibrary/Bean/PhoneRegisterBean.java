@@ -19,16 +19,8 @@ public class PhoneRegisterBean implements Serializable {
         this.tel = tel;
     }
 
-    public String getUname() {
-        return uname;
-    }
-
     public void setUname(String uname) {
         this.uname = uname;
-    }
-
-    public String getPsw() {
-        return psw;
     }
 
     public void setPsw(String psw) {

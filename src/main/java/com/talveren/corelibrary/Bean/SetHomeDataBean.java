@@ -10,40 +10,20 @@ public class SetHomeDataBean {
     private String key;
     private String value;
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
         this.token = token;
     }
 
-    public int getHomeId() {
-        return homeId;
-    }
-
     public void setHomeId(int homeId) {
         this.homeId = homeId;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public void setValue(String value) {

@@ -15,10 +15,6 @@ public class SmsVerifyBean {
         this.smsId = smsId;
     }
 
-    public String getSmsVc() {
-        return smsVc;
-    }
-
     public void setSmsVc(String smsVc) {
         this.smsVc = smsVc;
     }
