@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.bean.CatalogEnum;
+import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import io.gree.activity.device.devicecfg.autocfg.AutoConfigResultActivity;
 import io.gree.activity.device.devicecfg.autocfg.AutoConfigTipsActivity;
@@ -91,6 +93,8 @@ public class AddDeviceTest {
         if (ac != null) {
             ac.stop();
         }
+        // the next test's phone starts without the devices stored here
+        GreeApplaction.getPluginDb().setDevices(Collections.<DeviceBean>emptyList());
     }
 
     /** An appliance in configuration mode, in reach of the router HomeNet (password pw1). */
