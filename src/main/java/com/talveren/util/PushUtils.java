@@ -42,6 +42,14 @@ public class PushUtils {
             PushConstant.HomeUserLeave, PushConstant.HomeUserInvite);
     private static int lastId;
 
+    /** The homes and their devices are fetched again: a home of the user changed. */
+    public static void reloadHomes() {
+        SyncManager user = GreeApplaction.getSyncManager();
+        GreeApplaction.getDeviceRepository().syncDevices(user.getUserId(), user.getUserName(),
+                GreeApplaction.getSessionStore().getSessionId());
+        RxBus.getInstance().post(new RefreshEvent(0));
+    }
+
     /** extrasJson: {"msg": text, "ext": {"mac", "mid", "data": {"t": type}}}; nothing is shown for other text. */
     public static void handleNotification(Context context, String extrasJson) {
         MsgExtrasBean extras = JsonUtils.fromJson(extrasJson, MsgExtrasBean.class);
@@ -56,9 +64,7 @@ public class PushUtils {
         String title = context.getString(R.string.app_name);
         Intent tap = new Intent("action.system");
         if (HOME_TYPES.contains(type)) {
-            SyncManager user = GreeApplaction.getSyncManager();
-            devices.syncDevices(user.getUserId(), user.getUserName(), GreeApplaction.getSessionStore().getSessionId());
-            RxBus.getInstance().post(new RefreshEvent(0));
+            reloadHomes();
         } else if (ERROR.equals(type) || PushConstant.GR_ERROR_RESOLVED.equals(type)) {
             devices.refresh();
             tap = new Intent("action.push").putExtra("t", type);

@@ -1,5 +1,6 @@
 package io.gree.activity.familymanager;
 
+import static io.gree.activity.device.DeviceSteps.await;
 import static io.gree.activity.familymanager.HomeSteps.confirm;
 import static io.gree.activity.familymanager.HomeSteps.menu;
 import static io.gree.activity.familymanager.HomeSteps.shown;
@@ -30,7 +31,6 @@ import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.lib.bean.ApiAndHostBean;
-import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.stubs.StandIns;
 import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.cloud.CloudServer;
@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import io.gree.activity.account.login.LoginActivity;
 import io.gree.activity.device.DeviceSteps;
@@ -119,18 +118,6 @@ public class HomeManagerScreensTest {
         return ((ViewGroup) tile.findViewById(R.id.home_device_item_content)).getChildAt(0);
     }
 
-    private static String api(Consumer<PermissionCallback> call) {
-        String[] answer = new String[1];
-        call.accept(new PermissionCallback() {
-            @Override
-            public void onSuccess(String result) {
-                answer[0] = result;
-            }
-        });
-        Users.waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
     private static int homeId() {
         return GreeApplaction.getHostSettings().getCurrentHome().getId();
     }
@@ -145,7 +132,7 @@ public class HomeManagerScreensTest {
         }
         long id = invite;
         HomeSteps.use(guestSession);
-        api(cb -> GreeApplaction.getCoreLib().getApiManager().ackHomeInviteRequest(id, true, cb));
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().ackHomeInviteRequest(id, true, cb));
         HomeSteps.use(ownerSession);
     }
 
@@ -156,8 +143,8 @@ public class HomeManagerScreensTest {
         HomeModifyBean rename = new HomeModifyBean();
         rename.setHomeId(homeId());
         rename.setNewName(name);
-        api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
-        api(cb -> GreeApplaction.getCoreLib().getApiManager().inviteHomeMemberRequest(homeId(), guest, cb));
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().inviteHomeMemberRequest(homeId(), guest, cb));
         accept(guestSession, ownerSession);
         return guestSession;
     }
@@ -243,7 +230,7 @@ public class HomeManagerScreensTest {
     @Test
     public void theOwnerDestroysAHomeOfHisOwn() throws Exception {
         HomeSteps.signIn(owner);
-        api(cb -> GreeApplaction.getCoreLib().getApiManager().createHomeRequest("Cabin", cb));
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().createHomeRequest("Cabin", cb));
         Activity manager = manager();
         openHome(manager, "Cabin");
         manager.findViewById(R.id.home_detail_more).performClick();
@@ -252,7 +239,7 @@ public class HomeManagerScreensTest {
         assertEquals(app.getString(R.string.GR_Home_Left_Warning_Destroy_Home_Success), toastAfter(() -> message[0] = confirm()));
         assertEquals(app.getString(R.string.GR_Home_Left_Warning_Destroy_Home_Delete), message[0]);
         Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("My home")));
-        assertTrue(!api(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Cabin"));
+        assertTrue(!await(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Cabin"));
     }
 
     @Test
@@ -269,7 +256,7 @@ public class HomeManagerScreensTest {
         HomeModifyBean rename = new HomeModifyBean();
         rename.setHomeId(homeId());
         rename.setNewName("Flat");
-        api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
         GreeApplaction.getPluginsManager().downloadNewPlugins(new ApiAndHostBean("YOUR_APP_ID", "YOUR_APP_KEY",
                 GreeApplaction.getSessionStore().getHost()), Collections.singletonList(StandInPlugin.MID));
         Users.waitFor(() -> !"0".equals(GreeApplaction.getPluginsManager().getPluginVersion(StandInPlugin.MID)));
@@ -337,7 +324,7 @@ public class HomeManagerScreensTest {
         assertTrue(message[0], message[0].contains(guest + "@mail.test"));
         assertEquals(Arrays.asList(owner + "@mail.test", app.getString(R.string.GR_Home_Left_Invent_People)),
                 shown(manager, R.id.tv_member_name));
-        assertTrue(!api(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeDetailRequest(homeId(), cb)).contains(guest));
+        assertTrue(!await(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeDetailRequest(homeId(), cb)).contains(guest));
     }
 
     @Test
@@ -354,7 +341,7 @@ public class HomeManagerScreensTest {
         assertEquals(app.getString(R.string.GR_Home_Left_Warning_Out_Home_Success), toastAfter(() -> message[0] = confirm()));
         assertEquals(app.getString(R.string.GR_Home_Left_Warning_Out_Home), message[0]);
         Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("My home")));
-        assertTrue(!api(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Flat"));
+        assertTrue(!await(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Flat"));
     }
 
     @Test
@@ -365,7 +352,7 @@ public class HomeManagerScreensTest {
         HomeModifyBean rename = new HomeModifyBean();
         rename.setHomeId(homeId());
         rename.setNewName("Renamed elsewhere");
-        api(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().modifyHomeRequest(rename, cb));
         RxBus.getInstance().post(new RefreshEvent(0));
         Users.waitFor(() -> shown(manager, R.id.tv_home_detail_name).equals(Arrays.asList("Renamed elsewhere"))
                 && shown(manager, R.id.tv_home_name).equals(Arrays.asList("Renamed elsewhere")));

@@ -11,15 +11,12 @@ import com.talveren.lib.callback.ApiCallback;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.json.JsonUtils;
 import com.talveren.lib.utils.Prefs;
-import com.talveren.manager.SyncManager;
+import com.talveren.util.PushUtils;
 
 import io.gree.activity.message.view.MessageView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import rx.android.RefreshEvent;
-import rx.android.plugins.RxBus;
 
 /**
  * Loads the user's messages from the cloud a page at a time into the list the screen shows.
@@ -84,10 +81,7 @@ public class MessagePresenter {
             public void onSuccess(String result) {
                 Prefs.put(GreeApplaction.getInstance(), "invite_answer_" + inviteId, accept ? "accept" : "decline");
                 view.getAdapter().notifyDataSetChanged();
-                SyncManager user = GreeApplaction.getSyncManager();
-                GreeApplaction.getDeviceRepository().syncDevices(user.getUserId(), user.getUserName(),
-                        GreeApplaction.getSessionStore().getSessionId());
-                RxBus.getInstance().post(new RefreshEvent(0));
+                PushUtils.reloadHomes();
             }
 
             @Override
