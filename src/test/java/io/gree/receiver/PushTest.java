@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.Semaphore;
 
 import cn.jpush.android.api.JPushInterface;
 import io.gree.activity.account.Steps;
@@ -86,7 +88,7 @@ public class PushTest {
     }
 
     @Test
-    public void rightAfterLoggingInThePushTagsAreTheMacsOfBothDevices() throws Exception {
+    public void rightAfterLoggingInThePushTagsAreTheMacsOfBothDevicesAndAFaultIsNotified() throws Exception {
         String name = Steps.account();
         Appliance bedroom = StandIns.appliance("f4911e000002", "Bedroom AC");
         StandIns.cloud().bindDevice(name, ac.mac, "Kitchen");
@@ -95,9 +97,31 @@ public class PushTest {
         Steps.type(login, R.id.et_email, name + "@mail.test");
         Steps.type(login, R.id.et_password, "secret1");
         Steps.region(login, R.id.rl_show_district, "Europe");
+        // from the sign-in on, the cloud answers nothing until Home is created (a slow network)
+        Semaphore held = new Semaphore(0), created = new Semaphore(0);
+        SharedPreferences prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener signedIn = (p, key) -> {
+            if ("uid".equals(key)) {
+                new Thread(() -> {
+                    synchronized (StandIns.cloud()) {
+                        held.release();
+                        created.acquireUninterruptibly();
+                    }
+                }).start();
+                held.acquireUninterruptibly();
+            }
+        };
+        prefs.registerOnSharedPreferenceChangeListener(signedIn);
         Steps.tap(login, R.id.btn_login);
-        assertTrue(Steps.opened(login) instanceof HomeActivity);
+        Activity home = Steps.opened(login);
+        created.release();
+        prefs.unregisterOnSharedPreferenceChangeListener(signedIn);
+        assertTrue(home instanceof HomeActivity);
         Users.waitFor(() -> new HashSet<>(Arrays.asList(ac.mac, bedroom.mac)).equals(JPushSettings.getInstance().tags));
+        ac.fault("E1", "Sensor fault", "GR_Error_E1");
+        assertEquals(1, StandIns.deliverPushes());
+        assertEquals("E1 Sensor fault", posted().extras.getString(Notification.EXTRA_TEXT));
+        ac.clearFaults();
     }
 
     @Test

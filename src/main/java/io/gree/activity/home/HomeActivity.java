@@ -409,8 +409,11 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public void call(Object o) {
                         presenter.refreshDevices();
-                        // The push tags follow the signed-in user's devices as they arrive.
+                        // Push and its tags follow the signed-in user's devices as they arrive.
                         if (GreeApplaction.getSyncManager().getUid() > 0) {
+                            if (GreeApplaction.hasDevices()) {
+                                JPushInterface.resumePush(HomeActivity.this);
+                            }
                             setJPushTags();
                         }
                     }

@@ -51,6 +51,8 @@ public class HomeChildActivity extends ToolBarActivity implements SwipeRefreshLa
         toolBarBuilder.setLeftTextVisibility(View.GONE);
         toolBarBuilder.setRightTextVisibility(View.GONE);
         initControl();
+        // The devices' states are read once as the screen opens; a pull reads them again.
+        onRefresh();
     }
 
     private void initControl() {

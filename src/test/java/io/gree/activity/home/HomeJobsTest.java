@@ -214,13 +214,27 @@ public class HomeJobsTest {
         assertNotNull(find(upstairs, "Bedroom"));
         assertNotNull(find(upstairs, "Living room"));
 
+        // the group's screen shows the states as it opens; its tiles operate and open the devices
         upstairs.performClick();
         HomeChildActivity group = (HomeChildActivity) Screens.next(home, 1000);
-        group.onRefresh();
         Users.waitFor(() -> tileText(group, "Bedroom").equals("Off") && tileText(group, "Living room").equals("Off"));
         ((android.view.ViewGroup) tile(group, "Bedroom").findViewById(R.id.home_device_item_content)).getChildAt(0).performClick();
         Users.waitFor(() -> HomeSteps.value(BEDROOM, "Pow") == 1);
+        tile(group, "Bedroom").performClick();
+        ControlActivity page = (ControlActivity) Screens.next(group, 10000);
+        Activity edit = Screens.start(DeviceSteps.action(page, "editDevice", "[\"" + BEDROOM + "\"]"));
+        ((EditText) edit.findViewById(R.id.et_deviceName)).setText("Master bedroom");
+        DeviceSteps.withText(edit.getWindow().getDecorView(), edit.getString(R.string.GR_Save)).performClick();
+        Users.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return edit.isFinishing();
+        });
+        page.finish();
         group.onBackPressed();
+        ((View) home.findViewById(R.id.home_group_item).getParent()).performClick();
+        HomeChildActivity renamed = (HomeChildActivity) Screens.next(home, 1000);
+        assertNotNull(tile(renamed, "Master bedroom"));
+        renamed.onBackPressed();
 
         ((View) home.findViewById(R.id.home_group_item).getParent()).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -231,7 +245,7 @@ public class HomeJobsTest {
         delete.performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         Users.waitFor(() -> home.findViewById(R.id.home_group_item) == null
-                && tile(home, "Bedroom") != null && tile(home, "Living room") != null);
+                && tile(home, "Master bedroom") != null && tile(home, "Living room") != null);
     }
 
     @Test

@@ -257,8 +257,8 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
     }
 
     public void updateList() {
-        // Status, state and lock are copied from the repository by MAC, so every listed device
-        // must exist in getAllDevices.
+        // Status, state, lock and the full-status request are copied from the repository by MAC,
+        // so every listed device must exist in getAllDevices.
         ConcurrentHashMap<String, DeviceBean> alldevices =
                 GreeApplaction.getDeviceRepository().getAllDevices();
         for (DeviceBean i : adpaterDevicelist) {
@@ -266,6 +266,7 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
             i.setStatusJsonForH5(temp.getStatusJsonForH5());
             i.setDeviceState(temp.getDeviceState());
             i.setDeviceLock(temp.getDeviceLock());
+            i.setFullStatusJsonParameter(temp.getFullStatusJsonParameter());
         }
         this.notifyDataSetChanged();
     }
