@@ -592,8 +592,8 @@ public class DeviceRepositoryImpl implements DeviceHelper {
         return GreeApplaction.getCoreLib().getDeviceLibInstance();
     }
 
-    /** Stores the devices held, for the next start and the group screen. */
-    private void store() {
+    @Override
+    public void store() {
         GreeApplaction.getPluginDb().setDevices(devices.values());
     }
 

@@ -38,6 +38,9 @@ public interface DeviceHelper {
     /** Takes every device out of a group. */
     void removeGroupDevices(int groupId);
 
+    /** Stores the devices held, for the next start and the group screen. */
+    void store();
+
     /**
      * While on (one command set for several devices of a scene), commands are recorded for
      * getCmdJson and answered as done, not sent.

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import io.gree.activity.device.control.ControlActivity;
 import io.gree.activity.device.deviceedit.DeviceEditActivity;
@@ -97,14 +95,8 @@ public class DeviceEditTest {
         String user = DeviceSteps.user(ac, "Kitchen");
         HomeActivity home = DeviceSteps.home("Kitchen").get();
         Activity edit = edit("");
-        ((EditText) edit.findViewById(R.id.et_deviceName)).setText("Bedroom");
-        DeviceSteps.withText(edit.getWindow().getDecorView(), edit.getString(R.string.GR_Save)).performClick();
+        DeviceSteps.rename(edit, "Bedroom");
         Users.waitFor(() -> "Bedroom".equals(StandIns.cloud().devices(user).get(0).get("name").getAsString()));
-        // the answer reaches the screen after the cloud has the name; it closes 300 ms later
-        Users.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return edit.isFinishing();
-        });
         Users.waitFor(() -> DeviceSteps.tile(home, "Bedroom") != null);
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Random;
 import java.util.function.Consumer;
@@ -144,6 +146,16 @@ public final class DeviceSteps {
         Intent intent = new Intent(app, ControlActivity.class).putExtra("mac", ac.mac).putExtra("mid", ac.mid)
                 .putExtra("data", "{}").putExtra("pmac", pmac).putExtra("url", "control.html");
         return Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
+    }
+
+    /** Saves the name on the device's edit screen; the cloud's answer closes it 300 ms later. */
+    public static void rename(Activity edit, String name) {
+        ((EditText) edit.findViewById(R.id.et_deviceName)).setText(name);
+        withText(edit.getWindow().getDecorView(), edit.getString(R.string.GR_Save)).performClick();
+        Users.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return edit.isFinishing();
+        });
     }
 
     /** The page runs one of its actions (args: a JSON array) as its script would; gives the screen it starts. */

@@ -223,12 +223,7 @@ public class HomeJobsTest {
         tile(group, "Bedroom").performClick();
         ControlActivity page = (ControlActivity) Screens.next(group, 10000);
         Activity edit = Screens.start(DeviceSteps.action(page, "editDevice", "[\"" + BEDROOM + "\"]"));
-        ((EditText) edit.findViewById(R.id.et_deviceName)).setText("Master bedroom");
-        DeviceSteps.withText(edit.getWindow().getDecorView(), edit.getString(R.string.GR_Save)).performClick();
-        Users.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            return edit.isFinishing();
-        });
+        DeviceSteps.rename(edit, "Master bedroom");
         page.finish();
         group.onBackPressed();
         ((View) home.findViewById(R.id.home_group_item).getParent()).performClick();

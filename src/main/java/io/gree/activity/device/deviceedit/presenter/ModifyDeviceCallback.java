@@ -10,7 +10,8 @@ import io.gree.activity.device.deviceedit.callback.DeviceEditCallback;
 
 /**
  * The cloud's answer to a rename (on the main thread): once taken, the device takes the new name
- * and lock state and the devices are stored (the group screen reads them); either way the screen is told. modBean is the request that was sent.
+ * and lock state and the devices are stored (the group screen reads them); either way the screen
+ * is told. modBean is the request that was sent.
  */
 public class ModifyDeviceCallback extends PermissionCallback {
     private final DeviceEditPresenter presenter;
@@ -32,7 +33,7 @@ public class ModifyDeviceCallback extends PermissionCallback {
     public void onSuccess(String answer) {
         bean.setDeviceName(name);
         bean.setDeviceLock(lockState);
-        GreeApplaction.getPluginDb().setDevices(GreeApplaction.getDeviceRepository().getAllDevices().values());
+        GreeApplaction.getDeviceRepository().store();
         presenter.view.showToastMsg(Constants.SAVE_SUCCESS);
         adapter.onSuccess();
     }
