@@ -76,6 +76,7 @@ public class HomeManagerScreensTest {
 
     /** Taps the home in the list and waits for its detail. */
     private static void openHome(Activity manager, String name) {
+        Users.waitFor(() -> shown(manager, R.id.tv_home_name).contains(name));
         tapRow(manager, R.id.tv_home_name, name);
         Users.waitFor(() -> manager.findViewById(R.id.list_family_member) != null);
     }
