@@ -62,7 +62,9 @@ public class ScenesScreensTest {
         StandIns.cloud().bindDevice(user, bedroom.mac, "Bedroom");
         homeId = GreeApplaction.getHostSettings().getCurrentHome().getId();
         home = HomeSteps.home();
-        Users.waitFor(() -> GreeApplaction.getDeviceRepository().getDevices().size() == 2);
+        // both in this user's home (the device layer, a static, may still hold an earlier test's two)
+        Users.waitFor(() -> GreeApplaction.getDeviceRepository().getDevices().values().stream()
+                .filter(device -> device.getHomeId() == homeId).count() == 2);
     }
 
     /** The scene list opened from the home screen's menu. */

@@ -257,7 +257,9 @@ public class AddDeviceTest {
         assertEquals(app.getString(R.string.GR_Auto_failed_Tips3), text(run, R.id.tv_result_display));
         assertEquals(View.VISIBLE, run.findViewById(R.id.ll_tips_layout).getVisibility());
         assertEquals("", ac.ssid());
-        assertNull(GreeApplaction.getDeviceRepository().getDevice(MAC));
+        // in none of this user's homes (the device layer, a static, may still hold an earlier test's device)
+        DeviceBean known = GreeApplaction.getDeviceRepository().getDevice(MAC);
+        assertTrue(known == null || known.getHomeId() != GreeApplaction.getHostSettings().getCurrentHome().getId());
         run.findViewById(R.id.btn_manual).performClick();
         Intent byHotspot = shadowOf(run).getNextStartedActivity();
         Intent auto = shadowOf(run).getNextStartedActivity();
