@@ -14,6 +14,10 @@ import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.cloud.CloudServer;
 import com.talveren.stubs.plugin.StandInPlugin;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
 import cn.jpush.android.api.JPushInterface;
 
 public final class StandIns {
@@ -87,6 +91,16 @@ public final class StandIns {
         public void onCreate() {
             start(this);
             super.onCreate();
+        }
+
+        /**
+         * Robolectric ends each test's app so. The device layer, a static, outlives it: its screens
+         * stop hearing the layer, which a late answer to them could reach in the next test's start.
+         */
+        @Override
+        public void onTerminate() {
+            ReflectionHelpers.<List<?>>getField(getDeviceRepository(), "listeners").clear();
+            super.onTerminate();
         }
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.talveren.application.GreeApplaction;
+import com.talveren.application.GreeApplactionTest;
 import com.talveren.corelibrary.Bean.HomeModifyBean;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
@@ -37,6 +38,7 @@ import com.talveren.stubs.cloud.CloudServer;
 import com.talveren.stubs.plugin.StandInPlugin;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,7 +140,10 @@ public class HomeManagerScreensTest {
     }
 
     /** The guest joins the owner's home, renamed name; the owner stays signed in. */
-    private String joined(String name) {
+    private String joined(String name) throws InterruptedException {
+        // the app's start refreshes the homes of whoever is signed in by then; begun for the guest,
+        // its answer could make the guest's home the owner's current one
+        GreeApplactionTest.awaitReady();
         String guestSession = HomeSteps.signIn(guest);
         String ownerSession = HomeSteps.signIn(owner);
         HomeModifyBean rename = new HomeModifyBean();
@@ -150,9 +155,15 @@ public class HomeManagerScreensTest {
         return guestSession;
     }
 
+    @BeforeClass
+    public static void awaitEachStart() {
+        GreeApplactionTest.expectStart();
+    }
+
     @After
     public void forgetScenes() {
         HomeSteps.forgetScenes();
+        GreeApplactionTest.expectStart();
     }
 
     @Test
