@@ -94,12 +94,14 @@ public final class StandIns {
         }
 
         /**
-         * Robolectric ends each test's app so. The device layer, a static, outlives it: its screens
-         * stop hearing the layer, which a late answer to them could reach in the next test's start.
+         * Robolectric ends each test's app so. The app's statics outlive it: its screens stop hearing
+         * the device layer, which a late answer to them could reach in the next test's start, and the
+         * ready flag is cleared, so that awaitReady waits for the next app's own start.
          */
         @Override
         public void onTerminate() {
             ReflectionHelpers.<List<?>>getField(getDeviceRepository(), "listeners").clear();
+            ReflectionHelpers.setStaticField(GreeApplaction.class, "ready", false);
             super.onTerminate();
         }
     }

@@ -12,12 +12,4 @@ public class GreeApplactionTest {
         }
         assertTrue("the application never became ready", GreeApplaction.isReady());
     }
-
-    /**
-     * The ready flag outlives an app within a test run: cleared before the next app starts (in
-     * a test class's BeforeClass and After), awaitReady waits for that app's own start.
-     */
-    public static void expectStart() {
-        GreeApplaction.ready = false;
-    }
 }

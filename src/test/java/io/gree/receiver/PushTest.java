@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talveren.application.GreeApplaction;
-import com.talveren.application.GreeApplactionTest;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -27,7 +26,6 @@ import com.talveren.stubs.appliance.Appliance;
 import com.talveren.util.JPushSettings;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +54,9 @@ public class PushTest {
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     private final Appliance ac = DeviceSteps.appliance();
 
-    @BeforeClass
-    public static void awaitEachStart() {
-        GreeApplactionTest.expectStart();
-    }
-
     @After
     public void stop() {
         ac.stop();
-        GreeApplactionTest.expectStart();
     }
 
     /** The last notification posted. */

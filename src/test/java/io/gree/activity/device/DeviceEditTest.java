@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.talveren.application.GreeApplaction;
-import com.talveren.application.GreeApplactionTest;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -24,7 +23,6 @@ import com.talveren.stubs.cloud.CloudServer;
 import com.talveren.widget.ConfirmDialog;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +40,9 @@ import io.gree.activity.home.HomeActivity;
 public class DeviceEditTest {
     private final Appliance ac = DeviceSteps.appliance();
 
-    @BeforeClass
-    public static void awaitEachStart() {
-        GreeApplactionTest.expectStart();
-    }
-
     @After
     public void stop() {
         ac.stop();
-        GreeApplactionTest.expectStart();
     }
 
     private Activity edit(String pmac) throws Exception {

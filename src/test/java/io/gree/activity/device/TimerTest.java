@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.talveren.application.GreeApplactionTest;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -20,7 +19,6 @@ import com.talveren.stubs.appliance.Appliance;
 import com.talveren.widget.PickerView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +44,9 @@ public class TimerTest {
         page = DeviceSteps.page(ac, "");
     }
 
-    @BeforeClass
-    public static void awaitEachStart() {
-        GreeApplactionTest.expectStart();
-    }
-
     @After
     public void stop() {
         ac.stop();
-        GreeApplactionTest.expectStart();
     }
 
     /** The appliance's timers, as it lists them. */

@@ -38,7 +38,6 @@ import com.talveren.stubs.cloud.CloudServer;
 import com.talveren.stubs.plugin.StandInPlugin;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -155,15 +154,9 @@ public class HomeManagerScreensTest {
         return guestSession;
     }
 
-    @BeforeClass
-    public static void awaitEachStart() {
-        GreeApplactionTest.expectStart();
-    }
-
     @After
     public void forgetScenes() {
         HomeSteps.forgetScenes();
-        GreeApplactionTest.expectStart();
     }
 
     @Test
