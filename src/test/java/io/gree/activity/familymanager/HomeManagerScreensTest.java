@@ -32,6 +32,7 @@ import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
 import com.talveren.lib.bean.ApiAndHostBean;
+import com.talveren.lib.utils.Prefs;
 import com.talveren.stubs.StandIns;
 import com.talveren.stubs.appliance.Appliance;
 import com.talveren.stubs.cloud.CloudServer;
@@ -347,6 +348,67 @@ public class HomeManagerScreensTest {
         assertEquals(app.getString(R.string.GR_Home_Left_Warning_Out_Home), message[0]);
         Users.waitFor(() -> shown(manager, R.id.tv_home_name).equals(Arrays.asList("My home")));
         assertTrue(!await(cb -> GreeApplaction.getCoreLib().getApiManager().getHomeListRequest(cb)).contains("Flat"));
+    }
+
+    /** The phone loses the network: what the app asks the cloud from now on goes unanswered. */
+    private void offline() {
+        Prefs.put(app, "cloud_host", "http://127.0.0.1:1");
+    }
+
+    @Test
+    public void aHomeCreatedAsTheNetworkGoesTellsSo() throws Exception {
+        HomeSteps.signIn(owner);
+        Activity manager = manager();
+        manager.findViewById(R.id.btn_family_add).performClick();
+        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
+        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText("Cabin");
+        // the home is created; the refresh of the homes after it finds no network
+        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> {
+            manager.findViewById(R.id.btn_add_home).performClick();
+            offline();
+        }));
+    }
+
+    @Test
+    public void aHomeRenamedAsTheNetworkGoesTellsSo() throws Exception {
+        HomeSteps.signIn(owner);
+        Activity manager = manager();
+        openHome(manager, "My home");
+        manager.findViewById(R.id.home_detail_more).performClick();
+        menu(0);
+        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
+        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText("Beach house");
+        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> {
+            manager.findViewById(R.id.btn_add_home).performClick();
+            offline();
+        }));
+    }
+
+    @Test
+    public void aHomeTheOwnerCannotDestroyForTheNetworkStaysListed() throws Exception {
+        HomeSteps.signIn(owner);
+        await(cb -> GreeApplaction.getCoreLib().getApiManager().createHomeRequest("Cabin", cb));
+        Activity manager = manager();
+        openHome(manager, "Cabin");
+        manager.findViewById(R.id.home_detail_more).performClick();
+        menu(1);
+        offline();
+        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> confirm()));
+        manager.findViewById(R.id.back_home_detail).performClick();
+        assertEquals(Arrays.asList("My home", "Cabin"), shown(manager, R.id.tv_home_name));
+    }
+
+    @Test
+    public void aHomeAMemberCannotLeaveForTheNetworkStaysListed() throws Exception {
+        HomeSteps.use(joined("Flat"));
+        Activity manager = manager();
+        openHome(manager, "Flat");
+        manager.findViewById(R.id.home_detail_more).performClick();
+        menu(0);
+        offline();
+        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> confirm()));
+        manager.findViewById(R.id.back_home_detail).performClick();
+        assertEquals(Arrays.asList("My home", "Flat"), shown(manager, R.id.tv_home_name));
     }
 
     @Test

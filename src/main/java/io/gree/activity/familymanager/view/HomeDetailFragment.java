@@ -219,8 +219,19 @@ public class HomeDetailFragment extends BaseFragment {
               dialog.listener = new ConfirmDialog.ConfirmListener() {
                 @Override public void onConfirm() {
                   homeManagerPresenter.showLoading();
+                  // The id is read before the request. The current-home check, onHomeRemoved and
+                  // the fallback wait for the server to have deleted the home.
+                  final int homeId = homeManagerPresenter.getCurrentHomeId();
                   PermissionCallback callback = new PermissionCallback() {
                     @Override public void onSuccess(String data) {
+                      boolean wasCurrentHome = GreeApplaction.getHostSettings().getCurrentHome() != null && homeId == GreeApplaction.getHostSettings().getCurrentHome().getId();
+                      homeManagerPresenter.onHomeRemoved();
+                      // The deleted home was selected, so fall back to another one
+                      if (wasCurrentHome) {
+                        // Falls back to the homes entry at index 1, so homes needs at least two
+                        // entries.
+                        GreeApplaction.getHostSettings().setCurrentHome(homeManagerPresenter.homes.get(1));
+                      }
                       homeManagerPresenter.updateHome(new PermissionCallback() {
                         @Override public void onSuccess(String data) {
                           homeManagerPresenter.goBack();
@@ -229,6 +240,7 @@ public class HomeDetailFragment extends BaseFragment {
                         }
 
                         @Override public void onFailure() {
+                          homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
                         }
                       });
                     }
@@ -237,18 +249,7 @@ public class HomeDetailFragment extends BaseFragment {
                       homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
                     }
                   };
-                  // The id is read before onHomeRemoved. The current-home check and fallback run
-                  // as soon as the request is sent; the callback only handles the server reply.
-                  int homeId = homeManagerPresenter.getCurrentHomeId();
                   homeManagerPresenter.model.deleteHome(homeId, callback);
-                  boolean wasCurrentHome = GreeApplaction.getHostSettings().getCurrentHome() != null && homeId == GreeApplaction.getHostSettings().getCurrentHome().getId();
-                  homeManagerPresenter.onHomeRemoved();
-                  // The deleted home was selected, so fall back to another one
-                  if (wasCurrentHome) {
-                    // Falls back to the homes entry at index 1, so homes needs at least two
-                    // entries.
-                    GreeApplaction.getHostSettings().setCurrentHome(homeManagerPresenter.homes.get(1));
-                  }
                 }
 
                 @Override public void onCancel() {
@@ -348,13 +349,22 @@ public class HomeDetailFragment extends BaseFragment {
 
   /**
    * pendingHomeId is set before quitHome is sent, so the success callback removes that same home
-   * from the device repository.
+   * from the device repository, the list and the current home.
    */
   private void quiteHome() {
     this.homeManagerPresenter.showLoading();
     PermissionCallback callback = new PermissionCallback() {
       @Override public void onSuccess(String data) {
         GreeApplaction.getDeviceRepository().removeHome(homeManagerPresenter.pendingHomeId);
+        // Compared before onHomeRemoved runs, while the current home still reflects the home being
+        // left.
+        boolean wasCurrentHome = GreeApplaction.getHostSettings().getCurrentHome() != null
+            && homeManagerPresenter.getCurrentHomeId() == GreeApplaction.getHostSettings().getCurrentHome().getId();
+        homeManagerPresenter.onHomeRemoved();
+        // The left home was selected, so fall back to another one
+        if (wasCurrentHome) {
+          GreeApplaction.getHostSettings().setCurrentHome(homeManagerPresenter.homes.get(1));
+        }
         homeManagerPresenter.updateHome(new PermissionCallback() {
           @Override public void onSuccess(String data) {
             homeManagerPresenter.goBack();
@@ -362,6 +372,7 @@ public class HomeDetailFragment extends BaseFragment {
           }
 
           @Override public void onFailure() {
+            homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
           }
         });
       }
@@ -372,15 +383,6 @@ public class HomeDetailFragment extends BaseFragment {
     };
     homeManagerPresenter.pendingHomeId = homeManagerPresenter.getCurrentHomeId();
     homeManagerPresenter.model.quitHome(homeManagerPresenter.pendingHomeId, callback);
-    // Compared before onHomeRemoved runs, while the current home still reflects the home being
-    // left.
-    boolean wasCurrentHome = GreeApplaction.getHostSettings().getCurrentHome() != null
-        && homeManagerPresenter.getCurrentHomeId() == GreeApplaction.getHostSettings().getCurrentHome().getId();
-    homeManagerPresenter.onHomeRemoved();
-    // The left home was selected, so fall back to another one
-    if (wasCurrentHome) {
-      GreeApplaction.getHostSettings().setCurrentHome(homeManagerPresenter.homes.get(1));
-    }
   }
 
   private void deleteHomeMember(final int position) {

@@ -141,7 +141,7 @@ public class HomeEditFragment extends BaseFragment {
           }
 
           @Override public void onFailure() {
-
+            homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
           }
         });
       }
@@ -182,6 +182,7 @@ public class HomeEditFragment extends BaseFragment {
                 }
 
                 @Override public void onFailure() {
+                  homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
                 }
               });
               // Runs right after updateHome is started, without waiting for its reply.
@@ -190,12 +191,12 @@ public class HomeEditFragment extends BaseFragment {
           }
 
           @Override public void onFailure() {
+            homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
           }
         });
       }
 
       @Override public void onFailure() {
-        // Only this failure path hides the loading indicator.
         homeManagerPresenter.hideLoading();
         homeManagerPresenter.showMessage(R.string.GR_Warning_Network);
       }
