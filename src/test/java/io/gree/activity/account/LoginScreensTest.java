@@ -154,4 +154,17 @@ public class LoginScreensTest {
         assertTrue(sync.getUid() > 0);
         assertEquals(2, sync.getLoginType());
     }
+
+    @Test
+    public void facebookSignsAnEarlierIdentityInOnTheServerItSignedUpOn() throws Exception {
+        GreeApplactionTest.awaitReady();
+        facebook("fb" + System.nanoTime(), "Di");
+        Activity signUp = open(login(null), R.id.btn_facebook);
+        tap(signUp, R.id.cb_remember_agreement);
+        region(signUp, R.id.tp_show_district, "Asia Pacific");
+        assertTrue(open(signUp, R.id.btn_submit) instanceof HomeActivity);
+        sync.clearLoginInfo();
+        assertTrue(open(login(null), R.id.btn_facebook) instanceof HomeActivity);
+        assertEquals("Asia Pacific", GreeApplaction.getSessionStore().getCurrentServer().getServerName());
+    }
 }

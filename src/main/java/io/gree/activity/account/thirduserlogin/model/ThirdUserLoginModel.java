@@ -2,11 +2,14 @@ package io.gree.activity.account.thirduserlogin.model;
 
 import com.google.gson.Gson;
 import com.talveren.application.GreeApplaction;
+import com.talveren.bean.ServerBean;
 import com.talveren.bean.ThirdInfoBean;
 import com.talveren.corelibrary.Bean.ThirdLoginBean;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.manager.SessionStore;
 import com.talveren.manager.SyncManager;
+
+import java.util.List;
 
 /**
  * Signs a third-party identity in (signing it up on first use) on the current server.
@@ -30,7 +33,15 @@ public class ThirdUserLoginModel {
         ThirdInfoBean info = new ThirdInfoBean();
         info.setOpenId(sync.getOpenid());
         info.setUtype(sync.getUtype());
-        info.setServerId(Math.max(0, store.getServerList().indexOf(store.getCurrentServer())));
+        // the list's servers are new objects on each read, so the current one is found by its id
+        List<ServerBean> servers = store.getServerList();
+        int position = 0;
+        for (int i = 0; i < servers.size(); i++) {
+            if (servers.get(i).getId() == store.getCurrentServer().getId()) {
+                position = i;
+            }
+        }
+        info.setServerId(position);
         sync.setThirdLoginInfo(new Gson().toJson(info));
     }
 }
