@@ -74,14 +74,14 @@ public class FaultBeanList {
      * @Description  获取通信字节若干个KEY起始下标
      */
     public static ArrayList<Integer> getKeyindexs(byte[]status){
-        // Records start at index 2. status[i] is a length, i+1 is stored as the key index, and the
-        // next record starts length+3 later. For example, status[2]=4 gives key index 3 and the
-        // next record at 9. A status of length 2 or less gives an empty list.
+        // Records start at index 2. status[i] is an unsigned length, i+1 is stored as the key
+        // index, and the next record starts length+3 later. For example, status[2]=4 gives key
+        // index 3 and the next record at 9. A status of length 2 or less gives an empty list.
         int indexoI=2;
         ArrayList<Integer> keylistIndex=new ArrayList<Integer>();
         while(indexoI<status.length){
             keylistIndex.add(indexoI+1);
-            indexoI=indexoI+status[indexoI]+3;
+            indexoI=indexoI+(status[indexoI]&0xff)+3;
             new StringBuilder().append(indexoI);
         }
         return keylistIndex;

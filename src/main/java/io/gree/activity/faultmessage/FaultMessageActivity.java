@@ -82,6 +82,7 @@ public class FaultMessageActivity extends ToolBarActivity implements FaultMessag
                     } else {
                         Date date = DateUtils.parseDate(StringUtils.convertDateFormat(dataInfoBean.getMqtime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                         holder.setText(R.id.tv_time, DateUtils.formatTime(getBaseContext(), date.getTime()));
+                        holder.getView(R.id.tv_time).setVisibility(View.VISIBLE);
                     }
 
                     //处理按钮

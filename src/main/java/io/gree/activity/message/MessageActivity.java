@@ -83,6 +83,10 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                     }
                     
                     
+                    // A row is reused: a message without data, notice or ext data shows no text
+                    // or buttons of the one it showed before.
+                    tvContent.setText("");
+                    btnLayout.setVisibility(View.GONE);
                     JsonObject child = messageBean.getData();
                     JsonObject notice;
                     // The path is data.notice.extras, parsed as MsgExtrasBean; its ext.data.t
