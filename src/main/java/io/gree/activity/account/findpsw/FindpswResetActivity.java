@@ -82,7 +82,7 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
         et_newpsw.setTypeface(Typeface.DEFAULT);
         et_confirmpsw.setTypeface(Typeface.DEFAULT);
         presenter = new FindpswResetPresenter(this, this);
-        // The eye toggles call back through presenterView to update mCanLook.
+        // The new-password eye calls back through presenterView to update mCanLook.
         presenter.presenterView = this;
         setListener();
 
@@ -100,8 +100,8 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
                 int inputType;
                 int lookImage;
                 boolean canLook;
-                // Both eye toggles read and write the single mCanLook flag, so a tap flips state
-                // relative to the last tap on either field.
+                // Each eye toggle flips its own field's flag: this one mCanLook, the confirm eye
+                // mConfirmCanLook.
                 if (mCanLook) {
                     // text password
                     inputType = 129;
@@ -124,7 +124,7 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
                 int inputType;
                 int lookImage;
                 boolean canLook;
-                if (mCanLook) {
+                if (mConfirmCanLook) {
                     // text password
                     inputType = 129;
                     lookImage = R.drawable.icon_eye_invisible;
@@ -135,7 +135,7 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
                     lookImage = R.drawable.icon_eye_visible;
                     canLook = true;
                 }
-                presenter.presenterView.CanLook(canLook);
+                mConfirmCanLook = canLook;
                 presenter.view.setViewVisible(R.id.et_confirmpsw, inputType);
                 presenter.view.setViewBackground(R.id.v_confirmpwd_look, lookImage);
             }
@@ -299,6 +299,7 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
     }
 
     private boolean mCanLook;
+    private boolean mConfirmCanLook;
 
     @Override
     public void CanLook(boolean look) {

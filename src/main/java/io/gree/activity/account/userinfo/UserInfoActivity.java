@@ -316,14 +316,18 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
                             connection.setRequestMethod("GET");
                             if (connection.getResponseCode() == 200) {
 
-                                InputStream inputStream = connection.getInputStream();
-                                bitmap = BitmapFactory.decodeStream(inputStream);
+                                try (InputStream inputStream = connection.getInputStream()) {
+                                    bitmap = BitmapFactory.decodeStream(inputStream);
+                                }
                             }
+                            connection.disconnect();
 
                             handler.post(runnableUI);
 
                         } catch (Exception e) {
                             e.toString();
+                            // no picture: the placeholder is shown
+                            handler.post(runnableUI);
                         }
                     }
 
