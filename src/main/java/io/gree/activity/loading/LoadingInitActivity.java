@@ -26,6 +26,8 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
      * While true, the back button is ignored.
      */
     private boolean isLoadingStart = true;
+    /** Set in onDestroy; a navigation message that arrives later is dropped. */
+    private boolean destroyed;
 
     private LoadingInitPresenter initPresenter;
     private SettingHelper mSettingHelper;
@@ -78,9 +80,11 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
                 CrashHandler crashHandler = CrashHandler.getInstance();
                 crashHandler.context = GreeApplaction.getInstance();
                 // The previous default handler is stored on the crash handler before being
-                // replaced.
-                crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-                Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+                // replaced; a later start in the same process finds the crash handler in place.
+                if (Thread.getDefaultUncaughtExceptionHandler() != crashHandler) {
+                    crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+                    Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+                }
 
                 // 在后台线程中执行初始化
                 new Thread(initPresenter.new InitTask()).start();
@@ -137,6 +141,7 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
         super.onDestroy();
         // Drops a pending navigation message so toActivity does not run after destroy.
         mainHanlder.removeCallbacksAndMessages(null);
+        destroyed = true;
     }
 
     @Override
@@ -154,14 +159,18 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            toActivity();
+            if (!destroyed) {
+                toActivity();
+            }
         }
     };
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes this screen.
-        finish();
+        // A key press closes this screen only once loading no longer ignores back.
+        if (!isLoadingStart) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -2,6 +2,7 @@ package io.gree.activity.loading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.config.SettingHelper;
 import com.talveren.db.GroupCmdBean;
 import com.talveren.greeplus.R;
+import com.talveren.helper.CrashHandler;
 import com.talveren.launch.Screens;
+import com.talveren.launch.Users;
 
 import io.gree.activity.home.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -57,10 +63,40 @@ public class StartTest {
         assertEquals(groups.get(0).getId(), new SettingHelper(app).getBackHomeGroupId());
     }
 
+    /** The intro was seen: a start goes to the home screen (which, opened, makes its default scenes). */
+    private void setupDone() {
+        new SettingHelper(app).prefs.edit().putBoolean("m1_first_login_second", true).commit();
+    }
+
     @Test
     public void startOpensHomeOnceSetupIsDone() throws Exception {
-        new SettingHelper(app).prefs.edit().putBoolean("m1_first_login_second", true).commit();
+        setupDone();
         assertTrue(Screens.next(launch(), 15000) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aSecondStartInTheSameProcessKeepsTheHandlerTheCrashHandlerHandsOnTo() throws Exception {
+        setupDone();
+        for (int i = 0; i < 2; i++) {
+            Activity start = launch();
+            Users.waitFor(() -> start.isFinishing());
+        }
+        assertNotSame(CrashHandler.getInstance(), CrashHandler.getInstance().defaultHandler);
+    }
+
+    @Test
+    public void backAndVolumeKeysWhileLoadingLeaveTheStartScreenOpen() throws Exception {
+        setupDone();
+        ActivityController<LoadingInitActivity> start = Robolectric.buildActivity(LoadingInitActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).create().start();
+        for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK}) {
+            start.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            start.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertFalse(start.get().isFinishing());
+        start.postCreate(null).resume().visible();
+        Users.waitFor(() -> start.get().isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
