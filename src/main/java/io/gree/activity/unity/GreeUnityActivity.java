@@ -88,7 +88,7 @@ public class GreeUnityActivity extends HiARPlayerActivity {
      */
     private void StartPlay(final VideoView videoView) {
         System.out.println("--------  StartPlayer  --------");
-        String videoPath = "android.resource://" + getPackageName() + "/2131427328";
+        String videoPath = "android.resource://" + getPackageName() + "/" + R.raw.ar_intro;
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
@@ -296,12 +296,12 @@ public class GreeUnityActivity extends HiARPlayerActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only results for REQUEST_CAMERA are handled, and at least one result is expected. On API
-        // 23+, a denial or an AppOps block on the camera sends the user to HomeActivity.
+        // Only results for REQUEST_CAMERA are handled. On API 23+, a denial, a cancelled request
+        // (no results) or an AppOps block on the camera sends the user to HomeActivity.
         if (requestCode != REQUEST_CAMERA) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || !isCheckOp())) {
+        if (Build.VERSION.SDK_INT >= 23 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || !isCheckOp())) {
             startActivity(new Intent(this, HomeActivity.class));
         }
     }

@@ -205,4 +205,11 @@ public class MenuJobsTest {
         UnityPlayer.call("Return");
         assertTrue(ar.isFinishing());
     }
+
+    @Test
+    public void aCameraRequestThatComesBackEmptyLeavesTheArScreenForHome() throws Exception {
+        Activity ar = Screens.start(new Intent(app, GreeUnityActivity.class));
+        ar.onRequestPermissionsResult(shadowOf(ar).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(HomeActivity.class.getName(), shadowOf(ar).getNextStartedActivity().getComponent().getClassName());
+    }
 }
