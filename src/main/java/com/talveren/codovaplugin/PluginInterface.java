@@ -170,16 +170,14 @@ public class PluginInterface extends CordovaPlugin {
                                     if (dat.contains("cmd")) {
                                         try {
                                             new StringBuilder().append("cmd超时-mac: ").append(mac).append("sendDataToDevice:").append(dat);
-                                            Looper.prepare();
                                             ToastUtils.show(cordova.getActivity(), R.string.GR_Warning_Request_Timeout);
-                                            Looper.loop();
                                         } catch (Exception e) {
 
                                         }
                                     }
                                 }
                             } catch (Exception e) {
-
+                                callbackContext.error(e.getMessage());
                             }
                         }
                     });
@@ -205,6 +203,7 @@ public class PluginInterface extends CordovaPlugin {
                             callbackContext.success("");
                         }
                     } catch (Exception e) {
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -226,6 +225,7 @@ public class PluginInterface extends CordovaPlugin {
                             callbackContext.success("");
                         }
                     } catch (Exception e) {
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -298,23 +298,25 @@ public class PluginInterface extends CordovaPlugin {
                         infoBean.setPath("file:///" + GreeApplaction.getPluginsManager().getPluginPathByMID(device.getMid()));
                         String result = JsonUtils.getGson().toJson(infoBean);
                         callbackContext.success(result);
+                    } else {
+                        callbackContext.error(mac);
                     }
                 }
             });
         } else if ("changeBarColor".equals(action)) {
             final String color = args.getString(0);
             if (!TextUtils.isEmpty(color)) {
-                try {
-                    cordova.getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                cordova.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
                             int colorCache = Color.parseColor(color);
                             StatusBarUtils.setColor(cordova.getActivity(), colorCache);
+                        } catch (Exception e) {
+                            e.toString();
                         }
-                    });
-                } catch (Exception e) {
-                    e.toString();
-                }
+                    }
+                });
             }
         } else if ("voiceDevice".equals(action)) {
             String mac = args.getString(0);
@@ -738,6 +740,7 @@ public class PluginInterface extends CordovaPlugin {
                         byte[] callBackData = GreeApplaction.getDeviceRepository().sendRawData(mac, dat);
                         callbackContext.success(callBackData);
                     } catch (Exception e) {
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -817,6 +820,7 @@ public class PluginInterface extends CordovaPlugin {
                         byte[] callBackData = GreeApplaction.getDeviceRepository().sendRawData(mac, dat);
                         callbackContext.success(callBackData);
                     } catch (Exception e) {
+                        callbackContext.error(e.getMessage());
                     }
                 }
             });
@@ -995,6 +999,7 @@ public class PluginInterface extends CordovaPlugin {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error(response);
         }
     }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.TimePicker;
@@ -85,12 +86,12 @@ public class PageActionsTest extends DevicePages {
         assertEquals("mac null", ask("sendDataToDevice", "", status, false));
         assertEquals("", ask("sendDataToDevice", ac.mac, "", false));
 
-        // a device that is gone: no answer, and a timeout notice for a command; an unknown one has no info
+        // a device that is gone: no answer, and a timeout notice for a command; an unknown one's info is an error
         String gone = "f4911e0000ff";
         String info = page.call("getInfo", gone);
         assertEquals("", ask("sendDataToDevice", gone, cmd("Pow", 1), true));
         Users.waitFor(() -> host.getString(R.string.GR_Warning_Request_Timeout).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(page.replies(info).isEmpty());
+        assertEquals("error:" + gone, page.reply(info));
     }
 
     @Test
@@ -184,6 +185,9 @@ public class PageActionsTest extends DevicePages {
                 + " " + login.getStringExtra("action") + " " + login.getStringExtra("mid"));
         page.call("changeBarColor", "#1e88e5");
         Users.waitFor(() -> host.getWindow().getStatusBarColor() == 0xff1e88e5);
+        page.call("changeBarColor", "ocean");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff1e88e5, host.getWindow().getStatusBarColor());
         page.call("translateValue", "{\"opt\":[\"Pow\",\"Mod\"],\"p\":[1,4]}");
         assertEquals(99, shadowOf(host).getResultCode());
         assertEquals("[Pow, Mod] [1, 4]", shadowOf(host).getResultIntent().getStringArrayListExtra("opt") + " "
