@@ -96,7 +96,7 @@ public class GreeApplaction extends Application {
         return deviceRepository;
     }
 
-    public static SessionStore getSessionStore() {
+    public static synchronized SessionStore getSessionStore() {
         if (sessionStore == null) {
             sessionStore = new SessionStoreImpl();
         }
@@ -335,7 +335,7 @@ public class GreeApplaction extends Application {
 
                         @Override
                         public void onError(Throwable e) {
-                            e.toString();
+                            e.printStackTrace();
                         }
 
                         @Override

@@ -72,7 +72,6 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
         DeviceBean device = GreeApplaction.getDeviceRepository().getDeviceByMac(mac);
         String path = GreeApplaction.getPluginsManager().getPluginPathByMID(device.getMid())+"/zh_CN_Voice.js";
         speechBack.setOnClickListener(this);
-        voiceSpeech.setOnClickListener(this);
 
         // Load the plugin's voice script off the main thread and hand the result to the presenter
         SpeechModel model = present.model;
@@ -92,8 +91,7 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
         talkListView.setAdapter(present.adapter);
 
 
-        // Asks for RECORD_AUDIO. The click listener is already attached above, so a grant only
-        // attaches it again.
+        // Asks for RECORD_AUDIO. The voice button works only once it is granted.
         RxPermissions.getInstance(this)
                 .request(Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Action1<Boolean>() {

@@ -2,6 +2,7 @@ package io.gree.activity.webview;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
 import com.talveren.plugin.PluginCallbackHolder;
@@ -83,12 +84,14 @@ public class WebActivity extends CordovaActivity implements PluginCallbackHolder
             result.setKeepCallback(true);
             mCallbackContext.sendPluginResult(result);
         }
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        super.onBackPressed();
+        // The page gets 300 ms to take the event before the screen goes back, without holding up
+        // the main thread that delivers it.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                WebActivity.super.onBackPressed();
+            }
+        }, 300);
     }
 
 
