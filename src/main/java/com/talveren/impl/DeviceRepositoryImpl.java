@@ -309,6 +309,11 @@ public class DeviceRepositoryImpl implements DeviceHelper {
     }
 
     @Override
+    public void removeListener(DataChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public DevRealTimeFaultBean getDeviceFault(String mac) {
         DeviceBean bean = getDevice(mac);
         return bean == null ? null : faults.get(key(bean));

@@ -98,6 +98,9 @@ public interface DeviceHelper {
     /** Told (on any thread) when the devices or their states change. */
     void addListener(DataChangeListener listener);
 
+    /** Stops telling that listener. */
+    void removeListener(DataChangeListener listener);
+
     /** The faults a device reported when its AllErr flag was last seen set, or null. */
     DevRealTimeFaultBean getDeviceFault(String mac);
 

@@ -157,6 +157,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private HighLight mHightLight;
     private View tipView;
     private SettingHelper mSettingHelper;
+    private DataChangeListener deviceListener;
 
     @Override
     protected int getLayoutId() {
@@ -402,7 +403,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             JPushInterface.resumePush(this);
             setJPushTags();
         }
-        GreeApplaction.getDeviceRepository().addListener(new DataChangeListener() {
+        deviceListener = new DataChangeListener() {
             @Override
             public void onChanged() {
                 AppUtils.runOnMain(new Action1() {
@@ -419,7 +420,8 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
                 });
             }
-        });
+        };
+        GreeApplaction.getDeviceRepository().addListener(deviceListener);
         //用户指引
         if (mSettingHelper.isFirstLogin()) {
             //如果是第一次登入，检查是否有APP新版本
@@ -765,21 +767,25 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public void run() {
                         try {
+                            bitmap = null;
                             URL url = new URL(imageStr);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             // Connect timeout is 5 s, and only a 200 response is decoded.
-                            // runnableUI is posted for any status, and if bitmap is still null it
-                            // shows the default picture.
+                            // runnableUI is posted for any status or failure, and if bitmap is
+                            // still null it shows the default picture.
                             conn.setConnectTimeout(5000);
                             conn.setRequestMethod("GET");
                             int code = conn.getResponseCode();
                             if (code == 200) {
                                 InputStream inputStream = conn.getInputStream();
                                 bitmap = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                             }
+                            conn.disconnect();
                             handler.post(runnableUI);
                         } catch (Exception e) {
                             e.toString();
+                            handler.post(runnableUI);
                         }
                     }
                 }).start();
@@ -1499,8 +1505,10 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     protected void onDestroy() {
         Flags = false;
-        // Paired with the registerReceiver call in initView.
+        // Paired with the registerReceiver call in initView, as are the two listeners.
         unregisterReceiver(netWorkReceiver);
+        GreeApplaction.getDeviceRepository().removeListener(deviceListener);
+        GreeApplaction.getPluginManager().removeUpdatePluginListener(adapter.updatePluginsListener);
         super.onDestroy();
         // The presenter's subscription is released if it is still active.
         if (presenter.subscription != null && !presenter.subscription.isUnsubscribed()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,15 @@ public class HomeJobsTest {
         return answer[0];
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void holdAndLift(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The view under root that shows that text, or null. */
     private static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
@@ -99,6 +109,46 @@ public class HomeJobsTest {
         assertEquals("On · Cool · 22°C", tileText(home, "Bedroom"));
         assertEquals("Off", tileText(home, "Living room"));
         assertNull(home.findViewById(R.id.home_finddevice_item));
+    }
+
+    @Test
+    public void theFindTileTappedAsItsPluginArrivesStillFetchesItTheNextTime() throws Exception {
+        HomeSteps.signInWithTwoAppliances();
+        HomeSteps.forgetPlugin();
+        // nor did its devices get their status requests (the device layer can keep an earlier test's)
+        GreeApplaction.getDeviceRepository().getDevices().values().forEach(d -> d.setStatusJsonParameter(""));
+        HomeActivity home = HomeSteps.start();
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler);
+        Users.waitFor(() -> home.findViewById(R.id.home_finddevice_item) != null);
+        // the tile stays until a poll of the network makes the devices' status requests: none runs
+        // (after the one under way) until the second tap, which finds the plugin in
+        GreeApplaction.getDeviceRepository().pause();
+        try {
+            Thread.sleep(1000);
+            for (int tap = 0; tap < 2; tap++) {
+                grid.getChildAt(0).performClick();
+                ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+                Users.waitFor(() -> GreeApplaction.getPluginsManager().getAllMIDlist().contains("10001"));
+            }
+        } finally {
+            GreeApplaction.getDeviceRepository().resume();
+        }
+        Users.waitFor(() -> tileText(home, "Bedroom").startsWith("O"));
+        HomeSteps.forgetPlugin();
+        Users.waitFor(() -> home.findViewById(R.id.home_finddevice_item) != null);
+        assertEquals(View.GONE, home.findViewById(R.id.tasks_view).getVisibility());
+        HomeSteps.showTiles(home, "Bedroom");
+    }
+
+    @Test
+    public void homeMadeAgainLeavesTheDeviceLayerOnlyTheNewScreensListener() throws Exception {
+        Users.signIn("r" + System.nanoTime());
+        HomeActivity home = HomeSteps.start();
+        java.util.List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(GreeApplaction.getDeviceRepository(), "listeners");
+        int had = listeners.size();
+        home.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(had, listeners.size());
     }
 
     @Test
@@ -169,10 +219,12 @@ public class HomeJobsTest {
     @Test
     public void deleteModeUnbindsTheSelectedDeviceFromTheHome() throws Exception {
         HomeActivity home = HomeSteps.homeWithTiles();
-        tile(home, "Bedroom").performLongClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        holdAndLift(tile(home, "Bedroom"));
         Button delete = home.findViewById(R.id.btn_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        // the press only enters delete mode: the tile's tap (which waits for its status) is not made
+        assertSame(shown, ShadowDialog.getLatestDialog());
         tile(home, "Bedroom").findViewById(R.id.cb_item_select).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.GR_Delete) + "(1)", delete.getText().toString());
@@ -213,6 +265,10 @@ public class HomeJobsTest {
         assertNotNull(find(upstairs, "Upstairs"));
         assertNotNull(find(upstairs, "Bedroom"));
         assertNotNull(find(upstairs, "Living room"));
+        for (int slot : new int[]{R.id.home_grooup_item1_Img, R.id.home_grooup_item2_Img}) {
+            android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) upstairs.findViewById(slot)).getDrawable()).getBitmap();
+            assertEquals(GreeApplaction.getPluginsManager().getDeviceIcon2("10001").getWidth(), icon.getWidth());
+        }
 
         // the group's screen shows the states as it opens; its tiles operate and open the devices
         upstairs.performClick();
@@ -229,6 +285,11 @@ public class HomeJobsTest {
         ((View) home.findViewById(R.id.home_group_item).getParent()).performClick();
         HomeChildActivity renamed = (HomeChildActivity) Screens.next(home, 1000);
         assertNotNull(tile(renamed, "Master bedroom"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        holdAndLift(tile(renamed, "Master bedroom"));
+        assertEquals(View.VISIBLE, renamed.findViewById(R.id.ll_item_mask).getVisibility());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        renamed.onBackPressed();
         renamed.onBackPressed();
 
         ((View) home.findViewById(R.id.home_group_item).getParent()).performLongClick();

@@ -29,6 +29,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.talveren.application.GreeApplaction;
 import com.talveren.greeplus.R;
 import com.talveren.launch.Screens;
 import com.talveren.launch.Users;
@@ -101,6 +102,34 @@ public class MenuJobsTest {
         Thread.sleep(800);
         slide(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void homeLeftWhileTheAvatarIsStillComingKeepsTheAppRunning() throws Exception {
+        Users.signIn("v" + System.nanoTime());
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {
+            GreeApplaction.getSyncManager().setUserImage("http://127.0.0.1:" + slow.getLocalPort() + "/me.png");
+            HomeActivity home = HomeSteps.start();
+            home.recreate();
+            wait(0);
+            // the home screen's and the drawer's downloads, before and after: each gets "not found"
+            slow.setSoTimeout(1000);
+            try {
+                while (true) {
+                    try (java.net.Socket s = slow.accept()) {
+                        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                        while (!in.readLine().isEmpty()) {
+                            // the request's head
+                        }
+                        s.getOutputStream().write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+                    }
+                }
+            } catch (java.net.SocketTimeoutException done) {
+                // no more downloads
+            }
+            Thread.sleep(200);
+            wait(0);
+        }
     }
 
     @Test

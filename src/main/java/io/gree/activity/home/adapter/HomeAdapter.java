@@ -117,6 +117,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
 
     private List<String> findMids;
 
+    /** Added to the plugin manager here; the activity removes it as it is destroyed. */
+    public final OnUpdatePluginsListener updatePluginsListener;
+
     public HomeAdapter(Context context, HomePresenter presenter) {
         inflater = LayoutInflater.from(context);
         deviceType = new HashMap<>();
@@ -129,7 +132,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         // Every tile is half the screen width and 1.4 times that in height. For example, a 1080 px
         // wide screen gives 540 × 756 px.
         lp = new RelativeLayout.LayoutParams(dm.widthPixels / 2, (int) ((dm.widthPixels / 2) * 1.4));
-        GreeApplaction.getPluginManager().addUpdatePluginListener(new OnUpdatePluginsListener() {
+        updatePluginsListener = new OnUpdatePluginsListener() {
 
             @SuppressLint("StringFormatInvalid")
             @Override
@@ -190,7 +193,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             public void OnAddDb(PluginsDbBean pluginsDbBean) {
 
             }
-        });
+        };
+        GreeApplaction.getPluginManager().addUpdatePluginListener(updatePluginsListener);
     }
 
     public void setScrolling(boolean scrolling) {
@@ -289,11 +293,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                             // A device with state -1 gets a grey card with dark text. Any other
                             // state gets a blue card with white text and the alternate icon.
                             if (deviceBean.getDeviceState() != -1) {
-                                bimap = GreeApplaction.getPluginManager().getDeviceIcon2(bean.getMid());
+                                bimap = GreeApplaction.getPluginManager().getDeviceIcon2(deviceBean.getMid());
                                 nameTextColor = Color.WHITE;
                                 iconColor = "#095ab5";
                             } else {
-                                bimap = GreeApplaction.getPluginManager().getDeviceIcon(bean.getMid());
+                                bimap = GreeApplaction.getPluginManager().getDeviceIcon(deviceBean.getMid());
                                 nameTextColor = Color.parseColor("#5f5f5f");
                                 iconColor = null;
                             }
@@ -931,6 +935,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                 completed[0]++;
                                 if (completed[0] == 2) {
                                     loading.dismiss();
+                                    loading = null;
                                 }
                             }
 
@@ -939,6 +944,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                 completed[0]++;
                                 if (completed[0] == 2) {
                                     loading.dismiss();
+                                    loading = null;
                                 }
                             }
                         });
@@ -949,6 +955,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     GreeApplaction.getDeviceManager().removeDevice(mac);
                 }
                 loading.dismiss();
+                loading = null;
                 completed[0]++;
             }
         } else {
@@ -976,6 +983,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                             completed[0]++;
                             if (completed[0] == 2 && loading != null) {
                                 loading.dismiss();
+                                loading = null;
                             }
                         }
 
@@ -984,6 +992,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                             completed[0]++;
                             if (completed[0] == 2 && loading != null) {
                                 loading.dismiss();
+                                loading = null;
                             }
                         }
                     });
@@ -1342,9 +1351,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             } catch (Exception e) {
                 e.toString();
             }
-            // Returning false leaves the press unconsumed, so the click listener also runs when
+            // Returning true consumes the press, so the click listener does not also run when
             // the finger lifts.
-            return false;
+            return true;
         }
     };
 
@@ -1373,6 +1382,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 ApiAndHostBean bean = new ApiAndHostBean("YOUR_APP_ID",
                         "YOUR_APP_KEY", GreeApplaction.getSessionStore().getHost());
                 GreeApplaction.getPluginManager().downloadNewPlugins(bean, findMids);
+            } else {
+                _isDownloading = false;
+                isShowProgressView = false;
             }
         }
     }

@@ -208,11 +208,12 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
                             @Override
                             public void onError(Throwable arg0) {
                                 arg0.toString();
+                                loadingDialog.dismiss();
                             }
 
                             @Override
                             public void onNext(String ret) {
-                                loadingDialog.hide();
+                                loadingDialog.dismiss();
                                 if (!ret.equals("")) {
                                     Intent intent = new Intent();
                                     intent.putExtra("mac", device.getMac());
@@ -245,9 +246,9 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
             showDelete();
             isShowMask = true;
             notifyDataSetChanged();
-            // Returning false leaves the long press unconsumed, so the item's click listener can
-            // still fire on release.
-            return false;
+            // Returning true consumes the long press, so the item's click listener does not fire
+            // on release.
+            return true;
         }
     };
 

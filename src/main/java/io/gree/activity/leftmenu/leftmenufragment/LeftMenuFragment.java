@@ -306,7 +306,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 String ImageStr = AnimationHelper.bitmapToBase64(bitmap);
                 mSettingHelper.saveUserImage(ImageStr, GreeApplaction.getSyncManager().getUserId());
             } else
-                btn_login.setImageDrawable(getResources().getDrawable(R.drawable.icon_user_pic));
+                btn_login.setImageResource(R.drawable.icon_user_pic);
         }
 
     };
@@ -326,6 +326,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         try {
+                            bitmap = null;
                             URL url = new URL(finalImageUrl);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             // The connect timeout is 5000 ms. Any exception skips the post and
@@ -333,12 +334,13 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                             conn.setConnectTimeout(5000);
                             conn.setRequestMethod("GET");
                             // Only a 200 reply is decoded. Other codes still post runnableUI,
-                            // which on a first attempt finds bitmap null and shows the
-                            // placeholder.
+                            // which finds bitmap null and shows the placeholder.
                             if (conn.getResponseCode() == 200) {
                                 InputStream inputStream = conn.getInputStream();
                                 bitmap = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                             }
+                            conn.disconnect();
                             handler.post(runnableUI);
                         } catch (Exception e) {
                             e.toString();

@@ -190,7 +190,7 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
                     } else {
                         GreeApplaction.getPluginsManager().setGFlagMode(true);
                         ToastUtils.showToast(this, "已切换到 测试 插件模式", Toast.LENGTH_LONG);
-                        showVersionName(" plugin debug");
+                        showVersionName(" plugin GFlag");
                     }
                 }
                 break;
