@@ -175,4 +175,31 @@ public class TimerTest {
         timers.get().findViewById(R.id.ll_add).performClick();
         assertEquals(tenth.getString(R.string.GR_Timer_Max_Count), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Delete mode (the view's editView): a row's check stays its own as rows are reused; Cancel leaves the mode. */
+    @Test
+    public void inDeleteModeACheckStaysOnItsTimerAsTheListScrollsAndCancelLeavesTheMode() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            timer(i + 10, 0, "[0,0,0,0,0,0,0]");
+        }
+        Intent intent = DeviceSteps.action(page, "timerListDevice", "[\"" + ac.mac + "\"]");
+        TimerActivity timers = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
+        Users.waitFor(() -> rows(timers) != null && rows(timers).getAdapter().getItemCount() == 10);
+        timers.editView();
+        Users.waitFor(() -> rows(timers).getChildAt(0).findViewById(R.id.cb_isDelete).isShown());
+        RecyclerView rows = rows(timers);
+        rows.getChildAt(0).performClick();
+        int height = rows.getChildAt(0).getHeight();
+        for (int i = 0; i < 20; i++) {
+            rows.scrollBy(0, i < 10 ? height : -height);
+        }
+        assertEquals("10:00", text(rows.getChildAt(0), R.id.tv_time));
+        CheckBox first = (CheckBox) rows.getChildAt(0).findViewById(R.id.cb_isDelete);
+        assertTrue(first.isChecked());
+        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.cb_isDelete)).isChecked());
+
+        DeviceSteps.withText(timers.getWindow().getDecorView(), timers.getString(R.string.GR_Cancel)).performClick();
+        Users.waitFor(() -> !rows(timers).getChildAt(0).findViewById(R.id.cb_isDelete).isShown());
+        assertEquals(View.VISIBLE, timers.findViewById(R.id.btn_add).getVisibility());
+    }
 }

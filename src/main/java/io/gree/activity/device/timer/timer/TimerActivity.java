@@ -159,7 +159,8 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
         toolBarBuilder.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adapter.selectAll(true);
+                // Shown only in edit mode, as Cancel: it leaves edit mode.
+                normalView();
             }
         });
     }

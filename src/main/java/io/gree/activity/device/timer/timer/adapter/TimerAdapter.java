@@ -3,6 +3,7 @@ package io.gree.activity.device.timer.timer.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -41,7 +42,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
 
     @Override
     public TimerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = View.inflate(context, R.layout.item_timer_list, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_timer_list, parent, false);
         TimerViewHolder vold = new TimerViewHolder(v);
         return vold;
     }
@@ -78,6 +79,8 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
 
         if (isDelete) {
             holder.deleteCheckBox.setVisibility(View.VISIBLE);
+            // A recycled row's listener still holds its old position: it must not hear this.
+            holder.deleteCheckBox.setOnCheckedChangeListener(null);
             holder.deleteCheckBox.setChecked(bean.selected);
         } else {
             holder.deleteCheckBox.setVisibility(View.GONE);
