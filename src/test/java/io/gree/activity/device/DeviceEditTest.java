@@ -145,6 +145,22 @@ public class DeviceEditTest {
     }
 
     @Test
+    public void aVersionOfThreeNumbersIsShownAndAnUpdateOfItIsOffered() throws Exception {
+        ac.firmware("wifi", "1.2.3");
+        ac.onJoin.accept(ac); // reported to the cloud again, with this version
+        StandIns.cloud().addFirmware(ac.code("wifi"), "1.2.10", "", new byte[]{1});
+        DeviceSteps.user(ac, "Kitchen");
+        DeviceSteps.home("Kitchen").get();
+        Activity edit = edit("");
+        Users.waitFor(() -> text(edit, R.id.tv_firmwareVersion).equals("V1.2.3"));
+        edit.findViewById(R.id.tv_firmwareVersion).performClick();
+        Activity update = Screens.next(edit, 1000);
+        Users.waitFor(() -> text(update, R.id.tv_latestVersion).equals("V1.2.10"));
+        update.findViewById(R.id.btn_firmUpdate).performClick();
+        assertTrue(dialogSays(update, R.string.GR_DevUpd_Update_Confirm));
+    }
+
+    @Test
     public void aSubDeviceIsUnboundAloneAndAMemberWhoIsNotTheOwnerMayNotDelete() throws Exception {
         Appliance sub = ac.addSub("f4911e" + ac.mac.substring(6, 10) + "ff", ac.mid, "");
         String member = "member" + System.nanoTime();

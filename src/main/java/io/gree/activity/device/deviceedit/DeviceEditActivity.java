@@ -421,7 +421,8 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
 
     /**
      * An empty version clears the label, and so does a multi-module device. Otherwise the first
-     * character is dropped and the rest must parse as a float, so "V1.20" is shown as "V1.2".
+     * character is dropped and the rest is read as a float, so "V1.20" is shown as "V1.2"; a
+     * version of more than two numbers ("V1.2.3") is shown as it is.
      */
     @Override
     public void setVersion(String version) {
@@ -432,8 +433,12 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                 tvFirmwareVersion.setText("");
             } else {
                 version = version.substring(1, version.length());
-                float f = Float.parseFloat(version);
-                tvFirmwareVersion.setText("V" + f);
+                if (version.split("\\.").length > 2) {
+                    tvFirmwareVersion.setText("V" + version);
+                } else {
+                    float f = Float.parseFloat(version);
+                    tvFirmwareVersion.setText("V" + f);
+                }
             }
         }
     }

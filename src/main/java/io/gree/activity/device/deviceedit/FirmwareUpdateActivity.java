@@ -129,20 +129,33 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
                     } else if (urlValidateState == Constants.MAC_ADDRESS_URL_SUBMIT_SUCCESS) {
                         String currentVersion = mFirmwareUpdatePresenter.view.currentVersion();
                         String latestVersion = mFirmwareUpdatePresenter.view.getLatestVersion();
-                        // substring(1) drops the first character, the "V", from both strings
-                        // before parsing. For example, "V1.25" against "V1.3" compares 1.25 with
-                        // 1.3 and opens the dialog. Equal or higher shows the latest-version
-                        // toast. Text after the first character that is not a number makes
-                        // parseFloat throw.
-                        if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(latestVersion) && Float.compare(Float.parseFloat(currentVersion.substring(1)), Float.parseFloat(latestVersion.substring(1))) >= 0) {
+                        // For example, "V1.25" against "V1.3" opens the dialog (see
+                        // compareVersions). Equal or higher shows the latest-version toast.
+                        if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(latestVersion) && compareVersions(currentVersion, latestVersion) >= 0) {
                             mFirmwareUpdatePresenter.view.showToastMsg(Constants.MAC_LATEST_VERSION);
                         } else {
                             mFirmwareUpdatePresenter.view.showConfirmDialog();
                         }
+                    } else {
+                        mFirmwareUpdatePresenter.view.showToastMsg(urlValidateState);
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Compares two versions as the labels show them, after their "V": the first two numbers as a
+     * decimal ("V1.25" before "V1.3", "V1.2" the same as "V1.20"), then any further ones in turn
+     * ("V1.2" before "V1.2.1").
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.substring(1).split("\\."), y = b.substring(1).split("\\.");
+        int result = Float.compare(Float.parseFloat(x[0] + (x.length > 1 ? "." + x[1] : "")), Float.parseFloat(y[0] + (y.length > 1 ? "." + y[1] : "")));
+        for (int i = 2; result == 0 && i < Math.max(x.length, y.length); i++) {
+            result = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+        }
+        return result;
     }
 
     /**
