@@ -196,18 +196,16 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
                             && FirmwareUpdatePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion())) {
                         presenter.view.showConfirmDialog();
                     }
-                    // The toast needs every module's reset server version to differ from
-                    // resetVersion and no module to be updatable. A module whose reset version
-                    // equals resetVersion blocks the toast, so a click can end with neither dialog
-                    // nor toast.
-                    if (!presenter.resetVersion.equals(bean.getResetHidServerVersion())
-                            && !FirmwareUpdatePresenter.isUpdatable(bean.getHidCurrentversion(), bean.getHidServerVersion())
-                            && !presenter.resetVersion.equals(bean.getResetOEEPHidServerVersion())
-                            && !FirmwareUpdatePresenter.isUpdatable(bean.getoEEPHidCurrentversion(), bean.getoEEPHidServerVersion())
-                            && !presenter.resetVersion.equals(bean.getResetInHidServerVersion())
-                            && !FirmwareUpdatePresenter.isUpdatable(bean.getInHidCurrentversion(), bean.getInHidServerVersion())
-                            && !presenter.resetVersion.equals(bean.getResetgCloudHidServerVersion())
-                            && !FirmwareUpdatePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion())) {
+                    // The toast shows when no module has an applicable update: each either has
+                    // the reset server version or is not updatable.
+                    if ((presenter.resetVersion.equals(bean.getResetHidServerVersion())
+                            || !FirmwareUpdatePresenter.isUpdatable(bean.getHidCurrentversion(), bean.getHidServerVersion()))
+                            && (presenter.resetVersion.equals(bean.getResetOEEPHidServerVersion())
+                            || !FirmwareUpdatePresenter.isUpdatable(bean.getoEEPHidCurrentversion(), bean.getoEEPHidServerVersion()))
+                            && (presenter.resetVersion.equals(bean.getResetInHidServerVersion())
+                            || !FirmwareUpdatePresenter.isUpdatable(bean.getInHidCurrentversion(), bean.getInHidServerVersion()))
+                            && (presenter.resetVersion.equals(bean.getResetgCloudHidServerVersion())
+                            || !FirmwareUpdatePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion()))) {
                         // Fixed message shown through the presenter's view.
                         presenter.view.showToastMsg("\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
                     }
@@ -316,8 +314,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
     }
 
     public void outboardSerVersion(){
-        // Unlike the WiFi and inboard checks, null is not tested here.
-        if ("?".equals(outboarSer) || "".equals(outboarSer)) {
+        if ("?".equals(outboarSer) || "".equals(outboarSer) || null == outboarSer) {
             tvOutboardServerVersion.setText("");
             llOutboard.setVisibility(View.GONE);
             llLine4.setVisibility(View.GONE);
@@ -335,7 +332,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
     }
 
     public void gcloudSerVersion(){
-        if ("?".equals(gcloudSer) || "".equals(gcloudSer)) {
+        if ("?".equals(gcloudSer) || "".equals(gcloudSer) || null == gcloudSer) {
             tvGCloudServerVersion.setText("");
             llGCloud.setVisibility(View.GONE);
             llLine5.setVisibility(View.GONE);
@@ -359,12 +356,12 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
     }
 
     /**
-     * Re-reads status and refreshes the rows each time the screen returns. The button mode from
-     * showDevSer is set only in initView and is not recomputed here.
+     * Re-reads status and refreshes the rows and the button mode each time the screen returns.
      */
     @Override
     protected void onResume() {
         firmwareVersionShow();
+        showDevSer();
         super.onResume();
     }
 
@@ -410,7 +407,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
         btnFirmUpdate.setText(R.string.GR_Back);
 
         btnFirmUpdate.setTextColor(Color.WHITE);
-        // The normal drawable is ble_blue and the selected drawable is cc_add_color, each with a
+        // The normal drawable is ble_blue and the pressed drawable is cc_add_color, each with a
         // 20 px corner radius and a 1 px stroke of the same colour.
         StateListDrawable btnFirmUpdateBg = getSelector(getDrawable(20, getResources().getColor(R.color.ble_blue), 1, getResources().getColor(R.color.ble_blue)), getDrawable(20, getResources().getColor(R.color.cc_add_color), 1, getResources().getColor(R.color.cc_add_color)));
         btnFirmUpdate.setBackground(btnFirmUpdateBg);
@@ -436,11 +433,11 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
 
     /**
      * StateListDrawable uses the first matching state. The empty state set matches everything, so
-     * it must be added last or the selected drawable would never show.
+     * it must be added last or the pressed drawable would never show.
      */
     private StateListDrawable getSelector(Drawable normal, Drawable pressed) {
         StateListDrawable bg = new StateListDrawable();
-        bg.addState(new int[]{android.R.attr.state_selected}, pressed);// 选中
+        bg.addState(new int[]{android.R.attr.state_pressed}, pressed);// 选中
         bg.addState(new int[]{}, normal);// 默认
         return bg;
     }

@@ -104,7 +104,10 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
     public void onFailed(String tip, String deviceMac) {
         if (deviceMac.equals(mac)) {
             // Not guarded like the success dialog: every failure callback builds and shows a new
-            // dialog and schedules its own finish.
+            // dialog, in place of the one before, and schedules its own finish.
+            if (confirmFailDialog != null) {
+                confirmFailDialog.dismiss();
+            }
             confirmFailDialog = new ConfirmDialog(this);
             confirmFailDialog.setMessage(R.string.GR_Firmware_Upgreade_Failed);
             confirmFailDialog.setImageVisibility(View.VISIBLE);
@@ -160,7 +163,13 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the dialogs turns any pending 3-second timer callbacks into no-ops.
+        // Clearing the dialogs, once closed, turns any pending 3-second timer callbacks into no-ops.
+        if (confirmSucDialog != null) {
+            confirmSucDialog.dismiss();
+        }
+        if (confirmFailDialog != null) {
+            confirmFailDialog.dismiss();
+        }
         confirmSucDialog = null;
         confirmFailDialog = null;
         GreeApplaction.getAppLogic().removeFirmwareUpdateListener();

@@ -519,6 +519,8 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
                 public void run() {
                     try {
                         // 需要做的事:发送消息
+                        // waits 300 ms on this thread, not on the one that owns the handler
+                        Thread.sleep(300);
                         handler.post(runnableUI);
                     } catch (Exception e) {
                         e.toString();
@@ -532,15 +534,9 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
 
         @Override
         public void run() {
-            try {
-                // This waits 300 ms on the thread that owns the handler before executing.
-                Thread.sleep(300);
-                int position = positionClick;
-                myAdapter.setExecutingPosition(position);
-                mCCHomePresenter.executeCmd(position);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            int position = positionClick;
+            myAdapter.setExecutingPosition(position);
+            mCCHomePresenter.executeCmd(position);
         }
 
     };

@@ -3,6 +3,7 @@ package io.gree.activity.device.devicecfg.manualcfg;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -75,7 +76,7 @@ public class ManualSelectDeviceActivity extends ToolBarActivity implements Manua
                 // the current text of the field.
                 if (presenter.selectedWifi == null) {
                     presenter.view.showT(R.string.GR_Select_Wifi);
-                } else if (wifiName == null) {
+                } else if (TextUtils.isEmpty(wifiName)) {
                     presenter.view.showT(R.string.GR_Select_Wifi);
                 } else {
                     // scanType comes from the picked network, while the name comes from the

@@ -375,8 +375,8 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
             @Override
             public void onStateChanged(boolean isCheck) {
                 if (isCheck) {
-                    // The local value and toast change before the command is sent, and its result
-                    // is ignored. For example, switching on sends
+                    // The local value and toast change before the command is sent; a failure sets
+                    // the value and the switch back and says so. For example, switching on sends
                     // {"opt":["NewTimerSet"],"p":[0],"t":"cmd"}.
                     mNewTimerSet = 0;
                     ToastUtils.show(getApplicationContext(), R.string.GR_NewTimer_On_Toastmsg);
@@ -392,7 +392,14 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
 
                     @Override
                     public void onFailure() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mNewTimerSet = isCheck ? 1 : 0;
+                                mSvIsTimerOpen.setCheckded(!isCheck);
+                                showToast(R.string.GR_Warning_Request_Timeout);
+                            }
+                        });
                     }
                 });
             }
