@@ -238,6 +238,10 @@ public class ScenesScreensTest {
         Activity list = scenes();
         tapText(list, app.getString(R.string.GR_Delete));
         tapText(list, app.getString(R.string.GR_Select_All));
+        // cancelled and begun again: Select All selects
+        tapText(list, app.getString(R.string.GR_Cancel));
+        tapText(list, app.getString(R.string.GR_Delete));
+        tapText(list, app.getString(R.string.GR_Select_All));
         assertEquals(Arrays.asList(app.getString(R.string.GR_Delete) + "(1)"), shown(list, R.id.cc_delete));
         tapRow(list, R.id.cc_delete, app.getString(R.string.GR_Delete) + "(1)");
         assertEquals(app.getString(R.string.GR_Warning_Delete_CC), confirm());

@@ -106,6 +106,13 @@ public class DevicePageTest extends DevicePages {
     }
 
     @Test
+    public void aPageOpenedInLimitModeHasTheLimitAsAParameterOfItsOwn() throws Exception {
+        Appliance ac = knownDeviceWithItsPlugin();
+        String url = loaded(Screens.start(pageOf(ac).putExtra("isLimit", true)));
+        assertTrue(url, url.endsWith("&functype=0&mainMac=&limitTemp=true"));
+    }
+
+    @Test
     public void aSecondaryPageClosesWithAResultThatTheOpenerHears() throws Exception {
         Appliance ac = knownDeviceWithItsPlugin();
         Activity opener = Screens.start(pageOf(ac));
