@@ -1,6 +1,7 @@
 package io.gree.activity.device.control;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
@@ -56,7 +57,7 @@ public class NotifyActivity extends CordovaActivity implements PluginCallbackHol
 
         if(mac!=null && mid!=null && ext!=null){
             String curPage = "file:///" + GreeApplaction.getPluginsManager().getPluginPathByMID(mid);
-            String parms = "/notify.html?mac="+mac+ "&ext="+ext.toString();
+            String parms = "/notify.html?mac="+mac+ "&ext="+Uri.encode(ext.toString());
             curPage = curPage+parms;
             cordovaWebView.loadUrl(curPage);
         }else {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.talveren.application.GreeApplaction;
@@ -93,7 +94,7 @@ public class DevicePageTest extends DevicePages {
             Users.waitFor(() -> messages.findViewById(R.id.btn_right) != null);
             messages.findViewById(R.id.btn_right).performClick();
             Activity host = Screens.next(messages, 1000);
-            String url = loaded(host);
+            String url = Uri.decode(loaded(host));
             assertTrue(url, url.startsWith("file:///" + GreeApplaction.getPluginsManager().getPluginPathByMID(ac.mid)
                     + "/notify.html?mac=" + ac.mac + "&ext={"));
             assertTrue(url, url.contains("\"t\":\"error\""));
