@@ -62,6 +62,18 @@ public class DeviceEditTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.widget_confirm).performClick();
     }
 
+    /** The appliance's details show the version; tapped, it opens the update screen with the latest. */
+    private Activity firmwareScreen(String shown, String latest) throws Exception {
+        DeviceSteps.user(ac, "Kitchen");
+        DeviceSteps.home("Kitchen").get();
+        Activity edit = edit("");
+        Users.waitFor(() -> text(edit, R.id.tv_firmwareVersion).equals(shown));
+        edit.findViewById(R.id.tv_firmwareVersion).performClick();
+        Activity update = Screens.next(edit, 1000);
+        Users.waitFor(() -> text(update, R.id.tv_latestVersion).equals(latest));
+        return update;
+    }
+
     private static boolean dialogSays(Activity screen, int message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && screen.getString(message).equals(text(dialog.getWindow().getDecorView(), R.id.widget_message));
@@ -128,14 +140,8 @@ public class DeviceEditTest {
     @Test
     public void theLatestFirmwareFromTheCloudIsInstalledOnTheAppliance() throws Exception {
         String url = StandIns.cloud().addFirmware(ac.code("wifi"), "1.30", "Faster start", new byte[]{1, 2});
-        DeviceSteps.user(ac, "Kitchen");
-        DeviceSteps.home("Kitchen").get();
-        Activity edit = edit("");
-        Users.waitFor(() -> text(edit, R.id.tv_firmwareVersion).equals("V1.2"));
-        edit.findViewById(R.id.tv_firmwareVersion).performClick();
-        Activity update = Screens.next(edit, 1000);
+        Activity update = firmwareScreen("V1.2", "V1.30");
         assertTrue(update instanceof FirmwareUpdateActivity);
-        Users.waitFor(() -> text(update, R.id.tv_latestVersion).equals("V1.30"));
         assertEquals(url, text(update, R.id.et_firURL));
         update.findViewById(R.id.btn_firmUpdate).performClick();
         confirm();
@@ -149,13 +155,7 @@ public class DeviceEditTest {
         ac.firmware("wifi", "1.2.3");
         ac.onJoin.accept(ac); // reported to the cloud again, with this version
         StandIns.cloud().addFirmware(ac.code("wifi"), "1.2.10", "", new byte[]{1});
-        DeviceSteps.user(ac, "Kitchen");
-        DeviceSteps.home("Kitchen").get();
-        Activity edit = edit("");
-        Users.waitFor(() -> text(edit, R.id.tv_firmwareVersion).equals("V1.2.3"));
-        edit.findViewById(R.id.tv_firmwareVersion).performClick();
-        Activity update = Screens.next(edit, 1000);
-        Users.waitFor(() -> text(update, R.id.tv_latestVersion).equals("V1.2.10"));
+        Activity update = firmwareScreen("V1.2.3", "V1.2.10");
         update.findViewById(R.id.btn_firmUpdate).performClick();
         assertTrue(dialogSays(update, R.string.GR_DevUpd_Update_Confirm));
     }

@@ -355,18 +355,34 @@ public class HomeManagerScreensTest {
         Prefs.put(app, "cloud_host", "http://127.0.0.1:1");
     }
 
+    /** The name on the open home form is saved as the network goes: the refresh after it says so. */
+    private void savedAsTheNetworkGoes(Activity manager, String name) {
+        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
+        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText(name);
+        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> {
+            manager.findViewById(R.id.btn_add_home).performClick();
+            offline();
+        }));
+    }
+
+    /** The home's menu item (destroy or leave) is confirmed with no network: the home stays listed. */
+    private void removedWithoutTheNetwork(Activity manager, String home, int item) {
+        openHome(manager, home);
+        manager.findViewById(R.id.home_detail_more).performClick();
+        menu(item);
+        offline();
+        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> confirm()));
+        manager.findViewById(R.id.back_home_detail).performClick();
+        assertEquals(Arrays.asList("My home", home), shown(manager, R.id.tv_home_name));
+    }
+
     @Test
     public void aHomeCreatedAsTheNetworkGoesTellsSo() throws Exception {
         HomeSteps.signIn(owner);
         Activity manager = manager();
         manager.findViewById(R.id.btn_family_add).performClick();
-        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
-        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText("Cabin");
         // the home is created; the refresh of the homes after it finds no network
-        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> {
-            manager.findViewById(R.id.btn_add_home).performClick();
-            offline();
-        }));
+        savedAsTheNetworkGoes(manager, "Cabin");
     }
 
     @Test
@@ -376,39 +392,20 @@ public class HomeManagerScreensTest {
         openHome(manager, "My home");
         manager.findViewById(R.id.home_detail_more).performClick();
         menu(0);
-        Users.waitFor(() -> manager.findViewById(R.id.btn_add_home) != null);
-        ((EditText) manager.findViewById(R.id.tv_home_edit_name)).setText("Beach house");
-        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> {
-            manager.findViewById(R.id.btn_add_home).performClick();
-            offline();
-        }));
+        savedAsTheNetworkGoes(manager, "Beach house");
     }
 
     @Test
     public void aHomeTheOwnerCannotDestroyForTheNetworkStaysListed() throws Exception {
         HomeSteps.signIn(owner);
         await(cb -> GreeApplaction.getCoreLib().getApiManager().createHomeRequest("Cabin", cb));
-        Activity manager = manager();
-        openHome(manager, "Cabin");
-        manager.findViewById(R.id.home_detail_more).performClick();
-        menu(1);
-        offline();
-        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> confirm()));
-        manager.findViewById(R.id.back_home_detail).performClick();
-        assertEquals(Arrays.asList("My home", "Cabin"), shown(manager, R.id.tv_home_name));
+        removedWithoutTheNetwork(manager(), "Cabin", 1);
     }
 
     @Test
     public void aHomeAMemberCannotLeaveForTheNetworkStaysListed() throws Exception {
         HomeSteps.use(joined("Flat"));
-        Activity manager = manager();
-        openHome(manager, "Flat");
-        manager.findViewById(R.id.home_detail_more).performClick();
-        menu(0);
-        offline();
-        assertEquals(app.getString(R.string.GR_Warning_Network), toastAfter(() -> confirm()));
-        manager.findViewById(R.id.back_home_detail).performClick();
-        assertEquals(Arrays.asList("My home", "Flat"), shown(manager, R.id.tv_home_name));
+        removedWithoutTheNetwork(manager(), "Flat", 0);
     }
 
     @Test
