@@ -126,7 +126,7 @@ import rx.functions.Action1;
 public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HomeView {
     private static final String FL_LEFT_MENU = "FL_LEFT_MENU";
     private static String TAG = "Home";
-    private boolean Flags = false;
+    private boolean inFront = false;
     private Bitmap bitmap = null;
     private DrawerLayout drawer;
     private RecyclerView mRecyclerView;
@@ -670,12 +670,12 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public boolean isFlags() {
-        return Flags;
+    public boolean isInFront() {
+        return inFront;
     }
 
-    public void setFlags(boolean flags) {
-        Flags = flags;
+    public void setInFront(boolean inFront) {
+        this.inFront = inFront;
     }
 
     @Override
@@ -1468,14 +1468,14 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         setLoginIcon();
         // Device sync runs only while the activity is resumed and is stopped in onPause.
         GreeApplaction.getDeviceRepository().startSync();
-        // Flags is true only between onResume and onPause or onStop, and isFlags reports it to the
-        // presenter.
-        Flags = true;
+        // inFront is true only between onResume and onPause or onStop, and isInFront reports it
+        // to the presenter.
+        inFront = true;
     }
 
     @Override
     protected void onStop() {
-        Flags = false;
+        inFront = false;
         super.onStop();
     }
 
@@ -1504,7 +1504,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     protected void onDestroy() {
-        Flags = false;
+        inFront = false;
         // Paired with the registerReceiver call in initView, as are the two listeners.
         unregisterReceiver(netWorkReceiver);
         GreeApplaction.getDeviceRepository().removeListener(deviceListener);
@@ -1518,7 +1518,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     protected void onPause() {
-        Flags = false;
+        inFront = false;
         super.onPause();
         GreeApplaction.getDeviceRepository().stopSync();
     }

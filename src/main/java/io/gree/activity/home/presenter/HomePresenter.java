@@ -72,7 +72,7 @@ public class HomePresenter {
      * the screen is in front, or once when forceRefresh is set.
      */
     public void refreshDevices() {
-        if (view.isFlags() || forceRefresh) {
+        if (view.isInFront() || forceRefresh) {
             forceRefresh = false;
             ConcurrentHashMap<String, DeviceBean> devices = GreeApplaction.getDeviceRepository().getDevices();
             HomeBean home = GreeApplaction.getHostSettings().getCurrentHome();

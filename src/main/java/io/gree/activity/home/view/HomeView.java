@@ -20,7 +20,7 @@ public interface HomeView {
     void setLoginIcon();
 
     /** True while the screen is in front. */
-    boolean isFlags();
+    boolean isInFront();
 
     /** Shows the devices, keyed by mac. */
     void updateUI(ConcurrentHashMap<String, DeviceBean> deviceMap);
