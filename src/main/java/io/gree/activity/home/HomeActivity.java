@@ -552,7 +552,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             }
         };
         // 布局完成后回调 onReady
-        highLight.layoutMessage = highLight.handler.obtainMessage(68, callback);
+        highLight.layoutMessage = highLight.handler.obtainMessage(HighLight.MSG_READY, callback);
         mHightLight = highLight;
     }
 
@@ -776,7 +776,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             conn.setConnectTimeout(5000);
                             conn.setRequestMethod("GET");
                             int code = conn.getResponseCode();
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 InputStream inputStream = conn.getInputStream();
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();

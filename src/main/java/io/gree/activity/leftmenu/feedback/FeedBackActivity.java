@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.bean.FeedbackResultBean;
+import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.FeedbackBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.json.JsonUtils;
@@ -136,7 +137,7 @@ public class FeedBackActivity extends ToolBarActivity {
                     intent.putExtra("isSelectPic", true);
                     // At most five pictures in total; with two already chosen, the picker allows
                     // three more.
-                    intent.putExtra("maxSelectCount", 5 - mPicList.size());
+                    intent.putExtra("maxSelectCount", FeedBackAdapter.MAX - mPicList.size());
                     // Neither the request code nor the result code is checked, so any returned
                     // Intent that carries data has its "images" list appended.
                     startActivityForResult(intent, 66);
@@ -244,7 +245,7 @@ public class FeedBackActivity extends ToolBarActivity {
                                 FeedbackResultBean b = JsonUtils.fromJson(result, FeedbackResultBean.class);
                                 // Only an "r" of 200 counts as success. The screen closes after
                                 // either outcome.
-                                if (200 == b.getR()) {
+                                if (Constants.R_OK == b.getR()) {
                                     ToastShowBottom(FeedBackActivity.this, getString(R.string.GR_Warning_Thankyou_Feedback));
                                 } else {
                                     ToastUtils.show(FeedBackActivity.this, getString(R.string.GR_Warning_Submit_Feedback_Failed), Toast.LENGTH_SHORT);

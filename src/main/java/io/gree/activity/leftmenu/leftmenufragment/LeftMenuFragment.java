@@ -335,7 +335,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                             conn.setRequestMethod("GET");
                             // Only a 200 reply is decoded. Other codes still post runnableUI,
                             // which finds bitmap null and shows the placeholder.
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 InputStream inputStream = conn.getInputStream();
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
