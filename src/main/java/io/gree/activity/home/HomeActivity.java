@@ -191,12 +191,11 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width/2, ViewGroup.LayoutParams.MATCH_PARENT);
         sceneAdapter = new CommonRecyclerAdapter<GroupCmdBean>(this,  presenter.sceneList, R.layout.activity_home_scene_item){
             @Override
-            public void convert(ViewHolder holder, GroupCmdBean groupCmdBean) {
+            public void convert(ViewHolder holder, GroupCmdBean bean) {
                 // The parent of the background image is taken as the item root that receives the
                 // half-width params.
                 View rootItem = (View) holder.getView(R.id.iv_scene_item_bg).getParent();
                 rootItem.setLayoutParams(params);
-                final GroupCmdBean bean=groupCmdBean;
                 int imageId =R.drawable.iv_default_home;
                 // The icon is picked by comparing against the localized default names. A renamed
                 // scene, or one created under another language, gets the generic image.
@@ -943,8 +942,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void setHome(String name) {
         // The home name arrives URL-encoded, so "My%20Home" shows as "My Home". This one-argument
         // decode uses the platform default charset and also turns '+' into a space.
-        String namex = URLDecoder.decode(name);
-        title.setText(namex);
+        title.setText(URLDecoder.decode(name));
     }
 
     @Override

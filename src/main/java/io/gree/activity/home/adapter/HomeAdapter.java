@@ -216,8 +216,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         }
         itemView.setLayoutParams(lp);
 
-        HomeViewHolder vh = new HomeViewHolder(itemView, viewType);
-        return vh;
+        return new HomeViewHolder(itemView, viewType);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -553,8 +552,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("t", "surver");
                                     final IPluginView finalView = view;
-                                    final String finalJson = json;
-                                    final JSONObject finalJSONObject = jsonObject;
                                     Observable.create(new Observable.OnSubscribe<String>() {
                                         @Override
                                         public void call(Subscriber<? super String> subscriber) {
@@ -562,7 +559,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                             // buffer. The faults found under both are merged, and
                                             // any entry at all reports "1.0".
                                             int keyInt = 52;
-                                            byte[] bytes = GreeApplaction.getDeviceManager().getFaultBytes(viewKey, finalJSONObject.toString());
+                                            byte[] bytes = GreeApplaction.getDeviceManager().getFaultBytes(viewKey, jsonObject.toString());
                                             ArrayList<Integer> keys = FaultBeanList.getKeyindexs(bytes);
                                             int t51Offset = FaultBeanList.getOffset(bytes, keys, keyInt);
                                             List<FaultBean> t51FaultInfos = FaultBeanList.getFaultList(mContext, keyInt);
@@ -691,8 +688,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             return type;
         } else {
             Object object = deviceType.get(bean.getMid());
-            int type_ = object == null ? -1 : Integer.parseInt(object.toString());
-            return type_;
+            return object == null ? -1 : Integer.parseInt(object.toString());
         }
     }
 
@@ -1365,9 +1361,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             isShowProgressView = true;
             mCurrentProgress = 0;
             List<String> listAll = GreeApplaction.getPluginManager().getAllMIDlist();
-            List<String> other = findMids;
             List<String> temp = new ArrayList<String>();
-            for (String str : other) {
+            for (String str : findMids) {
                 for (String str1 : listAll) {
                     if (str.equals(str1)) {
                         temp.add(str);

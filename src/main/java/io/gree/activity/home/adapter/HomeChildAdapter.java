@@ -66,8 +66,7 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.home_device_item, null);
-        ItemViewHolder itemHolder = new ItemViewHolder(view, viewType);
-        return itemHolder;
+        return new ItemViewHolder(view, viewType);
     }
 
     @Override
@@ -143,8 +142,7 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
                             if (flag) {
                                 Feedback.play();
                             }
-                            String ret = GreeApplaction.getDeviceRepository().sendToDevice(mac, data);
-                            return ret;
+                            return GreeApplaction.getDeviceRepository().sendToDevice(mac, data);
                         }
 
                         /**

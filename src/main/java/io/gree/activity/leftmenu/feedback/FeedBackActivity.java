@@ -149,7 +149,6 @@ public class FeedBackActivity extends ToolBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            data.getStringExtra("result");
             ArrayList<String> imagesList = data.getStringArrayListExtra("images");
             mPicList.addAll(imagesList);
             mFeedBackAdapter.notifyDataSetChanged();
@@ -181,8 +180,7 @@ public class FeedBackActivity extends ToolBarActivity {
      */
     private void comitFeedBack() {
         if (AnimationHelper.isFastClick(1500)) {
-            final String content;
-            content = et_content.getText().toString();
+            final String content = et_content.getText().toString();
             // Checked in order: empty, then only whitespace, then longer than 1024 characters. The
             // length counts the untrimmed text, spaces included.
             if (TextUtils.isEmpty(content)) {
@@ -226,8 +224,6 @@ public class FeedBackActivity extends ToolBarActivity {
                             // stretched.
                             mBitmapChild[i] = Bitmap.createScaledBitmap(mBitmapChild[i], 450, 450, true);// 缩放图片
                             iconImageStr[i] = ImageUtil.encodeBitmap(mBitmapChild[i], 128);
-                            new StringBuilder("after compree").append(mBitmapChild[i].getByteCount() / 1024).append("KBwidth")
-                                    .append(mBitmapChild[i].getWidth()).append("height").append(mBitmapChild[i].getHeight());
                         }
                         bean.setImages(iconImageStr);
                         // Both fields were filled earlier; this reads one of them again from the

@@ -318,7 +318,6 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
             long userId = GreeApplaction.getSyncManager().getUserId();
             String string = mSettingHelper.getUserImage(userId);
             if (string == null || string.equals("")) {
-                final String finalImageUrl = imageUrl;
                 // Created on the calling UI thread, so runnableUI, posted from the worker thread,
                 // runs where views may be changed.
                 final Handler handler = new Handler();
@@ -327,7 +326,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     public void run() {
                         try {
                             bitmap = null;
-                            URL url = new URL(finalImageUrl);
+                            URL url = new URL(imageUrl);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             // The connect timeout is 5000 ms. Any exception skips the post and
                             // leaves the current icon in place.

@@ -217,7 +217,6 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
 
     @Override
     public String getVersionCode() {
-        AppUtils.getVersionCode(SettingAboutActivity.this);
         return AppUtils.getVersionCode(SettingAboutActivity.this);
     }
 
