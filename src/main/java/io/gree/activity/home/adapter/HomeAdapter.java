@@ -637,7 +637,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                             view.setStates(bean.getMac(), bean.getDeviceState(), json);
                             // This overrides the visibility chosen from the AllErr flag above. The
                             // final error icon follows only the real-time fault record.
-                            holder.errorImage.setVisibility(booleanShowErrorImage(bean.getMac()));
+                            holder.errorImage.setVisibility(errorImageVisibility(bean.getMac()));
                         } else if (Constants.experience_Mac.equals(bean.getMac())) {
                             String json = bean.getJsonStates();
                             // The experience device is always rendered as state 2, whatever state
@@ -885,8 +885,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     String mac = bean.getMac();
                     String pMac = bean.getPmac();
                     if (TextUtils.isEmpty(pMac)) {
-                        DeviceBean deviceBean4 = GreeApplaction.getDeviceManager().getDevice(mac);
-                        if (deviceBean4 != null) {
+                        DeviceBean device = GreeApplaction.getDeviceManager().getDevice(mac);
+                        if (device != null) {
                             // Only main devices still known to the device manager are sent for
                             // unbinding.
                             macs.add(mac);
@@ -1035,15 +1035,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 findCount = (TextView) itemView.findViewById(R.id.home_finddevice_count);
                 tasksView = (TasksCompletedView) itemView.findViewById(R.id.tasks_view);
 
-                float dp3 = DensityUtil.dp2px(mContext, 2);
+                float offset = DensityUtil.dp2px(mContext, 2);
                 ShadowUtil.applyShadow(new ShadowBean().setShadowColor(Color.parseColor("#b3b3b3"))
-                        .setShadowRadius(DensityUtil.dp2px(mContext, 2)), findItem, dp3, dp3);
+                        .setShadowRadius(DensityUtil.dp2px(mContext, 2)), findItem, offset, offset);
             } else if (viewType == GROUP) {
                 groupItem = (RelativeLayout) itemView.findViewById(R.id.home_group_item);
 
-                float dp3 = DensityUtil.dp2px(mContext, 2);
+                float offset = DensityUtil.dp2px(mContext, 2);
                 ShadowUtil.applyShadow(new ShadowBean().setShadowColor(Color.parseColor("#b3b3b3"))
-                        .setShadowRadius(DensityUtil.dp2px(mContext, 2)), groupItem, dp3, dp3);
+                        .setShadowRadius(DensityUtil.dp2px(mContext, 2)), groupItem, offset, offset);
 
                 groupTitle = (TextView) itemView.findViewById(R.id.homechild_device_item_titile);
 
@@ -1067,9 +1067,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 deviceItem = (RelativeLayout) itemView.findViewById(R.id.home_device_item);
                 errorImage = (ImageView) itemView.findViewById(R.id.v_error);
 
-                float dp3 = DensityUtil.dp2px(mContext, 2);
+                float offset = DensityUtil.dp2px(mContext, 2);
                 ShadowUtil.applyShadow(new ShadowBean().setShadowColor(Color.parseColor("#b3b3b3"))
-                        .setShadowRadius(DensityUtil.dp2px(mContext, 2)), deviceItem, dp3, dp3);
+                        .setShadowRadius(DensityUtil.dp2px(mContext, 2)), deviceItem, offset, offset);
                 // This reverse lookup finds the mid mapped to this view type. The plugin view is
                 // then preloaded and tagged, so the first bind finds a matching tag and skips
                 // creating it again.
@@ -1261,11 +1261,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                                             bean.getMid());
                                                     // A plugin returning no URL falls back to the
                                                     // default control page.
-                                                    String str = plugin.getUrl(s);
-                                                    if (StringUtils.isEmpty(str)) {
+                                                    String url = plugin.getUrl(s);
+                                                    if (StringUtils.isEmpty(url)) {
                                                         it.putExtra("url", DEFAULE_PAGE);
                                                     } else {
-                                                        it.putExtra("url", str);
+                                                        it.putExtra("url", url);
                                                     }
                                                     if (GreeApplaction.getUserManager().isLimitMode()) {
                                                         it.putExtra("isLimit", true);
@@ -1361,15 +1361,15 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             isShowProgressView = true;
             mCurrentProgress = 0;
             List<String> listAll = GreeApplaction.getPluginManager().getAllMIDlist();
-            List<String> temp = new ArrayList<String>();
-            for (String str : findMids) {
-                for (String str1 : listAll) {
-                    if (str.equals(str1)) {
-                        temp.add(str);
+            List<String> installed = new ArrayList<String>();
+            for (String mid : findMids) {
+                for (String installedMid : listAll) {
+                    if (mid.equals(installedMid)) {
+                        installed.add(mid);
                     }
                 }
             }
-            findMids.removeAll(temp);
+            findMids.removeAll(installed);
 
             if (findMids.size() != 0) {
                 notifyData();
@@ -1496,7 +1496,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
      * The result is returned as a View visibility constant. The icon is shown only when the
      * real-time fault record has at least one entry.
      */
-    private int booleanShowErrorImage(String mac) {
+    private int errorImageVisibility(String mac) {
         DevRealTimeFaultBean bean = GreeApplaction.getDeviceManager().getRealTimeFault(mac);
         if (bean != null && bean.getInfoBeans() != null && bean.getInfoBeans().size() != 0) {
             return View.VISIBLE;

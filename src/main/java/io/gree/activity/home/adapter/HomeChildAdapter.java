@@ -129,7 +129,7 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
                 if (2 == bean.getDeviceState() || 3 == bean.getDeviceState()) {
                     v.setOnViewClickListener(bean.getMac(), new OnPluginIndexListener() {
                         @Override
-                        public Object customer(String token, int dc, Object args) {
+                        public Object customer(String deviceId, int type, Object data) {
                             return null;
                         }
 
@@ -137,9 +137,9 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
                          * 发送数据给设备
                          */
                         @Override
-                        public String sendJsonToDevice(String mac, String data, boolean flag) {
-                            // When flag is true, feedback plays before the data is sent.
-                            if (flag) {
+                        public String sendJsonToDevice(String mac, String data, boolean isInstantSet) {
+                            // When isInstantSet is true, feedback plays before the data is sent.
+                            if (isInstantSet) {
                                 Feedback.play();
                             }
                             return GreeApplaction.getDeviceRepository().sendToDevice(mac, data);
@@ -204,8 +204,8 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
                             }
 
                             @Override
-                            public void onError(Throwable arg0) {
-                                arg0.toString();
+                            public void onError(Throwable e) {
+                                e.toString();
                                 loadingDialog.dismiss();
                             }
 
@@ -260,12 +260,12 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
         // so every listed device must exist in getAllDevices.
         ConcurrentHashMap<String, DeviceBean> alldevices =
                 GreeApplaction.getDeviceRepository().getAllDevices();
-        for (DeviceBean i : adpaterDevicelist) {
-            DeviceBean temp = alldevices.get(i.getMac());
-            i.setStatusJsonForH5(temp.getStatusJsonForH5());
-            i.setDeviceState(temp.getDeviceState());
-            i.setDeviceLock(temp.getDeviceLock());
-            i.setFullStatusJsonParameter(temp.getFullStatusJsonParameter());
+        for (DeviceBean device : adpaterDevicelist) {
+            DeviceBean latest = alldevices.get(device.getMac());
+            device.setStatusJsonForH5(latest.getStatusJsonForH5());
+            device.setDeviceState(latest.getDeviceState());
+            device.setDeviceLock(latest.getDeviceLock());
+            device.setFullStatusJsonParameter(latest.getFullStatusJsonParameter());
         }
         this.notifyDataSetChanged();
     }
@@ -289,10 +289,10 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Item
             mask = itemView.findViewById(R.id.ll_item_mask);
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_item_select);
             itemLayout = (RelativeLayout) itemView.findViewById(R.id.home_device_item);
-            float z = DensityUtil.dpToPx(mContext, 5.0F);
+            float offset = DensityUtil.dpToPx(mContext, 5.0F);
             ShadowUtil.setShadow(new ShadowBean().setShadowColor(1996488704)
                             .setShadowRadius(DensityUtil.dpToPx(mContext, 5.0F)),
-                    itemLayout, z, z);
+                    itemLayout, offset, offset);
             // 按视图类型找回对应的插件MID
             String mid = "";
             Iterator<Map.Entry<String, Integer>> it =

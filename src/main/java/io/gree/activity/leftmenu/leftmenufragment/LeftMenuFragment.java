@@ -316,8 +316,8 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         // nothing is cached for this user.
         if (AnimationHelper.isUrl(imageUrl)) {
             long userId = GreeApplaction.getSyncManager().getUserId();
-            String string = mSettingHelper.getUserImage(userId);
-            if (string == null || string.equals("")) {
+            String cached = mSettingHelper.getUserImage(userId);
+            if (cached == null || cached.equals("")) {
                 // Created on the calling UI thread, so runnableUI, posted from the worker thread,
                 // runs where views may be changed.
                 final Handler handler = new Handler();
@@ -348,31 +348,31 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 });
                 t.start();
             } else {
-                setUserImage(string);
+                setUserImage(cached);
             }
         } else {
             setUserImage(imageUrl);
         }
     }
 
-    private void setUserImage(String imageUrl) {
+    private void setUserImage(String imageData) {
         // The input is Base64 image data, either the cached copy or the stored image string
         // itself.
-        byte[] bytes = Base64.decode(imageUrl, Base64.DEFAULT);
+        byte[] bytes = Base64.decode(imageData, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
         btn_login.setImageDrawable(drawable);
     }
 
     @Override
-    public void setUserName(String s) {
+    public void setUserName(String name) {
         // Maps the two marker values to localized text. Any other value is shown as the user name.
-        if (s.equals("UnLogin"))
+        if (name.equals("UnLogin"))
             username_view.setText(getString(R.string.GR_Login));
-        else if (s.equals("NNameNull"))
+        else if (name.equals("NNameNull"))
             username_view.setText(getString(R.string.GR_Add_NickName));
         else
-            username_view.setText(s);
+            username_view.setText(name);
     }
 
     @Override

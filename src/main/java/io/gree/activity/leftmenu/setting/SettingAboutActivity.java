@@ -53,7 +53,7 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
     /**
      * The number of counted taps that switches a mode. It is static, so all instances share it.
      */
-    private static int FLAG = 8;
+    private static int TAPS_TO_SWITCH = 8;
     private BadgeView newVersionTip;
     private int pluginCount = 0;
     private TextView rightTv;
@@ -106,8 +106,8 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
         newVersionTip.setVisibility(View.INVISIBLE);
 
         // The UpdateVersion pref, false by default, decides whether the New badge starts visible.
-        boolean key = (boolean) Prefs.get(GreeApplaction.getInstance(), "UpdateVersion", false);
-        if (key)
+        boolean hasUpdate = (boolean) Prefs.get(GreeApplaction.getInstance(), "UpdateVersion", false);
+        if (hasUpdate)
             showVersionTip();
     }
 
@@ -116,16 +116,16 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
         // The blank text gives the right side of the toolbar a tap target without showing
         // anything.
         toolBarBuilder.setRightText("             ");
-        // Tapping the blank right toolbar text FLAG times toggles GFlag mode
+        // Tapping the blank right toolbar text TAPS_TO_SWITCH times toggles GFlag mode
         toolBarBuilder.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pluginCount = 0;
-                // Only taps for which isFastClick(1500) is false move the count toward FLAG. The
-                // counter goes back to zero after each switch.
+                // Only taps for which isFastClick(1500) is false move the count toward
+                // TAPS_TO_SWITCH. The counter goes back to zero after each switch.
                 if (!AnimationHelper.isFastClick(1500))
                     count++;
-                if (count == FLAG) {
+                if (count == TAPS_TO_SWITCH) {
                     count = 0;
                     if (GreeApplaction.getSessionStore().isGFlagMode()) {
                         GreeApplaction.setGFlag(false);
@@ -171,11 +171,11 @@ public class SettingAboutActivity extends ToolBarActivity implements View.OnClic
                         });
                 break;
             case R.id.iv_icon_gree:
-                // Tapping the icon FLAG times toggles the plugin GFlag mode
+                // Tapping the icon TAPS_TO_SWITCH times toggles the plugin GFlag mode
                 count = 0;
                 if (!AnimationHelper.isFastClick(1500))
                     pluginCount++;
-                if (pluginCount == FLAG) {
+                if (pluginCount == TAPS_TO_SWITCH) {
                     pluginCount = 0;
                     // With both plugin and session GFlag on, this clears only the session flag.
                     // The plugin flag is cleared only when session GFlag is already off.
