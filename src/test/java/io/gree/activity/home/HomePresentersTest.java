@@ -39,7 +39,7 @@ import io.gree.activity.leftmenu.setting.view.SettingAboutView;
 import io.gree.activity.message.presenter.MessagePresenter;
 import io.gree.activity.message.view.MessageView;
 
-/** The presenter rules that the home area's jobs rest on, against the cloud stand-in. */
+/** The presenter rules that the home screen's jobs rest on, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePresentersTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import com.talveren.widget.ConfirmDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the home area's jobs: a new user's home with two appliances, as the app shows it. */
+/** Steps of the home screen's jobs: a new user's home with two appliances, as the app shows it. */
 final class HomeSteps {
     static final String BEDROOM = "f4911e000002";
     static String user;
