@@ -32,7 +32,6 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
     @Override
     protected void initView() {
         initThisToolBar();
-        View vibrator=findViewById(R.id.tv_vibration);
         SwitchView sv_vibration = (SwitchView) findViewById(R.id.sv_vibration);
         boolean isVibrate = DeviceLog.isVibrate();
         sv_vibration.setOn(isVibrate);
