@@ -126,7 +126,7 @@ import rx.functions.Action1;
 public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, HomeView {
     private static final String FL_LEFT_MENU = "FL_LEFT_MENU";
     private static String TAG = "Home";
-    private boolean Flags = false;
+    private boolean inFront = false;
     private Bitmap bitmap = null;
     private DrawerLayout drawer;
     private RecyclerView mRecyclerView;
@@ -191,12 +191,11 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width/2, ViewGroup.LayoutParams.MATCH_PARENT);
         sceneAdapter = new CommonRecyclerAdapter<GroupCmdBean>(this,  presenter.sceneList, R.layout.activity_home_scene_item){
             @Override
-            public void convert(ViewHolder holder, GroupCmdBean groupCmdBean) {
+            public void convert(ViewHolder holder, GroupCmdBean bean) {
                 // The parent of the background image is taken as the item root that receives the
                 // half-width params.
                 View rootItem = (View) holder.getView(R.id.iv_scene_item_bg).getParent();
                 rootItem.setLayoutParams(params);
-                final GroupCmdBean bean=groupCmdBean;
                 int imageId =R.drawable.iv_default_home;
                 // The icon is picked by comparing against the localized default names. A renamed
                 // scene, or one created under another language, gets the generic image.
@@ -552,7 +551,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             }
         };
         // 布局完成后回调 onReady
-        highLight.layoutMessage = highLight.handler.obtainMessage(68, callback);
+        highLight.layoutMessage = highLight.handler.obtainMessage(HighLight.MSG_READY, callback);
         mHightLight = highLight;
     }
 
@@ -670,12 +669,12 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public boolean isFlags() {
-        return Flags;
+    public boolean isInFront() {
+        return inFront;
     }
 
-    public void setFlags(boolean flags) {
-        Flags = flags;
+    public void setInFront(boolean inFront) {
+        this.inFront = inFront;
     }
 
     @Override
@@ -776,7 +775,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             conn.setConnectTimeout(5000);
                             conn.setRequestMethod("GET");
                             int code = conn.getResponseCode();
-                            if (code == 200) {
+                            if (code == HttpURLConnection.HTTP_OK) {
                                 InputStream inputStream = conn.getInputStream();
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
@@ -943,8 +942,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void setHome(String name) {
         // The home name arrives URL-encoded, so "My%20Home" shows as "My Home". This one-argument
         // decode uses the platform default charset and also turns '+' into a space.
-        String namex = URLDecoder.decode(name);
-        title.setText(namex);
+        title.setText(URLDecoder.decode(name));
     }
 
     @Override
@@ -1468,14 +1466,14 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         setLoginIcon();
         // Device sync runs only while the activity is resumed and is stopped in onPause.
         GreeApplaction.getDeviceRepository().startSync();
-        // Flags is true only between onResume and onPause or onStop, and isFlags reports it to the
-        // presenter.
-        Flags = true;
+        // inFront is true only between onResume and onPause or onStop, and isInFront reports it
+        // to the presenter.
+        inFront = true;
     }
 
     @Override
     protected void onStop() {
-        Flags = false;
+        inFront = false;
         super.onStop();
     }
 
@@ -1504,7 +1502,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     protected void onDestroy() {
-        Flags = false;
+        inFront = false;
         // Paired with the registerReceiver call in initView, as are the two listeners.
         unregisterReceiver(netWorkReceiver);
         GreeApplaction.getDeviceRepository().removeListener(deviceListener);
@@ -1518,7 +1516,7 @@ public class HomeActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     protected void onPause() {
-        Flags = false;
+        inFront = false;
         super.onPause();
         GreeApplaction.getDeviceRepository().stopSync();
     }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.bean.FeedbackResultBean;
+import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.FeedbackBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.json.JsonUtils;
@@ -136,7 +137,7 @@ public class FeedBackActivity extends ToolBarActivity {
                     intent.putExtra("isSelectPic", true);
                     // At most five pictures in total; with two already chosen, the picker allows
                     // three more.
-                    intent.putExtra("maxSelectCount", 5 - mPicList.size());
+                    intent.putExtra("maxSelectCount", FeedBackAdapter.MAX - mPicList.size());
                     // Neither the request code nor the result code is checked, so any returned
                     // Intent that carries data has its "images" list appended.
                     startActivityForResult(intent, 66);
@@ -148,7 +149,6 @@ public class FeedBackActivity extends ToolBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            data.getStringExtra("result");
             ArrayList<String> imagesList = data.getStringArrayListExtra("images");
             mPicList.addAll(imagesList);
             mFeedBackAdapter.notifyDataSetChanged();
@@ -180,8 +180,7 @@ public class FeedBackActivity extends ToolBarActivity {
      */
     private void comitFeedBack() {
         if (AnimationHelper.isFastClick(1500)) {
-            final String content;
-            content = et_content.getText().toString();
+            final String content = et_content.getText().toString();
             // Checked in order: empty, then only whitespace, then longer than 1024 characters. The
             // length counts the untrimmed text, spaces included.
             if (TextUtils.isEmpty(content)) {
@@ -225,8 +224,6 @@ public class FeedBackActivity extends ToolBarActivity {
                             // stretched.
                             mBitmapChild[i] = Bitmap.createScaledBitmap(mBitmapChild[i], 450, 450, true);// 缩放图片
                             iconImageStr[i] = ImageUtil.encodeBitmap(mBitmapChild[i], 128);
-                            new StringBuilder("after compree").append(mBitmapChild[i].getByteCount() / 1024).append("KBwidth")
-                                    .append(mBitmapChild[i].getWidth()).append("height").append(mBitmapChild[i].getHeight());
                         }
                         bean.setImages(iconImageStr);
                         // Both fields were filled earlier; this reads one of them again from the
@@ -244,7 +241,7 @@ public class FeedBackActivity extends ToolBarActivity {
                                 FeedbackResultBean b = JsonUtils.fromJson(result, FeedbackResultBean.class);
                                 // Only an "r" of 200 counts as success. The screen closes after
                                 // either outcome.
-                                if (200 == b.getR()) {
+                                if (Constants.R_OK == b.getR()) {
                                     ToastShowBottom(FeedBackActivity.this, getString(R.string.GR_Warning_Thankyou_Feedback));
                                 } else {
                                     ToastUtils.show(FeedBackActivity.this, getString(R.string.GR_Warning_Submit_Feedback_Failed), Toast.LENGTH_SHORT);

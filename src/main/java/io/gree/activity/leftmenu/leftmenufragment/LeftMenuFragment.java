@@ -316,9 +316,8 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         // nothing is cached for this user.
         if (AnimationHelper.isUrl(imageUrl)) {
             long userId = GreeApplaction.getSyncManager().getUserId();
-            String string = mSettingHelper.getUserImage(userId);
-            if (string == null || string.equals("")) {
-                final String finalImageUrl = imageUrl;
+            String cached = mSettingHelper.getUserImage(userId);
+            if (cached == null || cached.equals("")) {
                 // Created on the calling UI thread, so runnableUI, posted from the worker thread,
                 // runs where views may be changed.
                 final Handler handler = new Handler();
@@ -327,7 +326,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     public void run() {
                         try {
                             bitmap = null;
-                            URL url = new URL(finalImageUrl);
+                            URL url = new URL(imageUrl);
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             // The connect timeout is 5000 ms. Any exception skips the post and
                             // leaves the current icon in place.
@@ -335,7 +334,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                             conn.setRequestMethod("GET");
                             // Only a 200 reply is decoded. Other codes still post runnableUI,
                             // which finds bitmap null and shows the placeholder.
-                            if (conn.getResponseCode() == 200) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 InputStream inputStream = conn.getInputStream();
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
@@ -349,31 +348,31 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 });
                 t.start();
             } else {
-                setUserImage(string);
+                setUserImage(cached);
             }
         } else {
             setUserImage(imageUrl);
         }
     }
 
-    private void setUserImage(String imageUrl) {
+    private void setUserImage(String imageData) {
         // The input is Base64 image data, either the cached copy or the stored image string
         // itself.
-        byte[] bytes = Base64.decode(imageUrl, Base64.DEFAULT);
+        byte[] bytes = Base64.decode(imageData, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
         btn_login.setImageDrawable(drawable);
     }
 
     @Override
-    public void setUserName(String s) {
+    public void setUserName(String name) {
         // Maps the two marker values to localized text. Any other value is shown as the user name.
-        if (s.equals("UnLogin"))
+        if (name.equals("UnLogin"))
             username_view.setText(getString(R.string.GR_Login));
-        else if (s.equals("NNameNull"))
+        else if (name.equals("NNameNull"))
             username_view.setText(getString(R.string.GR_Add_NickName));
         else
-            username_view.setText(s);
+            username_view.setText(name);
     }
 
     @Override
