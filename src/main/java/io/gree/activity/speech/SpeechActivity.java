@@ -18,11 +18,11 @@ import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialog;
 
 import io.gree.activity.speech.model.SpeechModel;
-import io.gree.activity.speech.model.SpeechModel$1;
-import io.gree.activity.speech.model.SpeechModel$2;
+import io.gree.activity.speech.model.VoiceTableSubscriber;
+import io.gree.activity.speech.model.VoiceTableReader;
 import io.gree.activity.speech.presenter.SpeechPresenter;
-import io.gree.activity.speech.presenter.SpeechPresenter$1;
-import io.gree.activity.speech.presenter.SpeechPresenter$2;
+import io.gree.activity.speech.presenter.HeardWordsListener;
+import io.gree.activity.speech.presenter.VoiceTableKeeper;
 import io.gree.activity.speech.view.SpeechView;
 
 import rx.Observable;
@@ -75,18 +75,18 @@ public class SpeechActivity extends BaseActivity implements View.OnClickListener
 
         // Load the plugin's voice script off the main thread and hand the result to the presenter
         SpeechModel model = present.model;
-        SpeechPresenter$2 onDataLoaded = new SpeechPresenter$2(present);
-        Observable.create(new SpeechModel$2(model, path))
+        VoiceTableKeeper onDataLoaded = new VoiceTableKeeper(present);
+        Observable.create(new VoiceTableReader(model, path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SpeechModel$1(model, onDataLoaded));
+                .subscribe(new VoiceTableSubscriber(model, onDataLoaded));
         // Created before the setup below reads the dialog back through getDialog().
         dialog = new RecognizerDialog(this,null);
 
         RecognizerDialog recognizerDialog = present.view.getDialog();
         recognizerDialog.setParameter("language", " zh_cn ");
         recognizerDialog.setParameter("accent", "mandarin");
-        recognizerDialog.setListener(new SpeechPresenter$1(present));
+        recognizerDialog.setListener(new HeardWordsListener(present));
         recognizerDialog.setUILanguage(((Context) present.view).getResources().getConfiguration().locale);
         talkListView.setAdapter(present.adapter);
 

@@ -9,11 +9,11 @@ import com.talveren.impl.PushManagerImpl;
  * Gathers what the recognizer's dialog heard and hands the words to the presenter; an error
  * (nothing heard) is handed on as no words.
  */
-public class SpeechPresenter$1 implements RecognizerDialogListener {
+public class HeardWordsListener implements RecognizerDialogListener {
     private final SpeechPresenter presenter;
     private final StringBuilder text = new StringBuilder();
 
-    public SpeechPresenter$1(SpeechPresenter presenter) {
+    public HeardWordsListener(SpeechPresenter presenter) {
         this.presenter = presenter;
     }
 

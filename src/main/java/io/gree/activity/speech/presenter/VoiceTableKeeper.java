@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Keeps the plugin's voice table in the presenter once it is read.
  */
-public class SpeechPresenter$2 implements Action1<String> {
+public class VoiceTableKeeper implements Action1<String> {
     private final SpeechPresenter presenter;
 
-    public SpeechPresenter$2(SpeechPresenter presenter) {
+    public VoiceTableKeeper(SpeechPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,11 +8,11 @@ import rx.Subscriber;
 /**
  * Reads the voice table at a path for whoever subscribes; a missing file ends in onError.
  */
-public class SpeechModel$2 implements Observable.OnSubscribe<String> {
+public class VoiceTableReader implements Observable.OnSubscribe<String> {
     private final SpeechModel model;
     private final String path;
 
-    public SpeechModel$2(SpeechModel model, String path) {
+    public VoiceTableReader(SpeechModel model, String path) {
         this.model = model;
         this.path = path;
     }

@@ -7,11 +7,11 @@ import rx.functions.Action1;
  * Hands the voice table, once read, to the one who waits for it. Without a table (no file) the
  * screen answers every request as not understood.
  */
-public class SpeechModel$1 extends Subscriber<String> {
+public class VoiceTableSubscriber extends Subscriber<String> {
     private final SpeechModel model;
     private final Action1<String> onLoaded;
 
-    public SpeechModel$1(SpeechModel model, Action1<String> onLoaded) {
+    public VoiceTableSubscriber(SpeechModel model, Action1<String> onLoaded) {
         this.model = model;
         this.onLoaded = onLoaded;
     }
