@@ -46,11 +46,11 @@ public class LoadingInitActivity extends BaseActivity implements LoadingView {
     }
 
     /**
-     * Without animation, there is no enter transition and act_out plays on exit.
+     * On opening there is no transition; on closing act_out plays.
      */
     @Override
-    protected void setDefaultAnim(boolean Animated) {
-        if (!Animated) {
+    protected void setDefaultAnim(boolean startOrfinish) {
+        if (!startOrfinish) {
             overridePendingTransition(0, R.anim.act_out);
         }
     }
