@@ -37,10 +37,10 @@ public class WebActivity extends CordovaActivity implements PluginCallbackHolder
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView so the inflated layout picks it up.
         setTheme(ThemeUtils.getThemeResId(ThemeUtils.getThemeIndex(this)));
-        setContentView(com.talveren.greeplus.R.layout.activity_control);
+        setContentView(R.layout.activity_control);
 
         //设置动画
-        overridePendingTransition(com.talveren.greeplus.R.anim.act_in, com.talveren.greeplus.R.anim.act_out_bg);
+        overridePendingTransition(R.anim.act_in, R.anim.act_out_bg);
 
         String url = getIntent().getStringExtra("url");
 
@@ -49,7 +49,7 @@ public class WebActivity extends CordovaActivity implements PluginCallbackHolder
         ConfigXmlParser configXmlParser = new ConfigXmlParser();
         configXmlParser.parse(this);
 
-        webView = (SystemWebView) findViewById(com.talveren.greeplus.R.id.home_device_item_WebView);
+        webView = (SystemWebView) findViewById(R.id.home_device_item_WebView);
 
         cordovaWebViewEngine = new SystemWebViewEngine(webView);
         cordovaWebView = new CordovaWebViewImpl(cordovaWebViewEngine);
@@ -65,7 +65,7 @@ public class WebActivity extends CordovaActivity implements PluginCallbackHolder
     public void finish() {
         super.finish();
         // This runs after super.finish() so that this exit animation replaces the default one.
-        overridePendingTransition(0, com.talveren.greeplus.R.anim.act_out);
+        overridePendingTransition(0, R.anim.act_out);
     }
 
     /**
@@ -138,11 +138,11 @@ public class WebActivity extends CordovaActivity implements PluginCallbackHolder
         // Only request 99 answered with result code 100 reaches the page. The payload looks like
         // ["onResult", data].
         if (requestCode == 99 && resultCode == 100) {
-            String str = intent.getStringExtra("data");
+            String data = intent.getStringExtra("data");
             if (mCallbackContext != null) {
                 JSONArray array = new JSONArray();
                 array.put("onResult");
-                array.put(str);
+                array.put(data);
                 PluginResult result = new PluginResult(PluginResult.Status.OK, array.toString());
                 result.setKeepCallback(true);
                 mCallbackContext.sendPluginResult(result);
