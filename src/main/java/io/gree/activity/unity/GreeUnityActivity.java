@@ -67,7 +67,7 @@ public class GreeUnityActivity extends HiARPlayerActivity {
 
         mac = getIntent().getStringExtra("mac");
         System.out.println("--- mac  --" + (mac == null ? "" : mac));
-        if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
             checkPermissions(); //检查权限
         }
 
@@ -301,7 +301,7 @@ public class GreeUnityActivity extends HiARPlayerActivity {
         if (requestCode != REQUEST_CAMERA) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || !isCheckOp())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || !isCheckOp())) {
             startActivity(new Intent(this, HomeActivity.class));
         }
     }
