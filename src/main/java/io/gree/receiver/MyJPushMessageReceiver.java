@@ -7,22 +7,18 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.talveren.util.JPushSettings;
 
-import java.util.HashSet;
-
 /**
  * Records the results of tag and alias operations in the shared JPushSettings instance.
  */
 public class MyJPushMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        new StringBuilder().append("[Receiver] 消息回调:onTagOperatorResult= ").append(jPushMessage);
         JPushSettings settings = JPushSettings.getInstance();
         JPushSettings.sequence = jPushMessage.getSequence();
         // The stored sequence is one past the sequence of this result. For example, a result with
         // sequence 5 leaves 6.
         JPushSettings.sequence ++;
         settings.save(context);
-        settings.tags = new HashSet<String>();
         settings.tags = jPushMessage.getTags();
         // The label tells handleResult which operation this error code belongs to.
         settings.handleResult(jPushMessage.getErrorCode(), "tags");
@@ -32,13 +28,11 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
-        new StringBuilder().append("[Receiver] 消息回调:onCheckTagOperatorResult= ").append(jPushMessage);
         super.onCheckTagOperatorResult(context, jPushMessage);
     }
 
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
-        new StringBuilder().append("[Receiver]消息回调:onAliasOperatorResult =").append(jPushMessage);
         JPushSettings settings = JPushSettings.getInstance();
         JPushSettings.sequence = jPushMessage.getSequence();
         JPushSettings.sequence ++;

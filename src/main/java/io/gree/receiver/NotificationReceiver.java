@@ -26,10 +26,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             context.startActivities(new Intent[]{homeIntent, messageIntent});
         } else if ("action.push".equals(action)) {
             //故障提醒或故障排除
-            String t = intent.getStringExtra("t");
+            String type = intent.getStringExtra("t");
             Intent homeIntent = new Intent(context, HomeActivity.class);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if ("errorResolved".equals(t)) {
+            if ("errorResolved".equals(type)) {
                 context.startActivity(homeIntent);
             } else {
                 Intent messageIntent = new Intent(context, FaultMessageActivity.class);
