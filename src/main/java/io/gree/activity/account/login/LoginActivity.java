@@ -42,9 +42,9 @@ import com.talveren.widget.LoadingDialog;
 import io.gree.activity.account.findpsw.FindpswActivity;
 import io.gree.activity.account.login.view.LoginView;
 import io.gree.activity.account.login.presenter.LoginPresenter;
-import io.gree.activity.account.login.presenter.LoginPresenter$3;
-import io.gree.activity.account.login.presenter.LoginPresenter$4;
-import io.gree.activity.account.login.presenter.LoginPresenter$5;
+import io.gree.activity.account.login.presenter.LoginErrorDialogListener;
+import io.gree.activity.account.login.presenter.AccountLoginCallback;
+import io.gree.activity.account.login.presenter.ThirdLoginCallback;
 import io.gree.activity.account.register.RegisterActivity;
 import io.gree.activity.account.thirduserlogin.ThirdUserLoginAcitvity;
 import io.gree.activity.account.thirduserlogin.listener.ThirdLoginListener;
@@ -291,11 +291,11 @@ public class LoginActivity extends ToolBarActivity implements LoginView, ThirdPa
                 errorDialog.setMessageRes(R.string.GR_Login_Error_Alert_Message);
                 errorDialog.setPositiveText(R.string.GR_FindBack_Password);
                 errorDialog.setNegativeText(R.string.GR_I_Know);
-                errorDialog.listener = new LoginPresenter$3(presenter, errorDialog);
+                errorDialog.listener = new LoginErrorDialogListener(presenter, errorDialog);
                 if (result == Constants.COMMON_SUBMIT_SUCCESS) {
                     presenter.loginView.showLoading();
                     presenter.loginModel.login(presenter.loginView.getEmail(), presenter.loginView.getPwd(),
-                            new LoginPresenter$4(presenter, errorDialog));
+                            new AccountLoginCallback(presenter, errorDialog));
                 } else {
                     presenter.loginView.showToastMsg(result);
                     presenter.loginView.hideLoading();
@@ -356,7 +356,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView, ThirdPa
                             ? GreeApplaction.getSessionStore().getServerList().get(serverId)
                             : GreeApplaction.getSessionStore().getCurrentServer());
                     GreeApplaction.getCoreLib().getApiManager().thirdLoginRequest(utype, bean,
-                            new LoginPresenter$5(presenter, bean));
+                            new ThirdLoginCallback(presenter, bean));
                 } else {
                     Intent intent = new Intent(LoginActivity.this, ThirdUserLoginAcitvity.class);
                     intent.putExtra("Loginbean", bean);

@@ -46,7 +46,7 @@ import com.talveren.util.ThirdLoginHelper;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.register.presenter.UserRegisterPresenter;
-import io.gree.activity.account.register.presenter.UserRegisterPresenter$5;
+import io.gree.activity.account.register.presenter.ThirdLoginCallback;
 import io.gree.activity.account.register.view.RegisterView;
 import io.gree.activity.account.thirduserlogin.ThirdUserLoginAcitvity;
 import io.gree.activity.account.thirduserlogin.listener.ThirdLoginListener;
@@ -355,7 +355,7 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
                     // ServerBean ids, so it must be a valid index or get() throws.
                     int serverId = GreeApplaction.getSyncManager().getThirdInfo().getServerId();
                     presenter.setServer(GreeApplaction.getSessionStore().getServerList().get(serverId));
-                    GreeApplaction.getCoreLib().getApiManager().thirdLoginRequest(utype, bean, new UserRegisterPresenter$5(presenter));
+                    GreeApplaction.getCoreLib().getApiManager().thirdLoginRequest(utype, bean, new ThirdLoginCallback(presenter));
                 } else {
                     Intent intent = new Intent(RegisterActivity.this, ThirdUserLoginAcitvity.class);
                     intent.putExtra("Loginbean", bean);

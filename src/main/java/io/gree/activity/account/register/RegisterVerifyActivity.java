@@ -25,8 +25,8 @@ import com.talveren.util.ResourceUtils;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.register.presenter.RegisterVerifyPresenter;
-import io.gree.activity.account.register.presenter.RegisterVerifyPresenter$1;
-import io.gree.activity.account.register.presenter.RegisterVerifyPresenter$2;
+import io.gree.activity.account.register.presenter.ResendCodeCallback;
+import io.gree.activity.account.register.presenter.VerifyCodeCallback;
 import io.gree.activity.account.register.view.RegisterVerifyView;
 import io.gree.activity.home.HomeActivity;
 
@@ -80,7 +80,7 @@ public class RegisterVerifyActivity extends ToolBarActivity implements RegisterV
                     // Any non-Chinese locale requests the SMS text with "en".
                     String language = LayoutUtils.isChinese(context) ? "cn" : "en";
                     GreeApplaction.getInstance().getApiManager().getSmsCodeRequest(tel, language,
-                            new RegisterVerifyPresenter$1(verifyPresenter));
+                            new ResendCodeCallback(verifyPresenter));
                 }
             }
         });
@@ -98,7 +98,7 @@ public class RegisterVerifyActivity extends ToolBarActivity implements RegisterV
                     bean.setSmsId(verifyPresenter.smsId);
                     bean.setSmsVc(verifyPresenter.view.getInputCode());
                     GreeApplaction.getInstance().getApiManager().verifyCodeRequest(bean,
-                            new RegisterVerifyPresenter$2(verifyPresenter));
+                            new VerifyCodeCallback(verifyPresenter));
                 }
             }
         });

@@ -30,7 +30,7 @@ import com.talveren.util.ResourceUtils;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.thirduserlogin.presenter.ThirdUserLoginPresenter;
-import io.gree.activity.account.thirduserlogin.presenter.ThirdUserLoginPresenter$1;
+import io.gree.activity.account.thirduserlogin.presenter.ThirdUserLoginCallback;
 import io.gree.activity.account.thirduserlogin.view.ThirdPartyLoginView;
 import io.gree.activity.home.HomeActivity;
 import io.gree.activity.webview.WebViewActivity;
@@ -223,7 +223,7 @@ public class ThirdUserLoginAcitvity extends ToolBarActivity implements ThirdPart
                 loginPresenter.view.getLocalArea();
                 if (5 == Constants.COMMON_SUBMIT_SUCCESS) {
                     loginPresenter.view.showLoading();
-                    loginPresenter.model.thirdLogin(loginBean, new ThirdUserLoginPresenter$1(loginPresenter, loginBean));
+                    loginPresenter.model.thirdLogin(loginBean, new ThirdUserLoginCallback(loginPresenter, loginBean));
                 } else {
                     loginPresenter.view.showToastMsg(R.string.GR_Warning_Request_Timeout);
                     loginPresenter.view.hideLoading();

@@ -43,14 +43,14 @@ public class UserRegisterPresenter {
     public void register(String tel, RegisterActivityInfo info) {
         registerView.showLoading();
         if (TextUtils.isEmpty(tel)) {
-            GreeApplaction.getCoreLib().getApiManager().registerRequest(info, new UserRegisterPresenter$1(this));
+            GreeApplaction.getCoreLib().getApiManager().registerRequest(info, new RegisterCallback(this));
         } else {
             PhoneRegisterBean bean = new PhoneRegisterBean();
             bean.setTel(tel);
             bean.setUname(info.getUserName());
             bean.setPsw(info.getPsw());
             GreeApplaction.getCoreLib().getApiManager().getSmsCodeRequest(tel, LayoutUtils.isChinese(context) ? "cn" : "en",
-                    new UserRegisterPresenter$2(this, bean));
+                    new RegisterSmsCodeCallback(this, bean));
         }
     }
 }

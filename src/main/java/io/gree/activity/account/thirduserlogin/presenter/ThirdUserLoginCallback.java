@@ -13,10 +13,10 @@ import io.gree.activity.account.thirduserlogin.model.ThirdUserLoginModel;
  * The answer to signing the identity (bean) in on the chosen server: stores the session, then
  * home. The screen's showToastMsg(int) takes a string resource.
  */
-public class ThirdUserLoginPresenter$1 extends ApiCallback {
+public class ThirdUserLoginCallback extends ApiCallback {
     private final ThirdUserLoginPresenter presenter;
 
-    public ThirdUserLoginPresenter$1(ThirdUserLoginPresenter presenter, ThirdLoginBean bean) {
+    public ThirdUserLoginCallback(ThirdUserLoginPresenter presenter, ThirdLoginBean bean) {
         this.presenter = presenter;
     }
 

@@ -8,10 +8,10 @@ import com.talveren.greeplus.R;
  * The answer to sending the SMS code of a phone registration: on to the code screen with the
  * registration and the code's id.
  */
-public class UserRegisterPresenter$2 extends UserRegisterPresenter$1 {
+public class RegisterSmsCodeCallback extends RegisterCallback {
     private final PhoneRegisterBean bean;
 
-    public UserRegisterPresenter$2(UserRegisterPresenter presenter, PhoneRegisterBean bean) {
+    public RegisterSmsCodeCallback(UserRegisterPresenter presenter, PhoneRegisterBean bean) {
         super(presenter);
         this.bean = bean;
     }

@@ -9,10 +9,10 @@ import com.talveren.lib.callback.ApiCallback;
  * The answer to checking the SMS code: the code is right, so the phone registration is sent with
  * the code's id.
  */
-public class RegisterVerifyPresenter$2 extends ApiCallback {
+public class VerifyCodeCallback extends ApiCallback {
     protected final RegisterVerifyPresenter presenter;
 
-    public RegisterVerifyPresenter$2(RegisterVerifyPresenter presenter) {
+    public VerifyCodeCallback(RegisterVerifyPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -20,7 +20,7 @@ public class RegisterVerifyPresenter$2 extends ApiCallback {
     public void onSuccess(String answer) {
         PhoneRegisterBean data = presenter.view.getData();
         data.setSmsId(presenter.smsId);
-        GreeApplaction.getCoreLib().getApiManager().phoneRegisterRequest(data, new RegisterVerifyPresenter$3(presenter));
+        GreeApplaction.getCoreLib().getApiManager().phoneRegisterRequest(data, new PhoneRegisterCallback(presenter));
     }
 
     @Override

@@ -5,9 +5,9 @@ import com.talveren.application.GreeApplaction;
 /**
  * The answer to the phone registration (the account is signed in): stores the session, then home.
  */
-public class RegisterVerifyPresenter$3 extends RegisterVerifyPresenter$2 {
+public class PhoneRegisterCallback extends VerifyCodeCallback {
 
-    public RegisterVerifyPresenter$3(RegisterVerifyPresenter presenter) {
+    public PhoneRegisterCallback(RegisterVerifyPresenter presenter) {
         super(presenter);
     }
 

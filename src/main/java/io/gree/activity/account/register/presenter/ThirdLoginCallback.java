@@ -8,9 +8,9 @@ import io.gree.activity.account.thirduserlogin.model.ThirdUserLoginModel;
  * The answer to signing in again with the third-party identity last used: stores the session
  * under the presenter's login type, then home.
  */
-public class UserRegisterPresenter$5 extends UserRegisterPresenter$1 {
+public class ThirdLoginCallback extends RegisterCallback {
 
-    public UserRegisterPresenter$5(UserRegisterPresenter presenter) {
+    public ThirdLoginCallback(UserRegisterPresenter presenter) {
         super(presenter);
     }
 

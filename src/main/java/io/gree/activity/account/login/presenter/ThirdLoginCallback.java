@@ -11,10 +11,10 @@ import io.gree.activity.account.thirduserlogin.model.ThirdUserLoginModel;
  * The answer to signing in again with the third-party identity last used (bean): stores the
  * session under the presenter's login type, then on to the next screen.
  */
-public class LoginPresenter$5 extends ApiCallback {
+public class ThirdLoginCallback extends ApiCallback {
     private final LoginPresenter presenter;
 
-    public LoginPresenter$5(LoginPresenter presenter, ThirdLoginBean bean) {
+    public ThirdLoginCallback(LoginPresenter presenter, ThirdLoginBean bean) {
         this.presenter = presenter;
     }
 

@@ -9,11 +9,11 @@ import com.talveren.widget.ConfirmDialog;
  * The answer to an account login (the model has stored the session): on to the next screen; a
  * wrong account or password shows the error dialog.
  */
-public class LoginPresenter$4 extends ApiCallback {
+public class AccountLoginCallback extends ApiCallback {
     private final LoginPresenter presenter;
     private final ConfirmDialog errorDialog;
 
-    public LoginPresenter$4(LoginPresenter presenter, ConfirmDialog errorDialog) {
+    public AccountLoginCallback(LoginPresenter presenter, ConfirmDialog errorDialog) {
         this.presenter = presenter;
         this.errorDialog = errorDialog;
     }

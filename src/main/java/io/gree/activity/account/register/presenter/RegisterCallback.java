@@ -8,10 +8,10 @@ import com.talveren.lib.callback.ApiCallback;
 /**
  * The answer to an e-mail registration (the account is signed in): stores the session, then home.
  */
-public class UserRegisterPresenter$1 extends ApiCallback {
+public class RegisterCallback extends ApiCallback {
     protected final UserRegisterPresenter presenter;
 
-    public UserRegisterPresenter$1(UserRegisterPresenter presenter) {
+    public RegisterCallback(UserRegisterPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -6,10 +6,10 @@ import com.talveren.widget.ConfirmDialog;
  * The buttons of the wrong-account-or-password dialog (which closes itself): confirm opens the
  * forgotten-password screen, cancel only closes it.
  */
-public class LoginPresenter$3 implements ConfirmDialog.ConfirmListener {
+public class LoginErrorDialogListener implements ConfirmDialog.ConfirmListener {
     private final LoginPresenter presenter;
 
-    public LoginPresenter$3(LoginPresenter presenter, ConfirmDialog dialog) {
+    public LoginErrorDialogListener(LoginPresenter presenter, ConfirmDialog dialog) {
         this.presenter = presenter;
     }
 

@@ -8,10 +8,10 @@ import com.talveren.lib.callback.ApiCallback;
  * The answer to sending the SMS code again: its id replaces the last one; a failure stops the
  * countdown so that the user can ask again.
  */
-public class RegisterVerifyPresenter$1 extends ApiCallback {
+public class ResendCodeCallback extends ApiCallback {
     private final RegisterVerifyPresenter presenter;
 
-    public RegisterVerifyPresenter$1(RegisterVerifyPresenter presenter) {
+    public ResendCodeCallback(RegisterVerifyPresenter presenter) {
         this.presenter = presenter;
     }
 
