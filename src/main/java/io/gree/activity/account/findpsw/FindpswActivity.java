@@ -30,12 +30,12 @@ import com.talveren.util.LayoutUtils;
 import com.talveren.util.ResourceUtils;
 import com.talveren.widget.LoadingDialog;
 
-import io.gree.activity.account.findpsw.model.FindpswResponseHandler$1;
-import io.gree.activity.account.findpsw.model.FindpswResponseHandler$3;
+import io.gree.activity.account.findpsw.model.RegisteredCheckCallback;
+import io.gree.activity.account.findpsw.model.RelayCallback;
 import io.gree.activity.account.findpsw.presenter.FindpswPresenter;
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$3;
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$6;
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$7;
+import io.gree.activity.account.findpsw.presenter.AccountCheckCallback;
+import io.gree.activity.account.findpsw.presenter.CodeCheckCallback;
+import io.gree.activity.account.findpsw.presenter.EmailCodeCheckCallback;
 import io.gree.activity.account.findpsw.view.FindpswView;
 
 import java.util.List;
@@ -212,9 +212,9 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
                     // isPhone decides which bean field gets the account and is handed to the
                     // callback. It is worked out from '@' alone, independent of the region checks
                     // above.
-                    FindpswPresenter$3 callback = new FindpswPresenter$3(presenter, isPhone);
+                    AccountCheckCallback callback = new AccountCheckCallback(presenter, isPhone);
                     GreeApplaction.getCoreManager().getApiManager()
-                            .checkAccountRequest(bean, new FindpswResponseHandler$1(presenter.model, callback));
+                            .checkAccountRequest(bean, new RegisteredCheckCallback(presenter.model, callback));
                 }
             }
         });
@@ -251,15 +251,15 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
                             bean.setSmsId(presenter.smsId);
                             bean.setSmsVc(verification);
                             GreeApplaction.getCoreManager().getApiManager()
-                                    .verifyCodeRequest(bean, new FindpswPresenter$6(presenter, email));
+                                    .verifyCodeRequest(bean, new CodeCheckCallback(presenter, email));
                         } else if (presenter.emailId != 0L) {
                             presenter.view.showProgressDialog();
-                            FindpswPresenter$7 callback = new FindpswPresenter$7(presenter, email);
+                            EmailCodeCheckCallback callback = new EmailCodeCheckCallback(presenter, email);
                             EmailVerifyBean bean = new EmailVerifyBean();
                             bean.setEmailId(presenter.emailId);
                             bean.setEmailVc(verification);
                             GreeApplaction.getCoreManager().getApiManager()
-                                    .emailVerifyRequest(bean, new FindpswResponseHandler$3(presenter.model, callback));
+                                    .emailVerifyRequest(bean, new RelayCallback(presenter.model, callback));
                         }
                     } else {
                         presenter.view.showToast(Constants.FP_GET_VALIDATECODE_FIRST);

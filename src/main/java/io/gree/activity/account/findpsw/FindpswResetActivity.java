@@ -21,8 +21,8 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.findpsw.presenter.FindpswResetPresenter;
-import io.gree.activity.account.findpsw.presenter.FindpswResetPresenter$1;
-import io.gree.activity.account.findpsw.presenter.FindpswResetPresenter$2;
+import io.gree.activity.account.findpsw.presenter.ResetCallback;
+import io.gree.activity.account.findpsw.presenter.EmailResetCallback;
 import io.gree.activity.account.findpsw.view.FindpswResetView;
 import io.gree.activity.account.login.LoginActivity;
 import io.gree.activity.home.HomeActivity;
@@ -173,13 +173,13 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
                         bean.setTel(tel);
                         bean.setNewPsw(newPsw);
                         GreeApplaction.getCoreManager().getApiManager()
-                                .phoneForgetPswRequest(bean, new FindpswResetPresenter$1(presenter));
+                                .phoneForgetPswRequest(bean, new ResetCallback(presenter));
                     } else {
                         presenter.emailId = presenter.view.getEmailId();
                         presenter.email = presenter.view.getEmail();
                         presenter.view.showLoading();
                         presenter.model.resetPassword(presenter.emailId, presenter.email, newPsw,
-                                new FindpswResetPresenter$2(presenter));
+                                new EmailResetCallback(presenter));
                     }
                 }
             }

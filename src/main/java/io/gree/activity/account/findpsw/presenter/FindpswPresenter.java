@@ -7,7 +7,7 @@ import com.talveren.lib.utils.StringUtils;
 import com.talveren.util.LayoutUtils;
 
 import io.gree.activity.account.DistrictPopup;
-import io.gree.activity.account.findpsw.model.FindpswResponseHandler;
+import io.gree.activity.account.findpsw.model.FindpswModel;
 import io.gree.activity.account.findpsw.view.FindpswView;
 
 /**
@@ -17,7 +17,7 @@ import io.gree.activity.account.findpsw.view.FindpswView;
 public class FindpswPresenter {
     public final Context context;
     public final FindpswView view;
-    public final FindpswResponseHandler model = new FindpswResponseHandler();
+    public final FindpswModel model = new FindpswModel();
     public final DistrictPopup districtPopup;
     public boolean codeSent;
     /** The account the code was sent to. */

@@ -5,10 +5,10 @@ import com.talveren.lib.callback.ApiCallback;
 /**
  * Hands the cloud's answer to the presenter's callback: the answer, the refusal code, or no answer.
  */
-public class FindpswResponseHandler$3 extends ApiCallback {
+public class RelayCallback extends ApiCallback {
     protected final ApiCallback callback;
 
-    public FindpswResponseHandler$3(FindpswResponseHandler model, ApiCallback callback) {
+    public RelayCallback(FindpswModel model, ApiCallback callback) {
         this.callback = callback;
     }
 

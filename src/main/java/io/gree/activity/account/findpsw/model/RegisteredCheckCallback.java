@@ -3,15 +3,15 @@ package io.gree.activity.account.findpsw.model;
 import com.google.gson.JsonParser;
 import com.talveren.corelibrary.Bean.Constants;
 
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$3;
+import io.gree.activity.account.findpsw.presenter.AccountCheckCallback;
 
 /**
  * Reads the account check's answer: a registered account goes on to the presenter's callback, an
  * unregistered one reaches it as the refusal Constants.FP_EMAIL_UNREGISTER.
  */
-public class FindpswResponseHandler$1 extends FindpswResponseHandler$3 {
+public class RegisteredCheckCallback extends RelayCallback {
 
-    public FindpswResponseHandler$1(FindpswResponseHandler model, FindpswPresenter$3 callback) {
+    public RegisteredCheckCallback(FindpswModel model, AccountCheckCallback callback) {
         super(model, callback);
     }
 

@@ -6,10 +6,10 @@ import com.talveren.lib.callback.ApiCallback;
 /**
  * The answer to setting the new password (by the SMS code): tells the user and offers the login.
  */
-public class FindpswResetPresenter$1 extends ApiCallback {
+public class ResetCallback extends ApiCallback {
     private final FindpswResetPresenter presenter;
 
-    public FindpswResetPresenter$1(FindpswResetPresenter presenter) {
+    public ResetCallback(FindpswResetPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,11 +8,11 @@ import com.talveren.util.LayoutUtils;
  * The account check's result: a registered account gets its code, by SMS for a phone number,
  * else by e-mail; an unregistered one is refused with Constants.FP_EMAIL_UNREGISTER.
  */
-public class FindpswPresenter$3 extends ApiCallback {
+public class AccountCheckCallback extends ApiCallback {
     protected final FindpswPresenter presenter;
     protected final boolean isPhone;
 
-    public FindpswPresenter$3(FindpswPresenter presenter, boolean isPhone) {
+    public AccountCheckCallback(FindpswPresenter presenter, boolean isPhone) {
         this.presenter = presenter;
         this.isPhone = isPhone;
     }
@@ -22,9 +22,9 @@ public class FindpswPresenter$3 extends ApiCallback {
         String account = presenter.view.getEmail();
         String language = LayoutUtils.isChinese(presenter.context) ? "cn" : "en";
         if (isPhone) {
-            presenter.model.sendSmsCode(account, language, new FindpswPresenter$4(presenter, true));
+            presenter.model.sendSmsCode(account, language, new SendCodeCallback(presenter, true));
         } else {
-            presenter.model.sendEmailCode(account, language, new FindpswPresenter$4(presenter, false));
+            presenter.model.sendEmailCode(account, language, new SendCodeCallback(presenter, false));
         }
     }
 

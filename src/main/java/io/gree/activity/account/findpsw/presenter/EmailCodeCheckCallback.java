@@ -3,9 +3,9 @@ package io.gree.activity.account.findpsw.presenter;
 /**
  * The answer to checking the e-mail code: on to the new password for the account.
  */
-public class FindpswPresenter$7 extends FindpswPresenter$6 {
+public class EmailCodeCheckCallback extends CodeCheckCallback {
 
-    public FindpswPresenter$7(FindpswPresenter presenter, String account) {
+    public EmailCodeCheckCallback(FindpswPresenter presenter, String account) {
         super(presenter, account);
     }
 

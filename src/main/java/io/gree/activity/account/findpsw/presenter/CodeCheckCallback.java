@@ -6,11 +6,11 @@ import com.talveren.lib.callback.ApiCallback;
 /**
  * The answer to checking the SMS code: on to the new password for the account.
  */
-public class FindpswPresenter$6 extends ApiCallback {
+public class CodeCheckCallback extends ApiCallback {
     protected final FindpswPresenter presenter;
     protected final String account;
 
-    public FindpswPresenter$6(FindpswPresenter presenter, String account) {
+    public CodeCheckCallback(FindpswPresenter presenter, String account) {
         this.presenter = presenter;
         this.account = account;
     }

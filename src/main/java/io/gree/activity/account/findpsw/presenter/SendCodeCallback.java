@@ -8,9 +8,9 @@ import com.talveren.corelibrary.Bean.Constants;
  * The answer to sending the code: keeps its id (the other kind's is cleared) and the account it
  * went to, and starts the countdown.
  */
-public class FindpswPresenter$4 extends FindpswPresenter$3 {
+public class SendCodeCallback extends AccountCheckCallback {
 
-    public FindpswPresenter$4(FindpswPresenter presenter, boolean isPhone) {
+    public SendCodeCallback(FindpswPresenter presenter, boolean isPhone) {
         super(presenter, isPhone);
     }
 

@@ -6,7 +6,7 @@ import com.talveren.lib.callback.PermissionCallback;
 /**
  * The forgotten-password model: sends the codes that prove the account's phone or e-mail.
  */
-public class FindpswResponseHandler {
+public class FindpswModel {
 
     /** onSuccess(JSON with smsId). */
     public void sendSmsCode(String tel, String language, PermissionCallback callback) {
