@@ -21,7 +21,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.changepsw.presenter.ChangepswPresenter;
-import io.gree.activity.account.changepsw.presenter.ChangepswPresenter$1;
+import io.gree.activity.account.changepsw.presenter.ChangePasswordCallback;
 import io.gree.activity.account.changepsw.view.ChangepswView;
 import io.gree.activity.account.login.LoginActivity;
 import io.gree.activity.home.HomeActivity;
@@ -110,7 +110,7 @@ public class ChangepswActivity extends ToolBarActivity implements ChangepswView 
                     // The uid and token are read from the sync manager at tap time, not cached.
                     changepswPresenter.model.changePassword(GreeApplaction.getSyncManager().getUid(),
                             GreeApplaction.getSyncManager().getToken(), oldPsw, newPsw,
-                            new ChangepswPresenter$1(changepswPresenter));
+                            new ChangePasswordCallback(changepswPresenter));
                 }
             }
         });

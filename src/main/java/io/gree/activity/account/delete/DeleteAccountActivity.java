@@ -25,7 +25,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.delete.presenter.DeleteAccountPresenter;
-import io.gree.activity.account.delete.presenter.DeleteAccountPresenter$1;
+import io.gree.activity.account.delete.presenter.DeleteAccountCallback;
 import io.gree.activity.account.delete.view.DeleteAccountView;
 import io.gree.activity.home.HomeActivity;
 
@@ -159,7 +159,7 @@ public class DeleteAccountActivity extends ToolBarActivity implements DeleteAcco
                 bean.setReason(deletePresenter.view.getReason() + deletePresenter.view.getSuggestions());
                 deletePresenter.view.showLoading();
                 GreeApplaction.getCoreManager().getApiManager().deleteAccountRequest(bean,
-                        new DeleteAccountPresenter$1(deletePresenter));
+                        new DeleteAccountCallback(deletePresenter));
             }
 
             @Override

@@ -32,8 +32,8 @@ import com.talveren.util.ResourceUtils;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.userinfo.presenter.BindMailPresenter;
-import io.gree.activity.account.userinfo.presenter.BindMailPresenter$1;
-import io.gree.activity.account.userinfo.presenter.BindMailPresenter$3;
+import io.gree.activity.account.userinfo.presenter.MailCheckCallback;
+import io.gree.activity.account.userinfo.presenter.BindMailCallback;
 import io.gree.activity.account.userinfo.view.BindMailView;
 import io.gree.activity.webview.WebViewActivity;
 
@@ -139,7 +139,7 @@ public class BindMailActivity extends ToolBarActivity implements BindMailView {
                     bean.setUname("");
                     bean.setTel("");
                     bean.setEmail(email);
-                    mailPresenter.model.checkAccountAvailable(bean, new BindMailPresenter$1(mailPresenter));
+                    mailPresenter.model.checkAccountAvailable(bean, new MailCheckCallback(mailPresenter));
                 }
             }
 
@@ -245,7 +245,7 @@ public class BindMailActivity extends ToolBarActivity implements BindMailView {
                     } else if (mailPresenter.verificationId != 0L) {
                         mailPresenter.view.showProgressDialog();
                         mailPresenter.model.bindEmail(mailPresenter.verificationId, verification,
-                                new BindMailPresenter$3(mailPresenter));
+                                new BindMailCallback(mailPresenter));
                     }
                 } else {
                     mailPresenter.view.showToast(R.string.GR_Warning_Get_Verification_Code);

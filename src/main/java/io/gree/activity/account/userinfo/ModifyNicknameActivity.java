@@ -13,7 +13,7 @@ import com.talveren.widget.TextChangedListenerEditText;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.userinfo.presenter.ModifyNicknamePresenter;
-import io.gree.activity.account.userinfo.presenter.ModifyNicknamePresenter$1;
+import io.gree.activity.account.userinfo.presenter.ModifyNicknameCallback;
 import io.gree.activity.account.userinfo.view.ModifyNicknameView;
 
 public class ModifyNicknameActivity extends ToolBarActivity implements ModifyNicknameView {
@@ -88,7 +88,7 @@ public class ModifyNicknameActivity extends ToolBarActivity implements ModifyNic
                     bean.setUtype(GreeApplaction.getUserInfo().getUtype());
                     bean.setOpenid(GreeApplaction.getUserInfo().getOpenid());
                     GreeApplaction.getCore().getApiManager().modifyNicknameRequest(bean,
-                            new ModifyNicknamePresenter$1(nicknamePresenter, changedString));
+                            new ModifyNicknameCallback(nicknamePresenter, changedString));
                 }
             }
         });

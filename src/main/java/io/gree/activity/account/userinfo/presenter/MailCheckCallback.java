@@ -12,10 +12,10 @@ import com.talveren.util.LayoutUtils;
  * The answer to whether the address is free: a free one gets a code, one of another account is
  * refused.
  */
-public class BindMailPresenter$1 extends ApiCallback {
+public class MailCheckCallback extends ApiCallback {
     protected final BindMailPresenter presenter;
 
-    public BindMailPresenter$1(BindMailPresenter presenter) {
+    public MailCheckCallback(BindMailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -26,7 +26,7 @@ public class BindMailPresenter$1 extends ApiCallback {
             presenter.view.showToast(R.string.GR_R_409);
         } else {
             presenter.model.sendEmailCode(presenter.view.getEmail(),
-                    LayoutUtils.isChinese((Context) presenter.view) ? "cn" : "en", new BindMailPresenter$2(presenter));
+                    LayoutUtils.isChinese((Context) presenter.view) ? "cn" : "en", new MailCodeCallback(presenter));
         }
     }
 

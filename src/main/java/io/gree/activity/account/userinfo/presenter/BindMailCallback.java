@@ -8,9 +8,9 @@ import com.talveren.greeplus.R;
  * The answer to binding the address (the model has stored it): tells the user and closes the
  * screen.
  */
-public class BindMailPresenter$3 extends BindMailPresenter$1 {
+public class BindMailCallback extends MailCheckCallback {
 
-    public BindMailPresenter$3(BindMailPresenter presenter) {
+    public BindMailCallback(BindMailPresenter presenter) {
         super(presenter);
     }
 

@@ -12,10 +12,10 @@ import com.talveren.lib.utils.ToastUtils;
  * The answer to deleting the account; a refusal (a wrong password...) shows the cloud code's
  * message.
  */
-public class DeleteAccountPresenter$1 extends ApiCallback {
+public class DeleteAccountCallback extends ApiCallback {
     private final DeleteAccountPresenter presenter;
 
-    public DeleteAccountPresenter$1(DeleteAccountPresenter presenter) {
+    public DeleteAccountCallback(DeleteAccountPresenter presenter) {
         this.presenter = presenter;
     }
 

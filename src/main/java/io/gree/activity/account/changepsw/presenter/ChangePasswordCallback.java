@@ -7,10 +7,10 @@ import com.talveren.lib.callback.ApiCallback;
 /**
  * The answer to changing the password; a wrong current password is told as the cloud's code.
  */
-public class ChangepswPresenter$1 extends ApiCallback {
+public class ChangePasswordCallback extends ApiCallback {
     private final ChangepswPresenter presenter;
 
-    public ChangepswPresenter$1(ChangepswPresenter presenter) {
+    public ChangePasswordCallback(ChangepswPresenter presenter) {
         this.presenter = presenter;
     }
 

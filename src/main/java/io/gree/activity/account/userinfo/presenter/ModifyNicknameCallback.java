@@ -8,11 +8,11 @@ import com.talveren.lib.callback.ApiCallback;
 /**
  * The answer to saving the nickname: the session keeps it and the screen closes.
  */
-public class ModifyNicknamePresenter$1 extends ApiCallback {
+public class ModifyNicknameCallback extends ApiCallback {
     private final ModifyNicknamePresenter presenter;
     private final String nickname;
 
-    public ModifyNicknamePresenter$1(ModifyNicknamePresenter presenter, String nickname) {
+    public ModifyNicknameCallback(ModifyNicknamePresenter presenter, String nickname) {
         this.presenter = presenter;
         this.nickname = nickname;
     }

@@ -6,9 +6,9 @@ import com.talveren.greeplus.R;
 /**
  * The answer to sending the code: keeps its id and the address it went to, starts the countdown.
  */
-public class BindMailPresenter$2 extends BindMailPresenter$1 {
+public class MailCodeCallback extends MailCheckCallback {
 
-    public BindMailPresenter$2(BindMailPresenter presenter) {
+    public MailCodeCallback(BindMailPresenter presenter) {
         super(presenter);
     }
 
