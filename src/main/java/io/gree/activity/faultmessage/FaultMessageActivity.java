@@ -122,7 +122,7 @@ public class FaultMessageActivity extends ToolBarActivity implements FaultMessag
             public void onLoadMore() {
                 // Every load-more request only sets footer state 2; nothing further is fetched
                 // here.
-                setFootState(2);
+                setFootState(LoadMoreAdapter.STATE_NO_MORE);
             }
         });
     }

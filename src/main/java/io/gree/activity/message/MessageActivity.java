@@ -163,7 +163,7 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                 presenter.loadMessages(true);
             }
         });
-        setFootState(0);
+        setFootState(LoadMoreAdapter.STATE_PREPARE);
         presenter.loadMessages(true);
 
         // Type 3 is announced when this screen opens; LoadingActivity reacts only to type 1, so it
@@ -229,7 +229,7 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
             hideEmpty();
             //点击刷新按钮后，重新加载
             presenter.loadMessages(false);
-            setFootState(0);
+            setFootState(LoadMoreAdapter.STATE_PREPARE);
         }
     };
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -152,9 +153,8 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
         if (LayoutUtils.isRtl()) {
             // Mirrors the dropdown triangle for right-to-left layouts.
             vDistrictChoose.setScaleX(-1);
-            // right | center_vertical
-            et_email.setGravity(21);
-            et_verificationcode.setGravity(21);
+            et_email.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            et_verificationcode.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
     }
 
@@ -316,8 +316,7 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
 
     @Override
     public void showToast(String content) {
-        // 0 is Toast.LENGTH_SHORT.
-        ToastUtils.show(FindpswActivity.this, content, 0);
+        ToastUtils.show(FindpswActivity.this, content, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -356,7 +355,7 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
             ToastUtils.show(FindpswActivity.this, R.string.GR_Warning_Network);
         } else if (Constants.FP_GET_VALIDATECODE_FIRST == which) {
             ToastUtils.show(FindpswActivity.this, R.string.GR_Warning_Get_Verification_Code);
-        }else if (500 == which) {
+        }else if (Constants.R_SERVER_ERROR == which) {
             ToastUtils.show(FindpswActivity.this, R.string.GR_R_10501);
         }else {
             ToastUtils.show(this, APIErrParse.parse(this, which), Toast.LENGTH_LONG);

@@ -2,12 +2,15 @@ package io.gree.activity.account.findpsw;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
@@ -87,9 +90,8 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
         setListener();
 
         if (LayoutUtils.isRtl()) {
-            // right | center_vertical
-            et_newpsw.setGravity(21);
-            et_confirmpsw.setGravity(21);
+            et_newpsw.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            et_confirmpsw.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
     }
 
@@ -103,13 +105,11 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
                 // Each eye toggle flips its own field's flag: this one mCanLook, the confirm eye
                 // mConfirmCanLook.
                 if (mCanLook) {
-                    // text password
-                    inputType = 129;
+                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     lookImage = R.drawable.icon_eye_invisible;
                     canLook = false;
                 } else {
-                    // visible password
-                    inputType = 144;
+                    inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     lookImage = R.drawable.icon_eye_visible;
                     canLook = true;
                 }
@@ -125,13 +125,11 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
                 int lookImage;
                 boolean canLook;
                 if (mConfirmCanLook) {
-                    // text password
-                    inputType = 129;
+                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     lookImage = R.drawable.icon_eye_invisible;
                     canLook = false;
                 } else {
-                    // visible password
-                    inputType = 144;
+                    inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     lookImage = R.drawable.icon_eye_visible;
                     canLook = true;
                 }
@@ -227,8 +225,7 @@ public class FindpswResetActivity extends ToolBarActivity implements FindpswRese
 
     @Override
     public void showToast(String content) {
-        // 0 is Toast.LENGTH_SHORT.
-        ToastUtils.show(FindpswResetActivity.this, content, 0);
+        ToastUtils.show(FindpswResetActivity.this, content, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -314,7 +314,7 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
                             HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
                             connection.setConnectTimeout(5000);
                             connection.setRequestMethod("GET");
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                                 try (InputStream inputStream = connection.getInputStream()) {
                                     bitmap = BitmapFactory.decodeStream(inputStream);

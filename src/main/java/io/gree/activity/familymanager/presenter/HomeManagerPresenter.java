@@ -8,6 +8,7 @@ import com.talveren.bean.HomeBean;
 import com.talveren.bean.HomeMemberListBean;
 import com.talveren.bean.HomeMembersBean;
 import com.talveren.config.SettingHelper;
+import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.greeplus.R;
 import com.talveren.lib.callback.ApiCallback;
 import com.talveren.lib.callback.PermissionCallback;
@@ -146,7 +147,7 @@ public class HomeManagerPresenter {
         loadHomes(new PermissionCallback() {
             @Override
             public void onSuccess(String answer) {
-                if (loadResponse.getR() == 200) {
+                if (loadResponse.getR() == Constants.R_OK) {
                     showHomes();
                 }
             }

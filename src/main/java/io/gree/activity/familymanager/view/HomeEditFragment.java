@@ -11,6 +11,7 @@ import com.talveren.application.GreeApplaction;
 import com.talveren.base.BaseFragment;
 import com.talveren.bean.HomeBean;
 import com.talveren.bean.HomeMemberListBean;
+import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.HomeModifyBean;
 import com.talveren.greeplus.R;
 import com.talveren.lib.json.JsonUtils;
@@ -164,7 +165,7 @@ public class HomeEditFragment extends BaseFragment {
             HomeMemberListBean homeMemberListBean = JsonUtils.fromJson(data, HomeMemberListBean.class);
             // A refresh reply with r 415 keeps the user on this screen and skips every update
             // below.
-            if (homeMemberListBean.getR() == 415) {
+            if (homeMemberListBean.getR() == Constants.R_NOT_MEMBER) {
               homeManagerPresenter.hideLoading();
               homeManagerPresenter.showMessage(R.string.GR_R_415);
             } else {

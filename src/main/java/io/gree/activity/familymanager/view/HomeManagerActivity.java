@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.talveren.base.BaseFragment;
 import com.talveren.base.ToolBarActivity;
 import com.talveren.bean.HomeBean;
+import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.greeplus.R;
 import com.talveren.lib.callback.PermissionCallback;
 import com.talveren.lib.util.KeyboardUtils;
@@ -80,13 +81,13 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
                 hideLoading();
                 // 根据返回码跳转
                 switch (presenter.getLoadResponse().getR()) {
-                    case 200:
+                    case Constants.R_OK:
                         presenter.showHomes();
                         break;
-                    case 10407:
+                    case Constants.R_TIMEOUT:
                         finish(R.string.GR_Warning_Request_Timeout);
                         break;
-                    case 415:
+                    case Constants.R_NOT_MEMBER:
                         finish(R.string.GR_R_415);
                         break;
                 }
@@ -133,14 +134,14 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
                         hideLoading();
                         // Codes other than these three only hide the loading dialog.
                         switch (presenter.getDetailResponse().getR()) {
-                            case 10407:
+                            case Constants.R_TIMEOUT:
                                 showToast(R.string.GR_Warning_Request_Timeout);
                                 break;
-                            case 200:
+                            case Constants.R_OK:
                                 // 查询家成功
                                 presenter.view.toHomeDetailFragment();
                                 break;
-                            case 415:
+                            case Constants.R_NOT_MEMBER:
                                 showToast(R.string.GR_R_415);
                                 break;
                         }
@@ -167,8 +168,7 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
         isEditMode = false;
         btnAdd.setVisibility(View.VISIBLE);
         tvDel.setVisibility(View.GONE);
-        // 0 is the value of View.VISIBLE.
-        toolBarBuilder.setRightViewVisibility(0);
+        toolBarBuilder.setRightViewVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.btn_family_add)
