@@ -127,8 +127,8 @@ public class FaultMessageActivity extends ToolBarActivity implements FaultMessag
         });
     }
 
-    public void setFootState(int i) {
-        adapter.updateLoadStatus(i);
+    public void setFootState(int state) {
+        adapter.updateLoadStatus(state);
     }
 
     public LoadMoreAdapter getAdapter() {

@@ -195,13 +195,13 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
     }
 
     @Override
-    public void setRefreshing(boolean b) {
-        refreshLayout.setRefreshing(b);
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
     }
 
     @Override
-    public void setFootState(int prepare) {
-        adapter.updateLoadStatus(prepare);
+    public void setFootState(int state) {
+        adapter.updateLoadStatus(state);
     }
 
     @Override

@@ -373,16 +373,16 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
     }
 
     @Override
-    public void toFindpswResetActivity(String tel, long emailId,String emailString) {
+    public void toFindpswResetActivity(String smsId, long emailId,String account) {
 
         Intent intent = new Intent();
         intent.setClass(FindpswActivity.this,FindpswResetActivity.class);
-        if (tel == null && emailId != 0) {
+        if (smsId == null && emailId != 0) {
             intent.putExtra("emailId",emailId);
-            intent.putExtra("email",emailString);
+            intent.putExtra("email",account);
         }else{
-            intent.putExtra("tel",emailString);
-            intent.putExtra("smsId",tel);
+            intent.putExtra("tel",account);
+            intent.putExtra("smsId",smsId);
         }
         FindpswActivity.this.startActivity(intent);
         // Cancels pending ticks so none update this screen while the reset screen is in front.

@@ -314,8 +314,8 @@ public class LoginActivity extends ToolBarActivity implements LoginView, ThirdPa
             @Override
             public void onClick(View vie) {
                 // The model flips its own flag and returns the new state. True means hidden.
-                boolean itemBoolean = mUserLoginPresenter.loginModel.switchPasswordHidden();
-                SetViewBackground(itemBoolean);
+                boolean hidden = mUserLoginPresenter.loginModel.switchPasswordHidden();
+                SetViewBackground(hidden);
             }
         });
 
@@ -439,8 +439,8 @@ public class LoginActivity extends ToolBarActivity implements LoginView, ThirdPa
      * monospace. The cursor is moved back to the end because changing the input type resets the
      * selection.
      */
-    private void SetViewBackground(boolean tag) {
-        if (tag) {
+    private void SetViewBackground(boolean hidden) {
+        if (hidden) {
             // 眼睛闭上
             etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             etPassword.setTypeface(Typeface.DEFAULT);

@@ -424,10 +424,10 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
      * true masks the text and shows the invisible-eye icon; false reveals it and shows the
      * visible-eye icon. initView passes true, so both fields start masked.
      */
-    private void SetViewBackground(boolean isShown) {
+    private void SetViewBackground(boolean isHidden) {
         int inputtype;
         int background;
-        if (isShown) {
+        if (isHidden) {
             inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             background = R.drawable.icon_eye_invisible;
         } else {
@@ -440,10 +440,10 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
         vPwdLook.setBackgroundResource(background); // background设置隐藏显示的背景图
     }
 
-    private void SetConfirmViewBackground(boolean isShown) {
+    private void SetConfirmViewBackground(boolean isHidden) {
         int inputtype;
         int background;
-        if (isShown) {
+        if (isHidden) {
             inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             background = R.drawable.icon_eye_invisible;
         } else {

@@ -65,8 +65,8 @@ public class HomeDetailFragment extends BaseFragment {
 
   HomeManagerPresenter homeManagerPresenter;
 
-  public void setPresenter(HomeManagerPresenter iView) {
-    homeManagerPresenter = iView;
+  public void setPresenter(HomeManagerPresenter presenter) {
+    homeManagerPresenter = presenter;
   }
 
   @Override protected void initView(View view) {
@@ -293,17 +293,17 @@ public class HomeDetailFragment extends BaseFragment {
         if (homeDetailAdapter.getItem(position).getId() != -1) {
           ConfirmDialog dialog = new ConfirmDialog(getContext());
           final HomeMembersBean homeMember = homeDetailAdapter.getItem(position);
-          String owner =
+          String memberName =
               StringUtils.getDisplayName(homeMember.getNname(), homeMember.getEmail(), homeMember.getTel());
           String name = GreeApplaction.getSyncManager().getCurrentUserName();
           // Non-owners can act only on their own row, matched by display name, and tapping other
           // rows does nothing. Owners get a remove prompt for any row.
-          if (!homeManagerPresenter.isOwner && owner.equals(name)) {
+          if (!homeManagerPresenter.isOwner && memberName.equals(name)) {
             dialog.setMessage(getContext().getString(R.string.GR_Home_Left_Warning_Out_Home));
           } else if (homeManagerPresenter.isOwner) {
             dialog.setMessage(
                 getContext().getString(R.string.GR_Home_Left_Remove) + " " + getContext().getString(R.string.GR_Home_Left_Number)
-                    + " " + owner + " ？");
+                    + " " + memberName + " ？");
           } else {
             return;
           }

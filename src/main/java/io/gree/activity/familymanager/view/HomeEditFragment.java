@@ -45,8 +45,8 @@ public class HomeEditFragment extends BaseFragment {
   HomeManagerPresenter homeManagerPresenter;
   boolean isAddMode;
 
-  public void setPresenter(HomeManagerPresenter iView) {
-    homeManagerPresenter = iView;
+  public void setPresenter(HomeManagerPresenter presenter) {
+    homeManagerPresenter = presenter;
   }
 
   public void setAddMode(boolean isAddMode) {

@@ -198,8 +198,8 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
     /**
      * Shows the message, then closes with no exit animation (0, 0).
      */
-    private void finish(int r) {
-        showToast(r);
+    private void finish(int msgRes) {
+        showToast(msgRes);
         hideLoading();
         finish();
         overridePendingTransition(0, 0);
