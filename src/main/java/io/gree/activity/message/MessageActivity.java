@@ -66,7 +66,6 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                 //信息内容
                 MessageBean messageBean = item;
                 if (messageBean != null) {
-                    MessagePresenter presenter = MessageActivity.this.presenter;
                     // ctime is expected in "yyyy-MM-dd HH:mm:ss"; the time shown is formatted from
                     // the parsed value.
                     Date date = DateUtils.parse(StringUtils.convertDateFormat(messageBean.getCtime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
@@ -98,7 +97,6 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                         if((data = (JsonObject) ext.get("data")) != null) {
                             
                             String type = data.get("t").getAsString();
-                            MessagePresenter messagePresenter = MessageActivity.this.presenter;
                             // Only "error" messages show the button row, with just the right
                             // button labelled Check; other types hide the row.
                             boolean isError = "error".equals(type);

@@ -114,9 +114,8 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setEnabled(true);
         Intent intent = getIntent();
-        long lngItent = intent.getLongExtra(
+        emailId = intent.getLongExtra(
                 "INTENT_ACTION", 0);
-        emailId = lngItent;
         vLine = findViewById(R.id.v_district_line);
         llDistrictChoose = (LinearLayout) findViewById(R.id.ll_district_choose);
         tv_timer = (TextView) findViewById(R.id.tv_timer);
