@@ -61,7 +61,7 @@ import io.gree.activity.message.MessageActivity;
 import rx.android.RefreshEvent;
 import rx.android.plugins.RxBus;
 
-/** The homes manager from the home screen's menu, against the cloud stand-in (jobs J1-J10 of the homes). */
+/** The homes manager from the home screen's menu, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeManagerScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
