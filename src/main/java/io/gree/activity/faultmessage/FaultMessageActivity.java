@@ -122,13 +122,13 @@ public class FaultMessageActivity extends ToolBarActivity implements FaultMessag
             public void onLoadMore() {
                 // Every load-more request only sets footer state 2; nothing further is fetched
                 // here.
-                setFootState(2);
+                setFootState(LoadMoreAdapter.STATE_NO_MORE);
             }
         });
     }
 
-    public void setFootState(int i) {
-        adapter.updateLoadStatus(i);
+    public void setFootState(int state) {
+        adapter.updateLoadStatus(state);
     }
 
     public LoadMoreAdapter getAdapter() {

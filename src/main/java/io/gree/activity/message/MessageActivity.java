@@ -66,7 +66,6 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                 //信息内容
                 MessageBean messageBean = item;
                 if (messageBean != null) {
-                    MessagePresenter presenter = MessageActivity.this.presenter;
                     // ctime is expected in "yyyy-MM-dd HH:mm:ss"; the time shown is formatted from
                     // the parsed value.
                     Date date = DateUtils.parse(StringUtils.convertDateFormat(messageBean.getCtime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
@@ -98,7 +97,6 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                         if((data = (JsonObject) ext.get("data")) != null) {
                             
                             String type = data.get("t").getAsString();
-                            MessagePresenter messagePresenter = MessageActivity.this.presenter;
                             // Only "error" messages show the button row, with just the right
                             // button labelled Check; other types hide the row.
                             boolean isError = "error".equals(type);
@@ -163,7 +161,7 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
                 presenter.loadMessages(true);
             }
         });
-        setFootState(0);
+        setFootState(LoadMoreAdapter.STATE_PREPARE);
         presenter.loadMessages(true);
 
         // Type 3 is announced when this screen opens; LoadingActivity reacts only to type 1, so it
@@ -195,13 +193,13 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
     }
 
     @Override
-    public void setRefreshing(boolean b) {
-        refreshLayout.setRefreshing(b);
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
     }
 
     @Override
-    public void setFootState(int prepare) {
-        adapter.updateLoadStatus(prepare);
+    public void setFootState(int state) {
+        adapter.updateLoadStatus(state);
     }
 
     @Override
@@ -229,7 +227,7 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
             hideEmpty();
             //点击刷新按钮后，重新加载
             presenter.loadMessages(false);
-            setFootState(0);
+            setFootState(LoadMoreAdapter.STATE_PREPARE);
         }
     };
 

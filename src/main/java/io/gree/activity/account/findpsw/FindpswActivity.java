@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -30,12 +31,12 @@ import com.talveren.util.LayoutUtils;
 import com.talveren.util.ResourceUtils;
 import com.talveren.widget.LoadingDialog;
 
-import io.gree.activity.account.findpsw.model.FindpswResponseHandler$1;
-import io.gree.activity.account.findpsw.model.FindpswResponseHandler$3;
+import io.gree.activity.account.findpsw.model.RegisteredCheckCallback;
+import io.gree.activity.account.findpsw.model.RelayCallback;
 import io.gree.activity.account.findpsw.presenter.FindpswPresenter;
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$3;
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$6;
-import io.gree.activity.account.findpsw.presenter.FindpswPresenter$7;
+import io.gree.activity.account.findpsw.presenter.AccountCheckCallback;
+import io.gree.activity.account.findpsw.presenter.CodeCheckCallback;
+import io.gree.activity.account.findpsw.presenter.EmailCodeCheckCallback;
 import io.gree.activity.account.findpsw.view.FindpswView;
 
 import java.util.List;
@@ -113,9 +114,8 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setEnabled(true);
         Intent intent = getIntent();
-        long lngItent = intent.getLongExtra(
+        emailId = intent.getLongExtra(
                 "INTENT_ACTION", 0);
-        emailId = lngItent;
         vLine = findViewById(R.id.v_district_line);
         llDistrictChoose = (LinearLayout) findViewById(R.id.ll_district_choose);
         tv_timer = (TextView) findViewById(R.id.tv_timer);
@@ -152,9 +152,8 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
         if (LayoutUtils.isRtl()) {
             // Mirrors the dropdown triangle for right-to-left layouts.
             vDistrictChoose.setScaleX(-1);
-            // right | center_vertical
-            et_email.setGravity(21);
-            et_verificationcode.setGravity(21);
+            et_email.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            et_verificationcode.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
     }
 
@@ -212,9 +211,9 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
                     // isPhone decides which bean field gets the account and is handed to the
                     // callback. It is worked out from '@' alone, independent of the region checks
                     // above.
-                    FindpswPresenter$3 callback = new FindpswPresenter$3(presenter, isPhone);
+                    AccountCheckCallback callback = new AccountCheckCallback(presenter, isPhone);
                     GreeApplaction.getCoreManager().getApiManager()
-                            .checkAccountRequest(bean, new FindpswResponseHandler$1(presenter.model, callback));
+                            .checkAccountRequest(bean, new RegisteredCheckCallback(presenter.model, callback));
                 }
             }
         });
@@ -251,15 +250,15 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
                             bean.setSmsId(presenter.smsId);
                             bean.setSmsVc(verification);
                             GreeApplaction.getCoreManager().getApiManager()
-                                    .verifyCodeRequest(bean, new FindpswPresenter$6(presenter, email));
+                                    .verifyCodeRequest(bean, new CodeCheckCallback(presenter, email));
                         } else if (presenter.emailId != 0L) {
                             presenter.view.showProgressDialog();
-                            FindpswPresenter$7 callback = new FindpswPresenter$7(presenter, email);
+                            EmailCodeCheckCallback callback = new EmailCodeCheckCallback(presenter, email);
                             EmailVerifyBean bean = new EmailVerifyBean();
                             bean.setEmailId(presenter.emailId);
                             bean.setEmailVc(verification);
                             GreeApplaction.getCoreManager().getApiManager()
-                                    .emailVerifyRequest(bean, new FindpswResponseHandler$3(presenter.model, callback));
+                                    .emailVerifyRequest(bean, new RelayCallback(presenter.model, callback));
                         }
                     } else {
                         presenter.view.showToast(Constants.FP_GET_VALIDATECODE_FIRST);
@@ -316,8 +315,7 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
 
     @Override
     public void showToast(String content) {
-        // 0 is Toast.LENGTH_SHORT.
-        ToastUtils.show(FindpswActivity.this, content, 0);
+        ToastUtils.show(FindpswActivity.this, content, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -356,7 +354,7 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
             ToastUtils.show(FindpswActivity.this, R.string.GR_Warning_Network);
         } else if (Constants.FP_GET_VALIDATECODE_FIRST == which) {
             ToastUtils.show(FindpswActivity.this, R.string.GR_Warning_Get_Verification_Code);
-        }else if (500 == which) {
+        }else if (Constants.R_SERVER_ERROR == which) {
             ToastUtils.show(FindpswActivity.this, R.string.GR_R_10501);
         }else {
             ToastUtils.show(this, APIErrParse.parse(this, which), Toast.LENGTH_LONG);
@@ -374,16 +372,16 @@ public class FindpswActivity extends ToolBarActivity implements FindpswView {
     }
 
     @Override
-    public void toFindpswResetActivity(String tel, long emailId,String emailString) {
+    public void toFindpswResetActivity(String smsId, long emailId,String account) {
 
         Intent intent = new Intent();
         intent.setClass(FindpswActivity.this,FindpswResetActivity.class);
-        if (tel == null && emailId != 0) {
+        if (smsId == null && emailId != 0) {
             intent.putExtra("emailId",emailId);
-            intent.putExtra("email",emailString);
+            intent.putExtra("email",account);
         }else{
-            intent.putExtra("tel",emailString);
-            intent.putExtra("smsId",tel);
+            intent.putExtra("tel",account);
+            intent.putExtra("smsId",smsId);
         }
         FindpswActivity.this.startActivity(intent);
         // Cancels pending ticks so none update this screen while the reset screen is in front.

@@ -46,7 +46,7 @@ import com.talveren.util.ThirdLoginHelper;
 import com.talveren.widget.LoadingDialog;
 
 import io.gree.activity.account.register.presenter.UserRegisterPresenter;
-import io.gree.activity.account.register.presenter.UserRegisterPresenter$5;
+import io.gree.activity.account.register.presenter.ThirdLoginCallback;
 import io.gree.activity.account.register.view.RegisterView;
 import io.gree.activity.account.thirduserlogin.ThirdUserLoginAcitvity;
 import io.gree.activity.account.thirduserlogin.listener.ThirdLoginListener;
@@ -355,7 +355,7 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
                     // ServerBean ids, so it must be a valid index or get() throws.
                     int serverId = GreeApplaction.getSyncManager().getThirdInfo().getServerId();
                     presenter.setServer(GreeApplaction.getSessionStore().getServerList().get(serverId));
-                    GreeApplaction.getCoreLib().getApiManager().thirdLoginRequest(utype, bean, new UserRegisterPresenter$5(presenter));
+                    GreeApplaction.getCoreLib().getApiManager().thirdLoginRequest(utype, bean, new ThirdLoginCallback(presenter));
                 } else {
                     Intent intent = new Intent(RegisterActivity.this, ThirdUserLoginAcitvity.class);
                     intent.putExtra("Loginbean", bean);
@@ -424,10 +424,10 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
      * true masks the text and shows the invisible-eye icon; false reveals it and shows the
      * visible-eye icon. initView passes true, so both fields start masked.
      */
-    private void SetViewBackground(boolean isShown) {
+    private void SetViewBackground(boolean isHidden) {
         int inputtype;
         int background;
-        if (isShown) {
+        if (isHidden) {
             inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             background = R.drawable.icon_eye_invisible;
         } else {
@@ -440,10 +440,10 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
         vPwdLook.setBackgroundResource(background); // background设置隐藏显示的背景图
     }
 
-    private void SetConfirmViewBackground(boolean isShown) {
+    private void SetConfirmViewBackground(boolean isHidden) {
         int inputtype;
         int background;
-        if (isShown) {
+        if (isHidden) {
             inputtype = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             background = R.drawable.icon_eye_invisible;
         } else {
