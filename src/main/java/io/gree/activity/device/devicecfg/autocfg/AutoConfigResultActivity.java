@@ -31,7 +31,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.ProgressWheel;
 
 import io.gree.activity.device.devicecfg.autocfg.presenter.AutoConfigPresenter;
-import io.gree.activity.device.devicecfg.autocfg.presenter.AutoConfigPresenter$1;
+import io.gree.activity.device.devicecfg.autocfg.presenter.AutoConfigResultCallback;
 import io.gree.activity.device.devicecfg.autocfg.view.AutoConfigView;
 import io.gree.activity.device.devicecfg.manualcfg.ManualConfigTipsActivity;
 import io.gree.activity.home.HomeActivity;
@@ -166,7 +166,7 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
                 // isDomestic comes from the "id" extra, so the id chosen upstream also decides how
                 // configuration runs.
                 GreeApplaction.getDeviceRepository().startConfig((Context) aut.view, ssid, pwd, disHost,
-                        aut.view.isDomestic(), new AutoConfigPresenter$1(aut));
+                        aut.view.isDomestic(), new AutoConfigResultCallback(aut));
             }
         }
 

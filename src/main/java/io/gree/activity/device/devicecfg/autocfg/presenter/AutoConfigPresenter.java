@@ -11,9 +11,8 @@ import io.gree.activity.device.devicecfg.wifi.WifiScanner;
 
 /**
  * Adding a device by Wi-Fi: offers the router the phone is on with its remembered password, and
- * holds the run's state. The run's results come through AutoConfigPresenter$1, which drops them
- * once the run is cancelled. (This class declares no anonymous class: javac would name it
- * AutoConfigPresenter$1 too.)
+ * holds the run's state. The run's results come through AutoConfigResultCallback, which drops
+ * them once the run is cancelled.
  */
 public class AutoConfigPresenter {
     public AutoConfigView view;
