@@ -24,7 +24,7 @@ import com.talveren.util.LayoutUtils;
 import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.LoadingDialog;
 
-import io.gree.activity.device.deviceedit.presenter.FirmwareUpdatePresenter2;
+import io.gree.activity.device.deviceedit.presenter.FirmwareUpdatePresenter;
 import io.gree.activity.device.deviceedit.view.FirmwareUpdateView;
 import io.gree.activity.home.HomeActivity;
 
@@ -48,7 +48,7 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
     private String version;
     private String firmwareCode;
     private String pmac = "";
-    private FirmwareUpdatePresenter2 mFirmwareUpdatePresenter;
+    private FirmwareUpdatePresenter mFirmwareUpdatePresenter;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -66,7 +66,7 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
         loadingDialog = new LoadingDialog(this);
         tvVersion.setText(version);
 
-        mFirmwareUpdatePresenter = new FirmwareUpdatePresenter2(this, this);
+        mFirmwareUpdatePresenter = new FirmwareUpdatePresenter(this, this);
         mFirmwareUpdatePresenter.view.showProgressDialog();
         // This local shadows the field. The remap below changes only the code used for the query,
         // while getFirmwareCode still returns the code from the intent.

@@ -20,15 +20,15 @@ import com.talveren.greeplus.R;
 import com.talveren.lib.utils.ToastUtils;
 import com.talveren.widget.ConfirmDialog;
 
-import io.gree.activity.device.deviceedit.presenter.FirmwareUpdatePresenter;
-import io.gree.activity.device.deviceedit.view.FirmwareUpdateView2;
+import io.gree.activity.device.deviceedit.presenter.FirmwareUpdateMultiModulePresenter;
+import io.gree.activity.device.deviceedit.view.FirmwareUpdateMultiModuleView;
 
 /**
  * Shows current and server firmware versions for the WiFi, inboard, outboard and gCloud modules of
  * the device whose mac arrives in the intent. Rows with no usable version are hidden, and the
  * button either starts an update or, when nothing is offered, goes back.
  */
-public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implements FirmwareUpdateView2 {
+public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implements FirmwareUpdateMultiModuleView {
 
     private Context context;
     private Button btnFirmUpdate;
@@ -61,7 +61,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
     private TextView tvOutboardName;
     private TextView tvGCloudName;
     private LinearLayout llIntroduceLine;
-    private FirmwareUpdatePresenter mFirmwareUpdateMultiModulePresenter;
+    private FirmwareUpdateMultiModulePresenter mFirmwareUpdateMultiModulePresenter;
     private FirmwareUpdateStatusBean mFirmwareUpdateStatusBean = null;
 
     private String mac;
@@ -88,7 +88,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
 
         // Views must be bound before firmwareVersionShow writes into them.
         findView();
-        mFirmwareUpdateMultiModulePresenter = new FirmwareUpdatePresenter(this, this);
+        mFirmwareUpdateMultiModulePresenter = new FirmwareUpdateMultiModulePresenter(this, this);
         // This must run before showDevSer, because redDotInfoShow returns false while
         // mFirmwareUpdateStatusBean is still null.
         firmwareVersionShow();
@@ -183,29 +183,29 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
                 if (btnFirmUpdate.getText().toString().equals(backText)) {
                     goBack();
                 } else {
-                    FirmwareUpdatePresenter presenter = mFirmwareUpdateMultiModulePresenter;
+                    FirmwareUpdateMultiModulePresenter presenter = mFirmwareUpdateMultiModulePresenter;
                     FirmwareUpdateStatusBean bean = mFirmwareUpdateStatusBean;
                     // any module with an applicable update asks for confirmation
                     if (!presenter.resetVersion.equals(bean.getResetHidServerVersion())
-                            && FirmwareUpdatePresenter.isUpdatable(bean.getHidCurrentversion(), bean.getHidServerVersion())
+                            && FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getHidCurrentversion(), bean.getHidServerVersion())
                             || !presenter.resetVersion.equals(bean.getResetOEEPHidServerVersion())
-                            && FirmwareUpdatePresenter.isUpdatable(bean.getoEEPHidCurrentversion(), bean.getoEEPHidServerVersion())
+                            && FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getoEEPHidCurrentversion(), bean.getoEEPHidServerVersion())
                             || !presenter.resetVersion.equals(bean.getResetInHidServerVersion())
-                            && FirmwareUpdatePresenter.isUpdatable(bean.getInHidCurrentversion(), bean.getInHidServerVersion())
+                            && FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getInHidCurrentversion(), bean.getInHidServerVersion())
                             || !presenter.resetVersion.equals(bean.getResetgCloudHidServerVersion())
-                            && FirmwareUpdatePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion())) {
+                            && FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion())) {
                         presenter.view.showConfirmDialog();
                     }
                     // The toast shows when no module has an applicable update: each either has
                     // the reset server version or is not updatable.
                     if ((presenter.resetVersion.equals(bean.getResetHidServerVersion())
-                            || !FirmwareUpdatePresenter.isUpdatable(bean.getHidCurrentversion(), bean.getHidServerVersion()))
+                            || !FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getHidCurrentversion(), bean.getHidServerVersion()))
                             && (presenter.resetVersion.equals(bean.getResetOEEPHidServerVersion())
-                            || !FirmwareUpdatePresenter.isUpdatable(bean.getoEEPHidCurrentversion(), bean.getoEEPHidServerVersion()))
+                            || !FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getoEEPHidCurrentversion(), bean.getoEEPHidServerVersion()))
                             && (presenter.resetVersion.equals(bean.getResetInHidServerVersion())
-                            || !FirmwareUpdatePresenter.isUpdatable(bean.getInHidCurrentversion(), bean.getInHidServerVersion()))
+                            || !FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getInHidCurrentversion(), bean.getInHidServerVersion()))
                             && (presenter.resetVersion.equals(bean.getResetgCloudHidServerVersion())
-                            || !FirmwareUpdatePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion()))) {
+                            || !FirmwareUpdateMultiModulePresenter.isUpdatable(bean.getgCloudHidCurrentversion(), bean.getgCloudHidServerVersion()))) {
                         // Fixed message shown through the presenter's view.
                         presenter.view.showToastMsg("\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
                     }
@@ -283,7 +283,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
             llWifi.setVisibility(View.GONE);
             llLine2.setVisibility(View.GONE);
         } else {
-            if (FirmwareUpdatePresenter.isUpdatable(wifiCur, wifiSer)) {
+            if (FirmwareUpdateMultiModulePresenter.isUpdatable(wifiCur, wifiSer)) {
                 if (wifiCur.equals(wifiSer)) {
                     tvWifiServerVersion.setText(R.string.GR_Firmware_Latested_Version);
                 } else {
@@ -301,7 +301,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
             llInboard.setVisibility(View.GONE);
             llLine3.setVisibility(View.GONE);
         } else {
-            if (FirmwareUpdatePresenter.isUpdatable(inboardCur, inboardSer)) {
+            if (FirmwareUpdateMultiModulePresenter.isUpdatable(inboardCur, inboardSer)) {
                 if (inboardCur.equals(inboardSer)) {
                     tvInboardServerVersion.setText(R.string.GR_Firmware_Latested_Version);
                 } else {
@@ -319,7 +319,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
             llOutboard.setVisibility(View.GONE);
             llLine4.setVisibility(View.GONE);
         } else {
-            if (FirmwareUpdatePresenter.isUpdatable(outboarCur, outboarSer)) {
+            if (FirmwareUpdateMultiModulePresenter.isUpdatable(outboarCur, outboarSer)) {
                 if (outboarCur.equals(outboarSer)) {
                     tvOutboardServerVersion.setText(R.string.GR_Firmware_Latested_Version);
                 } else {
@@ -337,7 +337,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
             llGCloud.setVisibility(View.GONE);
             llLine5.setVisibility(View.GONE);
         } else {
-            if (FirmwareUpdatePresenter.isUpdatable(gcloudCur, gcloudSer)) {
+            if (FirmwareUpdateMultiModulePresenter.isUpdatable(gcloudCur, gcloudSer)) {
                 // TextUtils.equals tolerates a null on either side.
                 if (TextUtils.equals(gcloudCur, gcloudSer)) {
                     tvGCloudServerVersion.setText(R.string.GR_Firmware_Latested_Version);

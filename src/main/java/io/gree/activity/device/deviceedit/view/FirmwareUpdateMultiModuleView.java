@@ -3,7 +3,7 @@ package io.gree.activity.device.deviceedit.view;
 /**
  * The multi-module firmware overview screen.
  */
-public interface FirmwareUpdateView2 {
+public interface FirmwareUpdateMultiModuleView {
 
     void showConfirmDialog();
 
