@@ -396,8 +396,8 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
             public void onClick(View v) {
 
 
-                boolean mIsSuccess = NetworkUtils.isNetworkAvailable(DeviceEditActivity.this);
-                if (!mIsSuccess) {
+                boolean networkAvailable = NetworkUtils.isNetworkAvailable(DeviceEditActivity.this);
+                if (!networkAvailable) {
                     showToastMsg(R.string.GR_Warning_Network);
                 } else {
                     showConfirmDialog();
@@ -444,7 +444,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
     }
 
     @Override
-    public void getFirmwareCode(String code) {
+    public void setFirmwareCode(String code) {
         firmwareCode = code;
     }
 
@@ -713,7 +713,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                     vmac = macAddress + "@" + pmac;
                 }
                 loading.show();
-                DeviceEditCallback adapter = new DeviceEditCallback() {
+                DeviceEditCallback callback = new DeviceEditCallback() {
                     @Override
                     public void onSuccess() {
                         // new Handler() binds to the calling thread's Looper, so onSuccess must
@@ -740,7 +740,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                     deviceBean.setDeviceName(name);
                     deviceBean.setDeviceLock(deviceLockState);
                     mDeviceEditPresenter.view.showToastMsg(Constants.SAVE_SUCCESS);
-                    adapter.onSuccess();
+                    callback.onSuccess();
                 } else {
                     DeviceBean deviceBean = GreeApplaction.getDeviceRepository().getDevice(vmac);
                     ModHomeDeviceBean modBean = new ModHomeDeviceBean();
@@ -757,7 +757,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                     modBean.setToken(GreeApplaction.getSyncManager().getToken());
                     modBean.setUid(GreeApplaction.getSyncManager().getUid());
                     GreeApplaction.getCoreLib().getApiManager().modDevHomeDeviceRequest(modBean,
-                            new ModifyDeviceCallback(mDeviceEditPresenter, adapter, deviceBean, name, deviceLockState, modBean));
+                            new ModifyDeviceCallback(mDeviceEditPresenter, callback, deviceBean, name, deviceLockState, modBean));
                 }
             }
         }

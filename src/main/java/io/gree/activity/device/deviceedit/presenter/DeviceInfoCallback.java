@@ -12,6 +12,6 @@ public class DeviceInfoCallback {
 
     public void onInfo(String version, String code) {
         presenter.view.setVersion(version);
-        presenter.view.getFirmwareCode(code);
+        presenter.view.setFirmwareCode(code);
     }
 }

@@ -15,15 +15,15 @@ import io.gree.activity.device.deviceedit.callback.DeviceEditCallback;
  */
 public class ModifyDeviceCallback extends PermissionCallback {
     private final DeviceEditPresenter presenter;
-    private final DeviceEditCallback adapter;
+    private final DeviceEditCallback callback;
     private final DeviceBean bean;
     private final String name;
     private final int lockState;
 
-    public ModifyDeviceCallback(DeviceEditPresenter presenter, DeviceEditCallback adapter, DeviceBean bean,
+    public ModifyDeviceCallback(DeviceEditPresenter presenter, DeviceEditCallback callback, DeviceBean bean,
                                 String name, int lockState, ModHomeDeviceBean modBean) {
         this.presenter = presenter;
-        this.adapter = adapter;
+        this.callback = callback;
         this.bean = bean;
         this.name = name;
         this.lockState = lockState;
@@ -35,12 +35,12 @@ public class ModifyDeviceCallback extends PermissionCallback {
         bean.setDeviceLock(lockState);
         GreeApplaction.getDeviceRepository().store();
         presenter.view.showToastMsg(Constants.SAVE_SUCCESS);
-        adapter.onSuccess();
+        callback.onSuccess();
     }
 
     @Override
     public void onFailure() {
         presenter.view.showToastMsg(Constants.SAVE_FAILED);
-        adapter.onFailure();
+        callback.onFailure();
     }
 }

@@ -14,7 +14,7 @@ public interface DeviceEditView {
     void setVersion(String version);
 
     /** Takes the device's firmware code. */
-    void getFirmwareCode(String code);
+    void setFirmwareCode(String code);
 
     /** A Constants code or a string resource id. */
     void showToastMsg(int msg);
