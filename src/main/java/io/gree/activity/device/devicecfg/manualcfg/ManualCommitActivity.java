@@ -110,7 +110,7 @@ public class ManualCommitActivity
     public final void handleMessage(Message msg)
     {
       super.handleMessage(msg);
-      if (msg.what == 274)
+      if (msg.what == PROGRE_W)
       {
         // Advances the progress bar one step per tick; past 100 the configuration is treated as failed
         int i = msg.arg1;
@@ -125,15 +125,14 @@ public class ManualCommitActivity
           // A fresh Message is needed because the Looper recycles the one being handled once this
           // method returns.
           msg = Message.obtain();
-          msg.what = 274;
+          msg.what = PROGRE_W;
           msg.arg1 = i;
           ManualCommitActivity.this.handler.sendMessageDelayed(msg, ManualCommitActivity.this.speed);
         }
       }
-      else if (msg.what == 273)
+      else if (msg.what == TOHOME_W)
       {
         ManualCommitActivity.this.isRun = false;
-        String tag = ManualCommitActivity.TAG;
         if (((Boolean)msg.obj).booleanValue())
         {
           ToastUtil.show(ManualCommitActivity.this.mcontent, R.string.GR_Config_Success);
@@ -173,10 +172,9 @@ public class ManualCommitActivity
       {
         ManualCommitActivity.this.stopUpdate();
         ManualCommitActivity.this.showTips();
-        // Android view constants are used as numbers here: 0 = VISIBLE, 4 = INVISIBLE, 8 = GONE.
-        ManualCommitActivity.this.pbConfig.setVisibility(8);
-        ManualCommitActivity.this.vResultDisplay.setVisibility(0);
-        ManualCommitActivity.this.tvResultDisplay.setVisibility(0);
+        ManualCommitActivity.this.pbConfig.setVisibility(View.GONE);
+        ManualCommitActivity.this.vResultDisplay.setVisibility(View.VISIBLE);
+        ManualCommitActivity.this.tvResultDisplay.setVisibility(View.VISIBLE);
         ManualCommitActivity.this.vResultDisplay.setBackgroundResource(R.drawable.icon_malfunction);
         ManualCommitActivity.this.tvResultDisplay.setText(R.string.GR_Auto_failed_Tips3);
       }
@@ -191,14 +189,14 @@ public class ManualCommitActivity
   {
     stopUpdate();
     doneProgress();
-    this.vResultDisplay.setVisibility(0);
-    this.tvResultDisplay.setVisibility(0);
+    this.vResultDisplay.setVisibility(View.VISIBLE);
+    this.tvResultDisplay.setVisibility(View.VISIBLE);
     this.vResultDisplay.setBackgroundResource(R.drawable.icon_finish);
     String result = ResourceUtils.getString(R.string.GR_Auto_success_Tips1) + "\n";
     int i = 0;
     while (i < list.size())
     {
-      String deviceId = (String)list.get(i);
+      String deviceId = list.get(i);
       DeviceBean bean = GreeApplaction.getDeviceRepository().getDeviceBean(deviceId);
       DeviceHelper deviceHelper = GreeApplaction.getDeviceRepository();
       String mac = bean.getMac();
@@ -257,14 +255,14 @@ public class ManualCommitActivity
    */
   public void doneProgress()
   {
-    this.pbConfig.setVisibility(8);
-    this.pwSearchDevice.setVisibility(8);
-    this.vSearchDevice.setVisibility(0);
-    this.vRegisterDevice.setVisibility(0);
+    this.pbConfig.setVisibility(View.GONE);
+    this.pwSearchDevice.setVisibility(View.GONE);
+    this.vSearchDevice.setVisibility(View.VISIBLE);
+    this.vRegisterDevice.setVisibility(View.VISIBLE);
     this.tvSearchDevice.setTextColor(ContextCompat.getColor(GreeApplaction.getInstance(), R.color.main));
     this.tvRegisterDevice.setTextColor(ContextCompat.getColor(GreeApplaction.getInstance(), R.color.main));
     this.tvFinish.setTextColor(ContextCompat.getColor(GreeApplaction.getInstance(), R.color.main));
-    this.vFinish.setVisibility(0);
+    this.vFinish.setVisibility(View.VISIBLE);
   }
 
   protected int getLayoutId()
@@ -274,13 +272,13 @@ public class ManualCommitActivity
 
   public void hideTips()
   {
-    this.llSearch.setVisibility(0);
-    this.llRegister.setVisibility(0);
-    this.llFinish.setVisibility(0);
-    this.vResultDisplay.setVisibility(8);
-    this.tvResultDisplay.setVisibility(8);
-    this.llTipsLayout.setVisibility(8);
-    this.scTipsLayout.setVisibility(8);
+    this.llSearch.setVisibility(View.VISIBLE);
+    this.llRegister.setVisibility(View.VISIBLE);
+    this.llFinish.setVisibility(View.VISIBLE);
+    this.vResultDisplay.setVisibility(View.GONE);
+    this.tvResultDisplay.setVisibility(View.GONE);
+    this.llTipsLayout.setVisibility(View.GONE);
+    this.scTipsLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -291,7 +289,7 @@ public class ManualCommitActivity
   {
     this.mcontent = this;
     this.tvTitle.setText(R.string.GR_Manual_Configuration);
-    this.btnManual.setVisibility(8);
+    this.btnManual.setVisibility(View.GONE);
     Intent intent = getIntent();
     if (intent != null)
     {
@@ -311,10 +309,9 @@ public class ManualCommitActivity
         public final void onClick(View view)
         {
           Intent retryIntent = new Intent();
-          // These are FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_CLEAR_TOP: an existing tips
-          // screen in the task is reused and anything above it is cleared.
-          retryIntent.addFlags(536870912);
-          retryIntent.addFlags(67108864);
+          // An existing tips screen in the task is reused and anything above it is cleared.
+          retryIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+          retryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           retryIntent.setClass(ManualCommitActivity.this, ManualConfigTipsActivity.class);
           ManualCommitActivity.this.startActivity(retryIntent);
           ManualCommitActivity.this.finish();
@@ -416,30 +413,30 @@ public class ManualCommitActivity
    */
   public void showProgress()
   {
-    this.pbConfig.setVisibility(0);
+    this.pbConfig.setVisibility(View.VISIBLE);
     startUpdate();
-    this.pwSearchDevice.setVisibility(0);
-    this.vSearchDevice.setVisibility(8);
+    this.pwSearchDevice.setVisibility(View.VISIBLE);
+    this.vSearchDevice.setVisibility(View.GONE);
     this.tvRegisterDevice.setTextColor(ContextCompat.getColor(GreeApplaction.getInstance(), R.color.font_6e));
     this.tvSearchDevice.setText(R.string.GR_Auto_Search_Tip1);
     this.tvFinish.setTextColor(ContextCompat.getColor(GreeApplaction.getInstance(), R.color.font_6e));
-    this.vFinish.setVisibility(4);
-    this.vRegisterDevice.setVisibility(4);
+    this.vFinish.setVisibility(View.INVISIBLE);
+    this.vRegisterDevice.setVisibility(View.INVISIBLE);
   }
 
   public void showTips()
   {
-    this.llSearch.setVisibility(8);
-    this.llRegister.setVisibility(8);
-    this.llFinish.setVisibility(8);
-    this.llTipsLayout.setVisibility(0);
-    this.scTipsLayout.setVisibility(0);
+    this.llSearch.setVisibility(View.GONE);
+    this.llRegister.setVisibility(View.GONE);
+    this.llFinish.setVisibility(View.GONE);
+    this.llTipsLayout.setVisibility(View.VISIBLE);
+    this.scTipsLayout.setVisibility(View.VISIBLE);
   }
 
   public void startUpdate()
   {
     Message message = Message.obtain();
-    message.what = 274;
+    message.what = PROGRE_W;
     message.arg1 = 0;
     this.handler.sendMessage(message);
   }
@@ -449,8 +446,8 @@ public class ManualCommitActivity
    */
   public void stopUpdate()
   {
-    this.handler.removeMessages(274);
-    this.pbConfig.setVisibility(8);
+    this.handler.removeMessages(PROGRE_W);
+    this.pbConfig.setVisibility(View.GONE);
     updateLineProgress(0);
   }
 

@@ -135,9 +135,9 @@ public class ManualConfigTipsActivity extends ToolBarActivity implements View.On
                         btnThree.setPressed(true);
                         break;
                 }
-                // 0 is View.VISIBLE. The U-Match labels below are set after show() and replace the
-                // layout's default button texts.
-                dialog.setTitleRes(R.string.GR_Choose_RemoteControl_Type).setContentVisibility(0).setCustomView(view).show();
+                // The U-Match labels below are set after show() and replace the layout's default
+                // button texts.
+                dialog.setTitleRes(R.string.GR_Choose_RemoteControl_Type).setContentVisibility(View.VISIBLE).setCustomView(view).show();
                 // U-Match
                 if (unitType == 10) {
                     btnOne.setText(R.string.GR_AddDevice_Umatch_Xian);

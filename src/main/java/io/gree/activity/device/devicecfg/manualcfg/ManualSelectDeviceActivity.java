@@ -121,8 +121,7 @@ public class ManualSelectDeviceActivity extends ToolBarActivity implements Manua
 
     @Override
     protected void initBarLeft() {
-        // 0 is View.VISIBLE.
-        toolBarBuilder.setLeftVisibility(0);
+        toolBarBuilder.setLeftVisibility(View.VISIBLE);
         toolBarBuilder.setLeftClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
