@@ -138,15 +138,14 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
         // One progress step per second: 120000 / 1000 gives a max of 120, matching the ticker.
         pbConfig.setMax(CONFIG_OUT_TIME / 1000);
 
-        AutoConfigPresenter aut = present;
         String ssid = getSsid();
         String pwd = getPwd();
         // The ticker starts before the ssid and Wi-Fi checks. If either check stops configuration,
         // the screen still runs to the timeout and shows failure.
-        aut.view.startUpdate();
-        Context context = (Context) aut.view;
+        present.view.startUpdate();
+        Context context = (Context) present.view;
         if (StringUtils.isEmpty(ssid)) {
-            aut.view.showToast(R.string.GR_Select_Router);
+            present.view.showToast(R.string.GR_Select_Router);
         } else {
             //判断wifi是否已连接
             NetworkInfo networkInfo;
@@ -160,13 +159,13 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
                 connected = false;
             }
             if (!connected) {
-                aut.view.showToast(R.string.GR_WiFi_Not_Connect);
+                present.view.showToast(R.string.GR_WiFi_Not_Connect);
             } else {
                 String disHost = GreeApplaction.getSessionStore().getCoreLib().getDisHost();
                 // isDomestic comes from the "id" extra, so the id chosen upstream also decides how
                 // configuration runs.
-                GreeApplaction.getDeviceRepository().startConfig((Context) aut.view, ssid, pwd, disHost,
-                        aut.view.isDomestic(), new AutoConfigResultCallback(aut));
+                GreeApplaction.getDeviceRepository().startConfig((Context) present.view, ssid, pwd, disHost,
+                        present.view.isDomestic(), new AutoConfigResultCallback(present));
             }
         }
 
@@ -270,7 +269,6 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
         if (TextUtils.isEmpty(tips)) {
             tvSearchDevice.setText("");
         } else {
-            String text = tvSearchDevice.getText().toString();
             //更改text
             tvSearchDevice.setText(tips);
         }

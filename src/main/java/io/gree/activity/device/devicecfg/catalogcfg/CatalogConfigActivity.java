@@ -53,7 +53,6 @@ public class CatalogConfigActivity extends ToolBarActivity {
         // Returning false leaves the long press unconsumed.
         gridView.setOnItemLongClickListener((parent, view, position, id) -> {
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            int width = params.width;
             params.width = 400;
             view.setLayoutParams(params);
             return false;

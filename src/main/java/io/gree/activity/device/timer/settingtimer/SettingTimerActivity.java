@@ -143,8 +143,7 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
         }
         // presenter.timerBeans is looped over on every save, so the caller must pass
         // "listItemBeans".
-        List<TimerBean> timerBeans = (List<TimerBean>) getIntent().getSerializableExtra("listItemBeans");
-        presenter.timerBeans = timerBeans;
+        presenter.timerBeans = (List<TimerBean>) getIntent().getSerializableExtra("listItemBeans");
         // Picker positions are read back directly as hour and minute, so position n stands for
         // value n.
         pv_hour.setRange(24, hour);

@@ -121,8 +121,7 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
         } else {
             ViewParent parent = loadingPage.getParent();
             if (parent instanceof ViewGroup) {
-                ViewGroup parent1 = (ViewGroup) parent;
-                parent1.removeView(loadingPage);
+                ((ViewGroup) parent).removeView(loadingPage);
 
             }
         }
@@ -286,23 +285,20 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
                         }
                     });
 
-            adapter = new TimerAdapter(TimerActivity.this, mListItemBeans, new TimerActionListener() {
+            adapter = new TimerAdapter(TimerActivity.this, mListItemBeans, new TimerActionListener<TimerBean>() {
                 @Override
-                public void onToggle(Object bean) {
-                    TimerBean timerBean = (TimerBean) bean;
+                public void onToggle(TimerBean timerBean) {
                     presenter.view.showLoading();
                     presenter.model.switchTimer(mac, timerBean, new ToggleTimerCallback(presenter));
                 }
 
                 @Override
-                public void onDelete(Object bean) {
-                    TimerBean timerBean = (TimerBean) bean;
+                public void onDelete(TimerBean timerBean) {
                     showDialog(timerBean);
                 }
 
                 @Override
-                public void onEdit(Object bean) { // 进入编辑定时器界面
-                    TimerBean timerBean = (TimerBean) bean;
+                public void onEdit(TimerBean timerBean) { // 进入编辑定时器界面
                     presenter.view.enterSettingTimerActivity(false, timerBean);
                 }
             });

@@ -43,8 +43,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
     @Override
     public TimerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_timer_list, parent, false);
-        TimerViewHolder vold = new TimerViewHolder(v);
-        return vold;
+        return new TimerViewHolder(v);
     }
 
 
