@@ -103,21 +103,21 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
                     toHome();
                     break;
                 case PROGRE_W:
-                    int obj = (int) msg.obj;
-                    obj++;
-                    int i = 1000 * obj;
+                    int seconds = (int) msg.obj;
+                    seconds++;
+                    int elapsed = 1000 * seconds;
                     // The comparison is strict, so the bar reaches its full 120 steps before the
                     // timeout fires.
-                    if (i > CONFIG_OUT_TIME) {
+                    if (elapsed > CONFIG_OUT_TIME) {
                         handler.removeMessages(PROGRE_W);
                         pbConfig.setVisibility(View.GONE);
                         //超时，直接ui回调失败
                         configFail();
                     } else {
-                        updateLineProgress(obj);
+                        updateLineProgress(seconds);
                         Message message = Message.obtain();
                         message.what = PROGRE_W;
-                        message.obj = obj;
+                        message.obj = seconds;
                         handler.sendMessageDelayed(message, 1000);
                     }
                     break;

@@ -113,20 +113,20 @@ public class ManualCommitActivity
       if (msg.what == PROGRE_W)
       {
         // Advances the progress bar one step per tick; past 100 the configuration is treated as failed
-        int i = msg.arg1;
-        if (i > 100)
+        int tick = msg.arg1;
+        if (tick > 100)
         {
           ManualCommitActivity.this.configFail();
         }
         else
         {
-          ManualCommitActivity.this.updateLineProgress(i);
-          i += 1;
+          ManualCommitActivity.this.updateLineProgress(tick);
+          tick += 1;
           // A fresh Message is needed because the Looper recycles the one being handled once this
           // method returns.
           msg = Message.obtain();
           msg.what = PROGRE_W;
-          msg.arg1 = i;
+          msg.arg1 = tick;
           ManualCommitActivity.this.handler.sendMessageDelayed(msg, ManualCommitActivity.this.speed);
         }
       }

@@ -38,8 +38,8 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
     public boolean isDeviceOpen = true; // 是否打开设备
     public boolean isTimerOpen = true; // 是否打开定时器
     /**
-     * id stays in 0-9. A new timer takes its id from randomId, which picks one that ids does not
-     * hold yet.
+     * id stays in 0-9. A new timer takes its id from lowestFreeId, which picks one that ids does
+     * not hold yet.
      */
     private int id; // 当前id 0-9
     private int hour, minute; // 当前时间
@@ -173,7 +173,7 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
         }
         // An edited timer keeps its id. A new one takes a free id on each save attempt.
         if (isAdd) {
-            id = randomId();
+            id = lowestFreeId();
         }
         return new TimerBean(id, hour, minute, isDeviceOpen, isTimerOpen, repeat);
     }
@@ -183,13 +183,13 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
      * screen opens this page for adding only with nine timers or fewer, so at least one id is
      * free.
      */
-    private int randomId() {
-        List<Integer> sq = new ArrayList<>();
+    private int lowestFreeId() {
+        List<Integer> free = new ArrayList<>();
         for (int i=0; i<10; i++) {
-            sq.add(i);
+            free.add(i);
         }
-        sq.removeAll(ids);
-        return sq.get(0);
+        free.removeAll(ids);
+        return free.get(0);
     }
 
     @Override

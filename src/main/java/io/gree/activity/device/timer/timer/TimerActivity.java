@@ -408,10 +408,10 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void showView(List<TimerBean> temp, LoadingPage.State result) { // 显示对应的View页面
+    public void showView(List<TimerBean> timers, LoadingPage.State result) { // 显示对应的View页面
         this.result = result;
         if (result == LoadingPage.State.success) {
-            this.mListItemBeans = temp;
+            this.mListItemBeans = timers;
             // successView is null until the page has built the list view. Until then, the data is
             // stored only and used when the adapter is created.
             if (successView != null) { // 数据更换
@@ -523,12 +523,12 @@ public class TimerActivity extends ToolBarActivity implements SwipeRefreshLayout
     /**
      * The column order matters: the reply is read by position, 0 as NewTimer and 1 as NewTimerSet.
      */
-    public String sendStatusRequest(String mac) { // 请求新老定时器数据
+    public String getStatusRequest(String mac) { // 请求新老定时器数据
         return "{\"t\":\"status\",\"mac\":\"" + mac + "\",\"cols\":[\"NewTimer\",\"NewTimerSet\"]" + "}";
     }
 
     public void getDeviceBeanDataByMac(String mac) { // 初始化新老定时器,请求新老定时器数据
-        CommandSender.send(mac, sendStatusRequest(mac), new PermissionCallback() {
+        CommandSender.send(mac, getStatusRequest(mac), new PermissionCallback() {
             @Override
             public void onSuccess(String s) {
                 // The reply is parsed as a JSON array. A literal "null" or an empty reply leaves
