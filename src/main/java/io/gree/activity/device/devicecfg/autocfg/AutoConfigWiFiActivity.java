@@ -30,10 +30,6 @@ import io.gree.activity.device.devicecfg.autocfg.view.AutoConfigView;
  * 类描述：自动配置Activity
  */
 public class AutoConfigWiFiActivity extends ToolBarActivity implements AutoConfigView {
-    /**
-     * Every comment holds a reason, a rule or a worked number; descriptions appear only where
-     * those need them.
-     */
     @Bind(R.id.et_wifi_ssid)
     EditText etWifiSsid;
     @Bind(R.id.et_wifi_pwd)
