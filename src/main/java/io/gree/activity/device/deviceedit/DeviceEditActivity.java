@@ -138,7 +138,6 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
         preGroupId = device.getGroupId();
 
 
-        TextUtils.isEmpty(device.getMainMac());
         deviceName = GreeApplaction.getDeviceRepository().
                 getDisplayName(device.getMac(), device.getDeviceName(), device.getMid());
         deviceLockState = device.getDeviceLock();

@@ -304,7 +304,6 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
             String cid = list.get(i);
             DeviceBean device = GreeApplaction.getDeviceRepository().getDevice(cid);
             DeviceHelper helper = GreeApplaction.getDeviceRepository();
-            TextUtils.isEmpty(device.getMainMac());
             // Each cid must be known to the repository and at least 4 characters long;
             // substring(4) throws otherwise.
             String deviceName = helper.buildDeviceName(device.getMac(), cid.substring(4), device.getMid());

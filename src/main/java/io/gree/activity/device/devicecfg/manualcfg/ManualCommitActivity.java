@@ -202,7 +202,6 @@ public class ManualCommitActivity
       String mac = bean.getMac();
       String shortId = deviceId.substring(4);
       String mid = bean.getMid();
-      TextUtils.isEmpty(bean.getMainMac());
       String displayName = deviceHelper.getDeviceDisplayName(mac, shortId, mid);
       // The first name goes right after the header line and later names are joined by single
       // spaces, e.g. "<success>\nA B".
