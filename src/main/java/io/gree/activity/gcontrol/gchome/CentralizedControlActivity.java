@@ -179,7 +179,6 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
                 //从服务器取数据
                 if (!TextUtils.isEmpty(GreeApplaction.getSyncManager().getUserName()) && GreeApplaction.getSyncManager().getUid() > 0) {
                     showLoading();
-                    CCHomePresenter mCCHomePresenter = this.mCCHomePresenter;
                     SceneListCallback sceneListCallback = new SceneListCallback() {
                         @Override
                         public void onSceneListLoaded(List<SceneServerBean> sceneServerBeans) {
@@ -503,11 +502,10 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
     }
 
     public void executeCmd(int positionClick) {
-        CCAdapter ccAdapter = myAdapter;
-        ccAdapter.notifyDataSetChanged();
+        myAdapter.notifyDataSetChanged();
         // A null cmdList means the commands have not been fetched yet. Execution is then deferred
         // by posting runnableUI back to the handler's thread.
-        if (ccAdapter.groupList.get(positionClick).cmdList != null) {   //需要已经请求过了命令
+        if (myAdapter.groupList.get(positionClick).cmdList != null) {   //需要已经请求过了命令
             myAdapter.setExecutingPosition(positionClick);
             mCCHomePresenter.executeCmd(positionClick);
         } else {  //还没有请求过
@@ -776,7 +774,6 @@ public class CentralizedControlActivity extends ToolBarActivity implements CCVie
         // The commands are requested only the first time a collapsed group is opened. A failure
         // leaves loaded false, so the next tap retries.
         if (!parentBean.loaded && !list.isGroupExpanded(positionClick)) {
-            CCHomePresenter mCCHomePresenter = this.mCCHomePresenter;
             showLoading();
             mCCHomePresenter.model.requestSceneCmdList(cmdBean.getSceneId(), new SceneCmdLoader(mCCHomePresenter, cmdBean, new SceneCmdCallback() {
                 @Override
