@@ -31,7 +31,7 @@ import com.talveren.widget.ConfirmDialog;
 import com.talveren.widget.ProgressWheel;
 
 import io.gree.activity.device.devicecfg.autocfg.presenter.AutoConfigPresenter;
-import io.gree.activity.device.devicecfg.autocfg.presenter.AutoConfigPresenter$1;
+import io.gree.activity.device.devicecfg.autocfg.presenter.AutoConfigResultCallback;
 import io.gree.activity.device.devicecfg.autocfg.view.AutoConfigView;
 import io.gree.activity.device.devicecfg.manualcfg.ManualConfigTipsActivity;
 import io.gree.activity.home.HomeActivity;
@@ -103,21 +103,21 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
                     toHome();
                     break;
                 case PROGRE_W:
-                    int obj = (int) msg.obj;
-                    obj++;
-                    int i = 1000 * obj;
+                    int seconds = (int) msg.obj;
+                    seconds++;
+                    int elapsed = 1000 * seconds;
                     // The comparison is strict, so the bar reaches its full 120 steps before the
                     // timeout fires.
-                    if (i > CONFIG_OUT_TIME) {
+                    if (elapsed > CONFIG_OUT_TIME) {
                         handler.removeMessages(PROGRE_W);
                         pbConfig.setVisibility(View.GONE);
                         //超时，直接ui回调失败
                         configFail();
                     } else {
-                        updateLineProgress(obj);
+                        updateLineProgress(seconds);
                         Message message = Message.obtain();
                         message.what = PROGRE_W;
-                        message.obj = obj;
+                        message.obj = seconds;
                         handler.sendMessageDelayed(message, 1000);
                     }
                     break;
@@ -138,15 +138,14 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
         // One progress step per second: 120000 / 1000 gives a max of 120, matching the ticker.
         pbConfig.setMax(CONFIG_OUT_TIME / 1000);
 
-        AutoConfigPresenter aut = present;
         String ssid = getSsid();
         String pwd = getPwd();
         // The ticker starts before the ssid and Wi-Fi checks. If either check stops configuration,
         // the screen still runs to the timeout and shows failure.
-        aut.view.startUpdate();
-        Context context = (Context) aut.view;
+        present.view.startUpdate();
+        Context context = (Context) present.view;
         if (StringUtils.isEmpty(ssid)) {
-            aut.view.showToast(R.string.GR_Select_Router);
+            present.view.showToast(R.string.GR_Select_Router);
         } else {
             //判断wifi是否已连接
             NetworkInfo networkInfo;
@@ -160,13 +159,13 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
                 connected = false;
             }
             if (!connected) {
-                aut.view.showToast(R.string.GR_WiFi_Not_Connect);
+                present.view.showToast(R.string.GR_WiFi_Not_Connect);
             } else {
                 String disHost = GreeApplaction.getSessionStore().getCoreLib().getDisHost();
                 // isDomestic comes from the "id" extra, so the id chosen upstream also decides how
                 // configuration runs.
-                GreeApplaction.getDeviceRepository().startConfig((Context) aut.view, ssid, pwd, disHost,
-                        aut.view.isDomestic(), new AutoConfigPresenter$1(aut));
+                GreeApplaction.getDeviceRepository().startConfig((Context) present.view, ssid, pwd, disHost,
+                        present.view.isDomestic(), new AutoConfigResultCallback(present));
             }
         }
 
@@ -270,7 +269,6 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
         if (TextUtils.isEmpty(tips)) {
             tvSearchDevice.setText("");
         } else {
-            String text = tvSearchDevice.getText().toString();
             //更改text
             tvSearchDevice.setText(tips);
         }
@@ -306,7 +304,6 @@ public class AutoConfigResultActivity extends BaseActivity implements AutoConfig
             String cid = list.get(i);
             DeviceBean device = GreeApplaction.getDeviceRepository().getDevice(cid);
             DeviceHelper helper = GreeApplaction.getDeviceRepository();
-            TextUtils.isEmpty(device.getMainMac());
             // Each cid must be known to the repository and at least 4 characters long;
             // substring(4) throws otherwise.
             String deviceName = helper.buildDeviceName(device.getMac(), cid.substring(4), device.getMid());
