@@ -15,7 +15,7 @@ import com.talveren.manager.AppLogic;
 import com.talveren.manager.HostSettings;
 import com.talveren.manager.SessionStore;
 import com.talveren.manager.SyncManager;
-import com.talveren.manager.PushManager;
+import com.talveren.manager.SpeechManager;
 import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.DeviceBean;
 import com.talveren.corelibrary.Bean.IsSuccessBean;
@@ -31,7 +31,7 @@ import com.talveren.impl.AppLogicImpl;
 import com.talveren.impl.HostSettingsImpl;
 import com.talveren.impl.SessionStoreImpl;
 import com.talveren.impl.SyncManagerImpl;
-import com.talveren.impl.PushManagerImpl;
+import com.talveren.impl.SpeechManagerImpl;
 import com.talveren.lib.bean.ApiAndHostBean;
 import com.talveren.lib.bean.UpdataPluginBean;
 import com.talveren.lib.utils.AppUtils;
@@ -60,7 +60,7 @@ public class GreeApplaction extends Application {
     private static SessionStore sessionStore;
     private static PluginDb pluginDb;
     private static SyncManager syncManager;
-    private static PushManager pushManager;
+    private static SpeechManager speechManager;
     private static HostSettings hostSettings;
     private static AppLogic appLogic;
     static GreeApplaction instance;
@@ -117,11 +117,11 @@ public class GreeApplaction extends Application {
         return syncManager;
     }
 
-    public static PushManager getPushManager() {
-        if (pushManager == null) {
-            pushManager = new PushManagerImpl();
+    public static SpeechManager getSpeechManager() {
+        if (speechManager == null) {
+            speechManager = new SpeechManagerImpl();
         }
-        return pushManager;
+        return speechManager;
     }
 
     public static HostSettings getHostSettings() {

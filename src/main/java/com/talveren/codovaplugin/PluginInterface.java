@@ -505,7 +505,7 @@ public class PluginInterface extends CordovaPlugin {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GreeApplaction.getPushManager().startVoice(activity, new PermissionCallback() {
+                    GreeApplaction.getSpeechManager().startVoice(activity, new PermissionCallback() {
                         @Override
                         public void onSuccess(String value) {
                             if (callbackContext != null) {
@@ -526,9 +526,9 @@ public class PluginInterface extends CordovaPlugin {
 
         } else if ("startSpeak".equals(action)) {
             String word = args.getString(0);
-            GreeApplaction.getPushManager().startSpeak(word);
+            GreeApplaction.getSpeechManager().startSpeak(word);
         } else if ("stopSpeak".equals(action)) {
-            GreeApplaction.getPushManager().stopSpeak();
+            GreeApplaction.getSpeechManager().stopSpeak();
         } else if ("translateValue".equals(action)) {
             String jsonString = args.getString(0);
             TranalateValueBean tranalateValueBean = JsonUtils.fromJson(jsonString, TranalateValueBean.class);
@@ -589,7 +589,7 @@ public class PluginInterface extends CordovaPlugin {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GreeApplaction.getPushManager().startListening(activity, new PermissionCallback() {
+                    GreeApplaction.getSpeechManager().startListening(activity, new PermissionCallback() {
                         @Override
                         public void onSuccess(String value) {
                             if (callbackContext != null) {

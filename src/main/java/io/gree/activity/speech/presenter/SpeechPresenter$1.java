@@ -3,7 +3,7 @@ package io.gree.activity.speech.presenter;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
-import com.talveren.impl.PushManagerImpl;
+import com.talveren.impl.SpeechManagerImpl;
 
 /**
  * Gathers what the recognizer's dialog heard and hands the words to the presenter; an error
@@ -19,7 +19,7 @@ public class SpeechPresenter$1 implements RecognizerDialogListener {
 
     @Override
     public void onResult(RecognizerResult result, boolean isLast) {
-        text.append(PushManagerImpl.getText(result));
+        text.append(SpeechManagerImpl.getText(result));
         if (isLast) {
             String heard = text.toString();
             text.setLength(0);

@@ -18,7 +18,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.talveren.application.GreeApplaction;
 import com.talveren.lib.callback.PermissionCallback;
-import com.talveren.manager.PushManager;
+import com.talveren.manager.SpeechManager;
 
 import rx.functions.Action1;
 import rx.permissions.RxPermissions;
@@ -27,7 +27,7 @@ import rx.permissions.RxPermissions;
  * The speech service on the iFlytek SDK: recognition (with or without its dialog) and text to
  * speech with the voice the speech screen uses.
  */
-public class PushManagerImpl implements PushManager {
+public class SpeechManagerImpl implements SpeechManager {
     private boolean started;
 
     @Override

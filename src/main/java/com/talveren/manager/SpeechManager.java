@@ -7,7 +7,7 @@ import com.talveren.lib.callback.PermissionCallback;
 /**
  * Speech input and output for the device pages.
  */
-public interface PushManager {
+public interface SpeechManager {
 
     /**
      * Asks for the microphone, then listens in the recognizer's dialog: callback.onSuccess gets
