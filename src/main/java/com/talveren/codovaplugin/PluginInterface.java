@@ -23,7 +23,7 @@ import com.talveren.b.TimerHelper;
 import com.talveren.bean.HomeDeviceBean;
 import com.talveren.bean.MultiSubDeviceBean;
 import com.talveren.bean.TranalateValueBean;
-import com.talveren.log.DeviceLog;
+import com.talveren.util.VibrateUtils;
 import com.talveren.helper.PhotoPicker;
 import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.DeviceBean;
@@ -159,7 +159,7 @@ public class PluginInterface extends CordovaPlugin {
                         @Override
                         public void run() {
                             if (isShow) {
-                                DeviceLog.flush();
+                                VibrateUtils.vibrateIfEnabled();
                             }
                             try {
                                 String callBackData = GreeApplaction.getDeviceRepository().sendData(mac, dat);
@@ -193,7 +193,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         String callBackData = GreeApplaction.getDeviceRepository().sendDataPublic(mac, dat);
@@ -215,7 +215,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         String callBackData = GreeApplaction.getDeviceRepository().sendDataDayPublic(mac, dat);
@@ -618,7 +618,7 @@ public class PluginInterface extends CordovaPlugin {
                         @Override
                         public void run() {
                             if (isShow) {
-                                DeviceLog.flush();
+                                VibrateUtils.vibrateIfEnabled();
                             }
                             try {
                                 GreeApplaction.getDeviceRepository().sendDataNoCallback(mac, dat);
@@ -734,7 +734,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         byte[] callBackData = GreeApplaction.getDeviceRepository().sendRawData(mac, dat);
@@ -814,7 +814,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         byte[] callBackData = GreeApplaction.getDeviceRepository().sendRawData(mac, dat);

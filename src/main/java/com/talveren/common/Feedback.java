@@ -1,13 +1,13 @@
 package com.talveren.common;
 
-import com.talveren.log.DeviceLog;
+import com.talveren.util.VibrateUtils;
 
 /**
- * The key-press feedback as the group screen names it: the same buzz as {@link DeviceLog#flush()}.
+ * The key-press feedback as the group screen names it: the same buzz as {@link VibrateUtils#vibrateIfEnabled()}.
  */
 public class Feedback {
 
     public static void play() {
-        DeviceLog.flush();
+        VibrateUtils.vibrateIfEnabled();
     }
 }

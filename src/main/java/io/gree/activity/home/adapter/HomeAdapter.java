@@ -48,7 +48,7 @@ import com.talveren.pluginsinerface.IPluginIndex;
 import com.talveren.pluginsinerface.IPluginView;
 import com.talveren.pluginsinerface.OnPluginIndexListener;
 import com.talveren.helper.ConfigTypeUtils;
-import com.talveren.log.DeviceLog;
+import com.talveren.util.VibrateUtils;
 import com.talveren.tools.StatusFetchTask;
 import com.talveren.tools.StatusFetcher;
 import com.talveren.util.ShadowUtil;
@@ -465,7 +465,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                 }
                                 // Instant sets flush the device log before the command is sent.
                                 if (isInstantSet)
-                                    DeviceLog.flush();
+                                    VibrateUtils.vibrateIfEnabled();
                                 redata = GreeApplaction.getDeviceManager().sendCommand(mac, json);
 
                                 try {

@@ -9,7 +9,7 @@ import butterknife.Bind;
 
 import com.talveren.application.GreeApplaction;
 import com.talveren.base.ToolBarActivity;
-import com.talveren.log.DeviceLog;
+import com.talveren.util.VibrateUtils;
 import com.talveren.greeplus.R;
 import com.talveren.lib.utils.Prefs;
 import com.talveren.util.LayoutUtils;
@@ -34,7 +34,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
         initThisToolBar();
         View vibrator=findViewById(R.id.tv_vibration);
         SwitchView sv_vibration = (SwitchView) findViewById(R.id.sv_vibration);
-        boolean isVibrate = DeviceLog.isVibrate();
+        boolean isVibrate = VibrateUtils.isVibrate();
         sv_vibration.setOn(isVibrate);
 
         sv_vibration.setOnSwitchStateChangeListener(new SwitchView.OnSwitchStateChangeListener() {
@@ -44,7 +44,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
                 // away.
                 Prefs.put(GreeApplaction.getInstance(), "VIBRATOR_KEY", isOn);
                 if (isOn)
-                    DeviceLog.vibrate();
+                    VibrateUtils.vibrate();
             }
         });
 

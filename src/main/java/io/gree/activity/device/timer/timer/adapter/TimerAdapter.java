@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.talveren.log.DeviceLog;
+import com.talveren.util.VibrateUtils;
 import com.talveren.greeplus.R;
 import com.talveren.util.DateUtils;
 import com.talveren.widget.SwitchView;
@@ -112,8 +112,8 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
         holder.switchOpen.setOnSwitchStateChangeListener(new SwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onStateChanged(boolean isChecked) {
-                if (DeviceLog.isEnabled()) {
-                    DeviceLog.flush();
+                if (VibrateUtils.isEnabled()) {
+                    VibrateUtils.vibrateIfEnabled();
                 }
                 // The bean is updated before the listener is told, so the listener sees the new
                 // switch state.

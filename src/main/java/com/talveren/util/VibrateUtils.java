@@ -1,4 +1,4 @@
-package com.talveren.log;
+package com.talveren.util;
 
 import android.content.Context;
 import android.os.Vibrator;
@@ -10,7 +10,7 @@ import com.talveren.lib.utils.Prefs;
  * The key-press vibration: a short buzz when a command goes to a device, while the setting
  * "VIBRATOR_KEY" (on by default) is on.
  */
-public class DeviceLog {
+public class VibrateUtils {
     private static final long BUZZ_MS = 40;
 
     public static boolean isEnabled() {
@@ -30,7 +30,7 @@ public class DeviceLog {
     }
 
     /** Buzzes once if the setting is on. */
-    public static void flush() {
+    public static void vibrateIfEnabled() {
         if (isEnabled()) {
             vibrate();
         }
