@@ -136,7 +136,7 @@ public class PluginInterface extends CordovaPlugin {
             Intent intent = new Intent();
             intent.putExtra("mac", mac);
 
-            if("0123456789".equals(mac)){
+            if(Constants.experience_Mac.equals(mac)){
                 new ConfirmDialog(cordova.getActivity())
                         .setMessage(ResourceUtils.getString(R.string.GR_Virtual_No_Support))
                         .setType(1)
