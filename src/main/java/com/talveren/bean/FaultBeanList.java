@@ -48,21 +48,20 @@ public class FaultBeanList {
     }
 
     public static FaultBean faultBeanFactory(String name, int fault_init_seat_byte, int fault_init_seat_bit){
-        FaultBean fault=new FaultBean(name,fault_init_seat_byte,fault_init_seat_bit);
-        return fault;
+        return new FaultBean(name,fault_init_seat_byte,fault_init_seat_bit);
     }
 
     /**
      * @Description 获取数组偏移量
      */
-    public static int getOffset(byte[]vas1,ArrayList<Integer> keylistIndex,int id){
+    public static int getOffset(byte[]status,ArrayList<Integer> keylistIndex,int id){
         // Returns 0 when no key byte equals id, so 0 also means not found. The comparison uses the
         // signed byte, so an id above 127 never matches.
         int index=0;
         new StringBuilder().append(id);
         for(int i=0;i<keylistIndex.size();i++){
-            new StringBuilder().append(vas1[keylistIndex.get(i)]);
-            if(vas1[keylistIndex.get(i)]==id){
+            new StringBuilder().append(status[keylistIndex.get(i)]);
+            if(status[keylistIndex.get(i)]==id){
                 index= keylistIndex.get(i);
                 break;
             }
@@ -77,12 +76,12 @@ public class FaultBeanList {
         // Records start at index 2. status[i] is an unsigned length, i+1 is stored as the key
         // index, and the next record starts length+3 later. For example, status[2]=4 gives key
         // index 3 and the next record at 9. A status of length 2 or less gives an empty list.
-        int indexoI=2;
+        int recordIndex=2;
         ArrayList<Integer> keylistIndex=new ArrayList<Integer>();
-        while(indexoI<status.length){
-            keylistIndex.add(indexoI+1);
-            indexoI=indexoI+(status[indexoI]&0xff)+3;
-            new StringBuilder().append(indexoI);
+        while(recordIndex<status.length){
+            keylistIndex.add(recordIndex+1);
+            recordIndex=recordIndex+(status[recordIndex]&0xff)+3;
+            new StringBuilder().append(recordIndex);
         }
         return keylistIndex;
     }
@@ -90,14 +89,14 @@ public class FaultBeanList {
     /**
      * @Description 获取故障列表
      */
-    public static ArrayList<String> parseFaults(byte[]vas1, int offset, List<FaultBean> fault_list){
+    public static ArrayList<String> parseFaults(byte[]status, int offset, List<FaultBean> fault_list){
         ArrayList<String> faults_name=new ArrayList<String>();
         for(int i=0;i<fault_list.size();i++){
             FaultBean bean=fault_list.get(i);
             // The seat byte is relative to offset, and offset plus the seat byte must lie inside
-            // vas1. Masking with 0xff stops sign extension. For example, 0x90 with bit 4 gives
+            // status. Masking with 0xff stops sign extension. For example, 0x90 with bit 4 gives
             // flag 1.
-            int key_lg = vas1[offset+bean.getSeatByte()]&0xff;
+            int key_lg = status[offset+bean.getSeatByte()]&0xff;
             int fault_flag = (key_lg >>> bean.getSeatBit())&0x01;
             if(fault_flag==1){
                 // This writes the state back into the caller's beans, so they reflect the last
