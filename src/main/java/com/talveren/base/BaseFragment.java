@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
         mRoot = null;
     }
     protected <T extends View> T findView(int id) {
-        return (T) mRoot.findViewById(id);
+        return mRoot.findViewById(id);
     }
 
     /**
