@@ -5,7 +5,7 @@ package com.talveren.corelibrary.Bean;
  * comparisons mistakes one for another or for a string resource id.
  */
 public class Constants {
-    /** Placeholder: the real application id is not part of the source. */
+    /** Placeholder: the app's Facebook application id goes here. */
     public static String GR_Facebook_App_Id = "YOUR_FACEBOOK_APP_ID";
     /** Mac of the virtual experience device. */
     public static String experience_Mac = "0123456789";
