@@ -277,7 +277,7 @@ public class GreeApplaction extends Application {
                     // update reported from then on is written to the plugin database.
                     getPluginsManager().addUpdatePluginListener(new OnUpdatePluginsListener() {
                         @Override
-                        public void updatePlugins(IsSuccessBean isSuccessBean, boolean b, int i) {
+                        public void updatePlugins(IsSuccessBean isSuccessBean, boolean finished, int count) {
 
                         }
 
@@ -298,22 +298,22 @@ public class GreeApplaction extends Application {
                         public void OnLoaded() {
 
                             for (DeviceBean deviceBean : deviceList) {
-                                String str = getPluginsManager().getJsonforHeadStatus(deviceBean.getMid());
-                                if (!StringUtils.isEmpty(str)) {
+                                String statusRequest = getPluginsManager().getJsonforHeadStatus(deviceBean.getMid());
+                                if (!StringUtils.isEmpty(statusRequest)) {
                                     // Wraps the column list in a status request. For example, cols
                                     // ["Pow","Mod"] and mac "abc" give
                                     // {"cols":["Pow","Mod"],"mac":"abc","t":"status"}. A null or
                                     // empty result is stored unwrapped.
-                                    str = "{\"cols\":" + str + ",\"mac\":\"" + deviceBean.getMac() + "\",\"t\":\"status\"}";
+                                    statusRequest = "{\"cols\":" + statusRequest + ",\"mac\":\"" + deviceBean.getMac() + "\",\"t\":\"status\"}";
                                 }
-                                deviceBean.setStatusJsonParameter(str);
+                                deviceBean.setStatusJsonParameter(statusRequest);
                                 // The full status request uses the control column list, with the
                                 // same wrapper and the same "t":"status".
-                                str = getPluginsManager().getJsonforControlStatus(deviceBean.getMid());
-                                if (!StringUtils.isEmpty(str)) {
-                                    str = "{\"cols\":" + str + ",\"mac\":\"" + deviceBean.getMac() + "\",\"t\":\"status\"}";
+                                statusRequest = getPluginsManager().getJsonforControlStatus(deviceBean.getMid());
+                                if (!StringUtils.isEmpty(statusRequest)) {
+                                    statusRequest = "{\"cols\":" + statusRequest + ",\"mac\":\"" + deviceBean.getMac() + "\",\"t\":\"status\"}";
                                 }
-                                deviceBean.setFullStatusJsonParameter(str);
+                                deviceBean.setFullStatusJsonParameter(statusRequest);
                                 deviceBean.setH5path(getPluginsManager().getPluginPathByMID(deviceBean.getMid()));
                                 // Every device loaded at startup begins at state -1.
                                 deviceBean.setDeviceState(-1);
