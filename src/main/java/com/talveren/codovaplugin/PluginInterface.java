@@ -23,7 +23,7 @@ import com.talveren.b.TimerHelper;
 import com.talveren.bean.HomeDeviceBean;
 import com.talveren.bean.MultiSubDeviceBean;
 import com.talveren.bean.TranalateValueBean;
-import com.talveren.log.DeviceLog;
+import com.talveren.util.VibrateUtils;
 import com.talveren.helper.PhotoPicker;
 import com.talveren.corelibrary.Bean.Constants;
 import com.talveren.corelibrary.Bean.DeviceBean;
@@ -136,7 +136,7 @@ public class PluginInterface extends CordovaPlugin {
             Intent intent = new Intent();
             intent.putExtra("mac", mac);
 
-            if("0123456789".equals(mac)){
+            if(Constants.experience_Mac.equals(mac)){
                 new ConfirmDialog(cordova.getActivity())
                         .setMessage(ResourceUtils.getString(R.string.GR_Virtual_No_Support))
                         .setType(1)
@@ -159,7 +159,7 @@ public class PluginInterface extends CordovaPlugin {
                         @Override
                         public void run() {
                             if (isShow) {
-                                DeviceLog.flush();
+                                VibrateUtils.vibrateIfEnabled();
                             }
                             try {
                                 String callBackData = GreeApplaction.getDeviceRepository().sendData(mac, dat);
@@ -193,7 +193,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         String callBackData = GreeApplaction.getDeviceRepository().sendDataPublic(mac, dat);
@@ -215,7 +215,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         String callBackData = GreeApplaction.getDeviceRepository().sendDataDayPublic(mac, dat);
@@ -505,7 +505,7 @@ public class PluginInterface extends CordovaPlugin {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GreeApplaction.getPushManager().startVoice(activity, new PermissionCallback() {
+                    GreeApplaction.getSpeechManager().startVoice(activity, new PermissionCallback() {
                         @Override
                         public void onSuccess(String value) {
                             if (callbackContext != null) {
@@ -526,9 +526,9 @@ public class PluginInterface extends CordovaPlugin {
 
         } else if ("startSpeak".equals(action)) {
             String word = args.getString(0);
-            GreeApplaction.getPushManager().startSpeak(word);
+            GreeApplaction.getSpeechManager().startSpeak(word);
         } else if ("stopSpeak".equals(action)) {
-            GreeApplaction.getPushManager().stopSpeak();
+            GreeApplaction.getSpeechManager().stopSpeak();
         } else if ("translateValue".equals(action)) {
             String jsonString = args.getString(0);
             TranalateValueBean tranalateValueBean = JsonUtils.fromJson(jsonString, TranalateValueBean.class);
@@ -589,7 +589,7 @@ public class PluginInterface extends CordovaPlugin {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    GreeApplaction.getPushManager().startListening(activity, new PermissionCallback() {
+                    GreeApplaction.getSpeechManager().startListening(activity, new PermissionCallback() {
                         @Override
                         public void onSuccess(String value) {
                             if (callbackContext != null) {
@@ -618,7 +618,7 @@ public class PluginInterface extends CordovaPlugin {
                         @Override
                         public void run() {
                             if (isShow) {
-                                DeviceLog.flush();
+                                VibrateUtils.vibrateIfEnabled();
                             }
                             try {
                                 GreeApplaction.getDeviceRepository().sendDataNoCallback(mac, dat);
@@ -734,7 +734,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         byte[] callBackData = GreeApplaction.getDeviceRepository().sendRawData(mac, dat);
@@ -814,7 +814,7 @@ public class PluginInterface extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (isShow) {
-                        DeviceLog.flush();
+                        VibrateUtils.vibrateIfEnabled();
                     }
                     try {
                         byte[] callBackData = GreeApplaction.getDeviceRepository().sendRawData(mac, dat);
