@@ -164,6 +164,8 @@ public class TimerTest {
         timers.pause().resume();
         Users.waitFor(() -> rows(timers.get()).getAdapter().getItemCount() == 9);
         Activity tenth = setting(timers.get(), timers.get().findViewById(R.id.ll_add));
+        // an hour no listed timer has: a new timer starts at the time now, which may be 10:00-17:00
+        ((PickerView) tenth.findViewById(R.id.pv_hour)).setRange(24, 22);
         timer(23, 0, "[0,0,0,0,0,0,0]");
         tenth.findViewById(R.id.tv_save).performClick();
         Users.waitFor(() -> tenth.getString(R.string.GR_Save_Failed).equals(ShadowToast.getTextOfLatestToast()));
