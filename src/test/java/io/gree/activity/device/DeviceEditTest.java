@@ -162,7 +162,7 @@ public class DeviceEditTest {
 
     @Test
     public void aSubDeviceIsUnboundAloneAndAMemberWhoIsNotTheOwnerMayNotDelete() throws Exception {
-        Appliance sub = ac.addSub("f4911e" + ac.mac.substring(6, 10) + "ff", ac.mid, "");
+        Appliance sub = ac.addSub("f4911f" + ac.mac.substring(6), ac.mid, "");
         String member = "member" + System.nanoTime();
         String memberSession = Users.signIn(member);
         String user = DeviceSteps.user(ac, "Kitchen");
