@@ -462,7 +462,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                                 if (bean != null) {
                                     bean.setLastOperation(System.currentTimeMillis());
                                 }
-                                // Instant sets flush the device log before the command is sent.
+                                // Instant sets buzz, where the vibrate setting is on, before the command is sent.
                                 if (isInstantSet)
                                     VibrateUtils.vibrateIfEnabled();
                                 redata = GreeApplaction.getDeviceManager().sendCommand(mac, json);
